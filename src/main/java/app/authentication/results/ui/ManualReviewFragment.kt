@@ -1,0 +1,51 @@
+package app.authentication.results.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.ViewModelProviders
+import app.camera.croppingmaps.GallazaMainViewModel
+import app.identification.viewmodel.IdentificationSessionViewModel
+import app.results.navigation.ErrorNavigationMapper
+import app.ui.backpress.BaseBackPressFragment
+import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
+import com.gallaza.idenfysdk.core.viewmodelextensions.BaseViewModelFactory
+
+internal open class ManualReviewFragment : BaseBackPressFragment() {
+
+    lateinit var gallazaMainViewModel: GallazaMainViewModel
+
+    val reviewViewModel by lazy {
+        ViewModelProviders.of(
+            this,
+            BaseViewModelFactory {
+                IdentificationSessionViewModel(
+                    gallazaMainViewModel.identificationResultRepository,
+                    gallazaMainViewModel.sessionRepository,
+                    gallazaMainViewModel.settingsRepository,
+                    ErrorNavigationMapper(),
+                    gallazaMainViewModel.schedulerProvider,
+                    gallazaMainViewModel.loggingRepository,
+                    gallazaMainViewModel.sdkDependencies.resultCallbacks
+                )
+            }
+        ).get(IdentificationSessionViewModel::class.java)
+    }
+
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        @SuppressLint("LongLogTag")
+        override fun handleOnBackPressed() {
+            reviewViewModel.takeIf { it.isIdentificationFinished() }?.apply {
+                (activity as GallazaMainActivity).closeFlow()
+            }
+        }
+    }
+
+    override fun getBackPressCallback(): OnBackPressedCallback {
+        return backPressedCallback
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}

@@ -1,0 +1,10 @@
+package app.confirmation.model2
+
+/**
+ * documentImageRes is a drawable id, stepTitleRes a string id.
+ */
+data class ConfirmationDocumentDataUIViewModel(
+    val documentImageRes: Int,
+    val stepTitleRes: Int,
+    val stepListRes: List<StepTitle>,
+)

@@ -1,0 +1,9 @@
+package app.confirmation.model2
+
+/**
+ * A step title is either a string resource id or ready-made text.
+ */
+sealed class StepTitle {
+    data class titleIntProvided(val title: Int) : StepTitle()
+    data class titleStringProvided(val title: String) : StepTitle()
+}

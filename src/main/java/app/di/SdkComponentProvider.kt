@@ -1,0 +1,14 @@
+package app.di
+
+import app.network.api.ApiService
+import app.network.api.GallazaClientProvider
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+
+internal class SdkComponentProvider(private val gallazaSettings: GallazaSettings) {
+
+    /**
+     * A getter, so every read calls createApiService again with these settings.
+     */
+    val component: ApiService
+        get() = GallazaClientProvider.instance.createApiService(gallazaSettings)
+}

@@ -1,0 +1,12 @@
+package app.document.usecase
+
+import app.flow.view.DocumentScanView
+import io.reactivex.Observable
+
+class SessionStateUseCase(private val storeIdentificationSessionData: DocumentScanView) {
+    /**
+     * Returns the view's loading subject as is, so subscribers receive its emissions unchanged.
+     */
+    fun observeSessionStored(): Observable<Boolean> =
+        storeIdentificationSessionData.loadingSubject
+}

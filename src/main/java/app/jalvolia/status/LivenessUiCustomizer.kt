@@ -1,0 +1,186 @@
+package app.jalvolia.status
+
+import android.content.Context
+import android.graphics.Typeface
+
+import androidx.core.content.ContextCompat
+
+import com.jalvolia.sdk.JalvoLiaCustomization
+import com.jalvolia.sdk.JalvoLiaExitAnimationStyle
+import com.jalvolia.sdk.JalvoLiaFeedbackCustomization
+import com.jalvolia.sdk.JalvoLiaFrameCustomization
+import com.jalvolia.sdk.JalvoLiaSessionStatus
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.api.liveliness.GallazaLivenessUIHelper
+import com.gallaza.gallazaSdk.api.liveliness.GallazaLivenessUISettings
+import com.gallazaSdk.R
+
+object LivenessUiCustomizer {
+
+    /**
+     * Only TIMEOUT has its own message. Every other status falls back to the default error.
+     */
+    fun errorMessageFor(zoomSessionStatus: JalvoLiaSessionStatus): Int =
+        when (zoomSessionStatus) {
+            JalvoLiaSessionStatus.TIMEOUT -> R.string.gallaza_alert_message_liveness_face_timeout_error
+            else -> R.string.gallaza_alert_message_liveness_default_error
+        }
+
+    fun buildCustomization(
+        context: Context,
+        livenessUISettings: GallazaLivenessUISettings?,
+        gallazaSettings: GallazaSettings,
+    ): JalvoLiaCustomization {
+        // A complete customization from the caller wins outright. Nothing below is applied, not
+        // even the exit animations.
+        livenessUISettings?.livenessCustomUISettings?.let { return it }
+
+        // Set only in the V2 branch. A null value later selects the accent colour for the oval
+        // progress.
+        var sessionLivenessTransparentBackgroundColor: Int? = null
+        // Assigned exactly once in each branch, so it can stay a val.
+        val sessionLivenessErrorBackgroundColor: Int
+        val livenessTransparentBackgroundColor = ContextCompat.getColor(context, R.color.gallazaLivenessBackgroundColor)
+
+        if (gallazaSettings.isDesignV2FlowEnabled) {
+            sessionLivenessTransparentBackgroundColor =
+                ContextCompat.getColor(context, R.color.gallazaWhite)
+            sessionLivenessErrorBackgroundColor = ContextCompat.getColor(
+                context,
+                R.color.gallazaFaceCameraPreviewSessionLivenessAccentColor,
+            )
+        } else {
+            sessionLivenessErrorBackgroundColor =
+                ContextCompat.getColor(context, R.color.gallazaColorAccent)
+        }
+
+        val customUISettings = JalvoLiaCustomization()
+        val feedback = JalvoLiaFeedbackCustomization()
+        val frame = JalvoLiaFrameCustomization()
+        // Set on the base customization, so the feedback colour is present even when the caller's
+        // settings are applied over it.
+        feedback.backgroundColors = sessionLivenessErrorBackgroundColor
+        customUISettings.setFrameCustomization(frame)
+        customUISettings.setFeedbackCustomization(feedback)
+        customUISettings.setExitAnimationSuccessCustom(JalvoLiaExitAnimationStyle.NONE)
+        customUISettings.setExitAnimationUnsuccessCustom(JalvoLiaExitAnimationStyle.NONE)
+
+        // When settings exist but carry no full customization, the helper applies the caller's
+        // settings to the base built above. The defaults in the else branch are used only when no
+        // settings were given at all.
+        if (livenessUISettings != null) {
+            GallazaLivenessUIHelper(livenessUISettings).setupCustomLiveness(customUISettings)
+        } else {
+            val settings = GallazaLivenessUISettings()
+            settings.setLivenessFeedbackBackgroundColor(sessionLivenessErrorBackgroundColor)
+            settings.setLivenessFrameBackgroundColor(livenessTransparentBackgroundColor)
+            settings.setLivenessFrameColor(livenessTransparentBackgroundColor)
+            // A width of 0 leaves no visible frame border. The frame colours match the liveness
+            // background.
+            settings.setLivenessFrameWidth(0)
+
+            settings.setLivenessIdentificationProgressStrokeWidth(2)
+            settings.setLivenessIdentificationProgressRadialOffset(6)
+            settings.setLivenessIdentificationProgressStrokeColor(sessionLivenessErrorBackgroundColor)
+            settings.setLivenessIdentificationOvalProgressColor1(livenessTransparentBackgroundColor)
+            settings.setLivenessIdentificationOvalProgressColor2(livenessTransparentBackgroundColor)
+
+            when (gallazaSettings.isDesignV2FlowEnabled) {
+                true -> {
+                    settings.setLivenessCancelButtonImage(
+                        R.drawable.gallaza_ic_liveliness_camera_session_cancel_image_v2,
+                    )
+                    settings.setLivenessCameraPermissionsScreenImage(
+                        R.drawable.gallaza_ic_liveliness_camera_permissions_screen_image_v2,
+                    )
+                    settings.setLivenessOverlayBrandingImage(
+                        R.drawable.gallaza_ic_liveliness_overlay_branding_image_v2,
+                    )
+                }
+                false -> {
+                    settings.setLivenessCancelButtonImage(
+                        R.drawable.gallaza_ic_liveliness_camera_session_cancel_image,
+                    )
+                    settings.setLivenessCameraPermissionsScreenImage(
+                        R.drawable.gallaza_ic_liveliness_camera_permissions_screen_image,
+                    )
+                    settings.setLivenessOverlayBrandingImage(
+                        R.drawable.gallaza_ic_liveliness_overlay_branding_image,
+                    )
+                }
+            }
+
+            settings.setLivenessReadyScreenForegroundColor(R.color.gallazaSecondColorV2)
+            settings.setLivenessReadyScreenBackgroundColor(livenessTransparentBackgroundColor)
+            settings.setLivenessReadyScreenTextBackgroundColor(sessionLivenessErrorBackgroundColor)
+            settings.setLivenessReadyScreenButtonBorderColor(sessionLivenessErrorBackgroundColor)
+            settings.setLivenessReadyScreenButtonBorderWidth(1)
+            settings.setLivenessReadyScreenButtonCornerRadius(4)
+            settings.setLivenessReadyScreenButtonBackgroundNormalColor(
+                sessionLivenessErrorBackgroundColor,
+            )
+            settings.setLivenessReadyScreenButtonBackgroundHighlightedColor(
+                sessionLivenessErrorBackgroundColor,
+            )
+            settings.setLivenessReadyScreenButtonBackgroundDisabledColor(
+                R.color.gallazaSecondColorV2,
+            )
+            settings.setLivenessReadyScreenShowBrandingImage(true)
+
+            settings.setLivenessResultScreenForegroundColor(R.color.gallazaSecondColorV2)
+            settings.setLivenessResultScreenIndicatorColor(sessionLivenessErrorBackgroundColor)
+            settings.setLivenessResultScreenUploadProgressFillColor(
+                sessionLivenessErrorBackgroundColor,
+            )
+            settings.setLivenessResultScreenUploadProgressTrackColor(
+                livenessTransparentBackgroundColor,
+            )
+            settings.setLivenessResultScreenShowUploadProgressBar(true)
+
+            settings.setLivenessIdCheckCustomization(
+                GallazaLivenessUISettings.LivenessIdCheckCustomization(
+                    sessionLivenessErrorBackgroundColor,
+                    livenessTransparentBackgroundColor,
+                ),
+            )
+
+            when (gallazaSettings.isDesignV2FlowEnabled) {
+                true -> {
+                    settings.setLivenessResultScreenResultAnimationSuccessBackgroundImage(
+                        R.drawable.gallaza_ic_liveliness_results_success_icon_background_v2,
+                    )
+                }
+                false -> {
+                    settings.setLivenessResultScreenResultAnimationSuccessBackgroundImage(
+                        R.drawable.gallaza_ic_liveliness_results_success_icon_background,
+                    )
+                }
+            }
+
+            // This overrides the oval colours set earlier, so it must stay after them. V2 gets
+            // white; otherwise the accent colour is used.
+            sessionLivenessTransparentBackgroundColor?.let {
+                settings.setLivenessIdentificationOvalProgressColor1(it)
+                settings.setLivenessIdentificationOvalProgressColor2(it)
+            } ?: run {
+                settings.setLivenessIdentificationOvalProgressColor1(
+                    sessionLivenessErrorBackgroundColor,
+                )
+                settings.setLivenessIdentificationOvalProgressColor2(
+                    sessionLivenessErrorBackgroundColor,
+                )
+            }
+
+            // A new Typeface is built from the app assets on every call, so the font file must
+            // ship under fonts/.
+            settings.setLivenessFeedbackFont(
+                Typeface.createFromAsset(context.assets, "fonts/hkgrotesk_bold.ttf"),
+            )
+            val livenessUIHelper =
+                GallazaLivenessUIHelper(settings)
+            livenessUIHelper.setupCustomLiveness(customUISettings)
+        }
+
+        return customUISettings
+    }
+}

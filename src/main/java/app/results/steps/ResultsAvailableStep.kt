@@ -1,0 +1,14 @@
+package app.results.steps
+
+import app.results.viewmodel.IdentificationResultsStepViewModel
+
+data class ResultsAvailableStep(
+    val data: List<IdentificationResultsStepViewModel>
+) : IdentificationResultsStepResult() {
+    /**
+     * Logs show this label, not the class name.
+     */
+    override fun toString(): String {
+        return "ResultAvailableIdentificationResultsStep(data=$data)"
+    }
+}

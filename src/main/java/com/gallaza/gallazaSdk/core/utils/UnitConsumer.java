@@ -1,0 +1,17 @@
+package com.gallaza.gallazaSdk.core.utils;
+
+/**
+ * Holds only a static helper; null input comes back as null.
+ */
+public final class UnitConsumer {
+    /**
+     * Identity function: returns the given value unchanged.
+     *
+     * @param input Any value.
+     * @param <T>   Value type.
+     * @return {@code input} parameter.
+     */
+    public static final <T> T identity(T input) {
+        return input;
+    }
+}
