@@ -6,7 +6,7 @@ import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
 import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeClass
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.PartnerInfo
 
-class IdentificationUserDetailsHolder {
+internal class IdentificationUserDetailsHolder {
 
     /**
      * Reading this before initUserDetailsService throws UninitializedPropertyAccessException; each

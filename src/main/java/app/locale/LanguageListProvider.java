@@ -4,6 +4,7 @@ import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum;
 import com.gallazaSdk.R;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import app.ui.language2.LanguageUiModel;
@@ -70,5 +71,15 @@ public final class LanguageListProvider {
 
         // Returns a List typed list rather than the raw one built above.
         return CollectionsKt.toList(languageList);
+    }
+
+    /**
+     * Orders languages by their locale code, so the list does not depend on the enum order.
+     */
+    public static final class LanguageComparator implements Comparator<LanguageUiModel> {
+        @Override
+        public int compare(LanguageUiModel first, LanguageUiModel second) {
+            return first.getLocale().name().compareTo(second.getLocale().name());
+        }
     }
 }

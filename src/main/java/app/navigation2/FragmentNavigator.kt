@@ -486,7 +486,7 @@ class FragmentNavigator(private val useCoordinatorLayout: Boolean) {
 
 
     // show Authentication Fragment ( results )
-    fun showAuthentication(supportFragmentManager: FragmentManager, keepSessionActive: Boolean) {
+    fun showAuthentication(supportFragmentManager: FragmentManager, keepSessionActive: Boolean = false) {
         // Don't replace/load if already is added
         if (keepSessionActive || supportFragmentManager.findFragmentByTag(AuthenticationFragmentTag) == null) {
             // When keepSessionActive is true, a fresh results fragment replaces any existing one.
@@ -496,7 +496,7 @@ class FragmentNavigator(private val useCoordinatorLayout: Boolean) {
     }
 
     // show Authentication Fragment ( results ) animated
-    fun showAuthenticationAnimated(supportFragmentManager: FragmentManager, keepSessionActive: Boolean) {
+    fun showAuthenticationAnimated(supportFragmentManager: FragmentManager, keepSessionActive: Boolean = false) {
         // Don't replace/load if already is added
         if (keepSessionActive || supportFragmentManager.findFragmentByTag(AuthenticationFragmentTag) == null) {
             showAuthenticationFragmentAnimated(supportFragmentManager)
@@ -652,12 +652,12 @@ class FragmentNavigator(private val useCoordinatorLayout: Boolean) {
         // This is a different class from showAuthenticationFragment's, but it uses the same tag,
         // so the two paths are interchangeable for lookups.
         val authenticationFragment: Fragment = IdentificationResultsFragment()
-        transaction.replace(getContainerId(), authenticationFragment,
-            AuthenticationFragmentTag)
-            .setCustomAnimations(
+        transaction.setCustomAnimations(
                 android.R.anim.fade_in,
                 android.R.anim.fade_out
             )
+            .replace(getContainerId(), authenticationFragment,
+            AuthenticationFragmentTag)
         transaction.commitNow()
     }
 

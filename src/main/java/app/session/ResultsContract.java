@@ -2,10 +2,10 @@ package app.session;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.session.results.ResultsModel;
+import app.results.viewmodel.IdentificationResultsViewModel;
 
 import com.gallaza.gallazaSdk.identificationresults.presentation.state.IdentificationResultsUploadedPhotosState;
-import com.gallaza.gallazaSdk.identificationresults.presentation.state.StateWrapper;
+import com.gallaza.gallazaSdk.identificationresults.presentation.state.ResultsState;
 import com.gallaza.idenfysdk.core.models.documentTypeData.CombinedStep;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public interface ResultsContract {
 
     void showPhotos(@NotNull List<? extends CombinedStep> list);
 
-    @NotNull MutableLiveData<StateWrapper<ResultsModel>> getResultsLiveData();
+    @NotNull MutableLiveData<ResultsState<IdentificationResultsViewModel>> getResultsLiveData();
 
     void showProgress();
 

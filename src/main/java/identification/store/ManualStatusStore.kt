@@ -4,19 +4,19 @@ import app.identification.results.state.IdentificationResultHolder
 import com.gallaza.gallazaSdk.identificationresults.data.models.InternalIdentificationResult
 
 /**
- * Holds no state of its own: save and load both go straight to the shared result holder.
+ * Holds no state of its own: writes and reads both go straight to the shared result holder.
  */
 class ManualStatusStore(
-    private val storeIdentificationCallbackStatusManual: IdentificationResultHolder
+    private val resultHolder: IdentificationResultHolder
 ) :
     IdentificationCallbacksRepository {
 
 
-    override fun save(internalGallazaIdentificationResult: InternalIdentificationResult) {
-        storeIdentificationCallbackStatusManual.saveResult(internalGallazaIdentificationResult)
+    override fun setIdentificationResult(internalGallazaIdentificationResult: InternalIdentificationResult) {
+        resultHolder.result = internalGallazaIdentificationResult
     }
 
-    override fun load(): InternalIdentificationResult {
-        return storeIdentificationCallbackStatusManual.getResult()
+    override fun getIdentificationResult(): InternalIdentificationResult {
+        return resultHolder.result
     }
 }

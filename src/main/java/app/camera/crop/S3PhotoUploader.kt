@@ -57,7 +57,7 @@ class S3PhotoUploader(
         // The legacy uploader computes the same hash from the same base64. After a fallback, its
         // progress value still matches the one stored here.
         val stepHashCode = base64.hashCode()
-        storeIdentificationSessionData.progress = stepHashCode
+        storeIdentificationSessionData.setProgress(stepHashCode)
 
         // Each true emission of loadingSubject starts a new URL request and upload. False values
         // are filtered out, so nothing happens until the first true value.
@@ -85,8 +85,8 @@ class S3PhotoUploader(
                     val platesAndSlugData = presignedUrlModel.url
 
                     apiService.uploadPartsConnectionClose(
-                        platesParts = platesParts,
-                        platesAndSlugData = platesAndSlugData
+                        platesParts,
+                        platesAndSlugData
                     )
                         .subscribeOn(rxJavaUtils.schedulersIO)
                         .map(ResponseSuccessCheck)
@@ -95,11 +95,11 @@ class S3PhotoUploader(
                 .observeOn(rxJavaUtils.schedulersMain)
                 .subscribe(
                     { response ->
-                        storeIdentificationSessionData.showInstructionsFromResponse(
-                            processAuthResponse = response,
-                            steps = stepList,
-                            stepHashCode = stepHashCode,
-                            step = s3RequestData.step
+                        storeIdentificationSessionData.showInstructions(
+                            response,
+                            stepList,
+                            stepHashCode,
+                            s3RequestData.step
                         )
                     },
                     {
@@ -108,10 +108,10 @@ class S3PhotoUploader(
                         // from the formatter, each after its retries are used up. The same
                         // isUpload choice is passed on.
                         uploadPhotoToLegacyUseCase.onStepsReady(
-                            checkList = stepList,
-                            base64 = base64,
-                            step = s3RequestData.step,
-                            isUpload = isUpload
+                            stepList,
+                            base64,
+                            s3RequestData.step,
+                            isUpload
                         )
                     }
                 )

@@ -38,7 +38,7 @@ class StreamPhotoUploader(
         // The same hash is stored as progress and passed to showInstructions with the response, so
         // both identify this photo by it. Equal base64 strings always give equal hashes.
         val stepHashCode = base64.hashCode()
-        storeIdentificationSessionData.progress = stepHashCode
+        storeIdentificationSessionData.setProgress(stepHashCode)
 
         val streamPost = StreamPost(
             token = userDetailsService.gallazaSettings.token,
@@ -52,7 +52,7 @@ class StreamPhotoUploader(
             // The request is held by the library lifecycle disposable, so clearing it cancels the
             // request and its callbacks do not run.
             libraryLifecycleDisposable.add(
-                apiService.uploadFile(streamPost)
+                apiService.storeUpload(streamPost)
                     .retryWhenError(5, 2L, false)
                     .subscribeOn(rxJavaUtils.schedulersIO)
                     .observeOn(rxJavaUtils.schedulersMain)
@@ -72,7 +72,7 @@ class StreamPhotoUploader(
             )
         } else {
             libraryLifecycleDisposable.add(
-                apiService.streamPhotoNewObservable(streamPost)
+                apiService.storeStream(streamPost)
                     .retryWhenError(5, 2L, false)
                     .subscribeOn(rxJavaUtils.schedulersIO)
                     .observeOn(rxJavaUtils.schedulersMain)

@@ -19,7 +19,7 @@ internal class BackNavigationDecider(
         !identificationUserDetails.isSingleDocumentTypeSkipped() ->
             BackNavigationFromConfirmationViewEnum.NavigateToDocumentSelection
 
-        identificationUserDetails.issuingCountrySkipped == IssuingCountrySkippedEnum.IssuingCountryNotSkipped ->
+        identificationUserDetails.getIssuingCountrySkipped() == IssuingCountrySkippedEnum.IssuingCountryNotSkipped ->
             BackNavigationFromConfirmationViewEnum.NavigateToCountrySelection
 
         else ->

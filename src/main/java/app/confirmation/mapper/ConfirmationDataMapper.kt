@@ -1,6 +1,6 @@
 package app.confirmation.mapper
 
-import app.confirmation.model.ConfirmationDocumentData
+import app.confirmation.model.ConfirmationDocumentDataViewModel
 import app.confirmation.model2.ConfirmationDocumentDataUIViewModel
 import app.confirmation.model2.StepTitle
 import com.gallaza.idenfysdk.core.models.documentTypeData.CombinedStep
@@ -17,7 +17,7 @@ class ConfirmationDataMapper {
      * Must be assigned before either lookup or buildStepList runs. createViewModel sets it first
      * and replaces it on every call.
      */
-    lateinit var data: ConfirmationDocumentData
+    lateinit var data: ConfirmationDocumentDataViewModel
 
     /**
      * Exhaustive over DocumentTypeEnum, so a new document type will not compile until it gets an
@@ -62,13 +62,13 @@ class ConfirmationDataMapper {
     }
 
     /**
-     * Titles follow the order of getDocumentSteps(). Steps that match no branch add nothing, so
+     * Titles follow the order of documentSteps. Steps that match no branch add nothing, so
      * the list can be shorter or longer than the step list.
      */
     private fun buildStepList(locale: Locale): List<StepTitle> {
         val titlesList = mutableListOf<StepTitle>()
 
-        data.getDocumentSteps().forEach { step ->
+        data.documentSteps.forEach { step ->
             when (step) {
                 is CombinedStep.Basic -> {
                     when (val stepName = step.name) {
@@ -90,14 +90,14 @@ class ConfirmationDataMapper {
                         // selfie is skipped with liveness, then the liveliness title if zoom is
                         // enabled.
                         Step.FACE.name -> {
-                            if (!data.isSkipSelfieWithLivenessEnabled()) {
+                            if (!data.isSkipSelfieWithLivenessEnabled) {
                                 titlesList.add(
                                     StepTitle.titleIntProvided(
                                         R.string.gallaza_confirmation_view_document_steps_step_face_title_v2
                                     )
                                 )
                             }
-                            if (data.hasPartnerEnabledZoom()) {
+                            if (data.hasPartnerEnabledZoom) {
                                 titlesList.add(
                                     StepTitle.titleIntProvided(
                                         R.string.gallaza_confirmation_view_document_steps_step_liveliness_title_v2
@@ -155,11 +155,11 @@ class ConfirmationDataMapper {
         locale: Locale
     ): ConfirmationDocumentDataUIViewModel {
         // Assigned before the getters below, because each of them reads data.
-        data = ConfirmationDocumentData(
+        data = ConfirmationDocumentDataViewModel(
             documentSteps = documentTypeClass.originalStepList,
             currentDocument = documentTypeClass.documentTypeEnum,
-            livelinessZoom = partnerInfo.zoomLiveliness,
-            skipSelfieWithLiveness = partnerInfo.skipSelfieWithLiveness,
+            hasPartnerEnabledZoom = partnerInfo.zoomLiveliness,
+            isSkipSelfieWithLivenessEnabled = partnerInfo.skipSelfieWithLiveness,
         )
 
         return ConfirmationDocumentDataUIViewModel(

@@ -6,7 +6,7 @@ import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeEnum
 /**
  * Value holder; data class equality and copy cover all four fields.
  */
-internal data class ConfirmationDocumentDataViewModel(
+data class ConfirmationDocumentDataViewModel(
     val documentSteps: List<CombinedStep>,
     val currentDocument: DocumentTypeEnum,
     val hasPartnerEnabledZoom: Boolean,

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.croppingmaps.GallazaMainViewModel
 import app.confirmation.adapter.StepsAdapter
-import app.confirmation.model2.ConfirmationViewModel
+import app.confirmation.model2.ConfirmationDocumentDataUIViewModel
 import app.confirmation.model2.StepTitle
 import app.documentselection.viewmodel.DocumentSelectionViewModel
 import app.logging.RemoteLogger
@@ -175,15 +175,15 @@ class ConfirmationViewFragment : BaseBackPressFragment() {
     }
 
     private fun observeConfirmationState() {
-        confirmationViewModel.stateLiveData.observe(viewLifecycleOwner, object : Observer<ConfirmationViewModel>{
-            override fun onChanged(state: ConfirmationViewModel?) {
+        confirmationViewModel.stateLiveData.observe(viewLifecycleOwner, object : Observer<ConfirmationDocumentDataUIViewModel>{
+            override fun onChanged(state: ConfirmationDocumentDataUIViewModel?) {
                 // A null state is ignored. The step title uses the list size, so an empty list
                 // shows a count of 0.
                 if (state != null) {
                     setDocumentTypeImage(state.documentImageRes)
-                    setStepTitle(state.stepList.size)
+                    setStepTitle(state.stepListRes.size)
                     setDescription(state.stepTitleRes)
-                    setupStepList(state.stepList)
+                    setupStepList(state.stepListRes)
                 }
             }
         })

@@ -24,6 +24,7 @@ class CameraSessionViewModel : ViewModel() {
         get() = when (DeviceTypeResolver.resolve(DeviceType)) {
             GallazaDeviceTypeEnum.TABLET -> true
             GallazaDeviceTypeEnum.PHONE -> false
+            else -> false
         }.exhaustive
 
     var isBusy=  false

@@ -17,7 +17,7 @@ class DocumentTypesLoader(
      * The token is read when this method is called, not when the Single is subscribed. Failed
      * requests are retried before the result is mapped.
      */
-    fun getDocumentTypes(): Single<List<DocumentType>> = apiService.getDocumentsTypes(storeUserDetails.getGallazaSettings().token)
+    fun getDocumentTypes(): Single<List<DocumentType>> = apiService.getDocumentTypes(storeUserDetails.getGallazaSettings().token)
         .retryWhenError(5, 5L, false)
         .map(DocumentTypeMapFunction)
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface SettingsProvider {
     @NotNull
-    GallazaSettings getSdkSettings();
+    GallazaSettings getGallazaSettings();
 
     @NotNull
     GallazaInternalSettings getInternalSettings();

@@ -3,7 +3,7 @@ package app.documentselection.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.confirmation.mapper.ConfirmationDataMapper
-import app.confirmation.model2.ConfirmationViewModel
+import app.confirmation.model2.ConfirmationDocumentDataUIViewModel
 import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeClass
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.PartnerInfo
 import java.util.Locale
@@ -13,7 +13,7 @@ class DocumentSelectionViewModel : ViewModel() {
 
     private val stateMapper = ConfirmationDataMapper()
 
-    val stateLiveData = MutableLiveData<ConfirmationViewModel>()
+    val stateLiveData = MutableLiveData<ConfirmationDocumentDataUIViewModel>()
 
     fun loadDocumentSelection(documentTypeClass: DocumentTypeClass, partnerInfo: PartnerInfo, locale: Locale) {
         // Assigning value directly must happen on the main thread; each call replaces the previous

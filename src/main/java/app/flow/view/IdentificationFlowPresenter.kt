@@ -79,16 +79,16 @@ class IdentificationFlowPresenter(
     }
 
     private fun handleCheckResult(skipWaitingOptions: SkipWaitingOptions) {
-        if (skipWaitingOptions.skipWaitingForResults) {
-            updateIdentificationStatusAutoAfterResultsUseCase.setAutoIdentificationStatus(AutoIdentificationStatus.UNVERIFIED)
-            callbacksHandlingUseCase.onValue()
+        if (skipWaitingOptions.hasSkipWaitingForResultsSet()) {
+            updateIdentificationStatusAutoAfterResultsUseCase.onAutoIdentificationStatus(AutoIdentificationStatus.UNVERIFIED)
+            callbacksHandlingUseCase.deliverCallbacks()
         } else {
             GallazaUserFlowController.onProcessingStarted(true)
             // Throws if no document type was set; showRetakeSteps starts a session without setting
             // it.
             if (identificationUserDetailsService.isLastStepWithoutWaiting(documentTypeClass!!)) {
                 GallazaCallbackControllerAfterSDKCloses.onProcessingStarted(true)
-                callbacksHandlingUseCase.onValue()
+                callbacksHandlingUseCase.deliverCallbacks()
             } else {
                 checkingIdentificationResultsUseCase.setReady()
             }
@@ -195,7 +195,7 @@ class IdentificationFlowPresenter(
     }
 
     fun startIdentificationProcessing() {
-        val checkRequest = startProcessingIdentificationAPIUseCase.startProcessing(identificationUserDetailsService.getGallazaSettings().token)
+        val checkRequest = startProcessingIdentificationAPIUseCase.startProcessing(identificationUserDetailsService.gallazaSettings.token)
             .subscribeOn(rxJavaUtils.backgroundScheduler())
             .observeOn(rxJavaUtils.androidSchedulersMainThread())
 
@@ -278,7 +278,7 @@ class IdentificationFlowPresenter(
         analyticsLogger?.logEvent(
             GallazaLoggingTypeEnum.COUNTRYSELECTION.tag,
             "CountrySet",
-            identificationUserDetailsService.getGallazaSettings().token
+            identificationUserDetailsService.gallazaSettings.token
         )
 
         countrySetTrigger.onNext(true)
@@ -308,7 +308,7 @@ class IdentificationFlowPresenter(
         analyticsLogger?.logEvent(
             GallazaLoggingTypeEnum.DOCUMENTSELECTION.tag,
             "DocumentTypeItemSet",
-            identificationUserDetailsService.getGallazaSettings().token
+            identificationUserDetailsService.gallazaSettings.token
         )
         documentTypeSetTrigger.onNext(true)
     }

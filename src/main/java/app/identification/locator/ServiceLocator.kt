@@ -18,7 +18,7 @@ class ServiceLocator {
      * Every handler below receives this single lazily built store, so they all share its state
      * through resultHolder.
      */
-    private val settings: IdentificationCallbacksRepository by lazy { ManualStatusStore(resultHolder = resultHolder) }
+    private val settings: IdentificationCallbacksRepository by lazy { ManualStatusStore(resultHolder) }
 
     /**
      * Declared after settings, but lazy, so it is built on first access from settings without
@@ -29,16 +29,16 @@ class ServiceLocator {
     /**
      * Each accessor builds its handler once, on first use, and returns that instance afterwards.
      */
-    val uploadRepository: IdentificationResultSaver by lazy { IdentificationResultSaver(manualStatusStore = settings) }
+    val uploadRepository: IdentificationResultSaver by lazy { IdentificationResultSaver(settings) }
 
-    val documentRepository: AutoIdentificationStatusCallback by lazy { AutoIdentificationStatusHandler(manualStatusStore = settings) }
+    val documentRepository: AutoIdentificationStatusCallback by lazy { AutoIdentificationStatusHandler(settings) }
 
-    val cameraRepository: CameraRepository by lazy { ManualIdentificationStatusHandler(manualStatusStore = settings) }
+    val cameraRepository: CameraRepository by lazy { ManualIdentificationStatusHandler(settings) }
 
-    val livenessRepository: IdentificationFailureHandler by lazy { IdentificationFailureHandler(manualStatusStore = settings) }
+    val livenessRepository: IdentificationFailureHandler by lazy { IdentificationFailureHandler(settings) }
 
-    val resultsRepository: CallbacksDeliverer by lazy { CallbacksDeliverer(manualStatusStore = settings) }
+    val resultsRepository: CallbacksDeliverer by lazy { CallbacksDeliverer(settings) }
 
-    val faceRepository: SavedStateWriter by lazy { SavedStateWriter(manualStatusStore = settings) }
+    val faceRepository: SavedStateWriter by lazy { SavedStateWriter(settings) }
 
 }

@@ -14,7 +14,7 @@ import com.gallaza.idenfysdk.core.networking.models.responseBodies.PartnerInfo
  * Flow flags from the partner info and SDK settings; documentType and the zoom initialization can
  * change during the flow.
  */
-internal class IdentificationUserDetails(@VisibleForTesting val partnerInfo: PartnerInfo, val gallazaSettings: GallazaSettings, val storeUserDetailsDetails: SettingsProvider, val availableDocumentsTypes: List<DocumentTypeClass>) {
+class IdentificationUserDetails(@VisibleForTesting val partnerInfo: PartnerInfo, val gallazaSettings: GallazaSettings, val storeUserDetailsDetails: SettingsProvider, val availableDocumentsTypes: List<DocumentTypeClass>) {
     /**
      * The UI settings reference is captured at construction, so replacing
      * gallazaSettings.gallazaUISettingsV2 later is not seen here.

@@ -23,7 +23,7 @@ internal class CancelIdentificationImpl(private val apiService: ApiService, priv
                 .subscribe({ model: URLResponse? ->
                     identificationResultsRedirectionModelHandleUseCase.applyUrlResponse(model!!)
                     // Runs only after the URL response has been applied.
-                    callbacksHandlingUseCase.handle()
+                    callbacksHandlingUseCase.deliverCallbacks()
                 }, { t: Throwable? -> errorUseCase.onError(t!!) })
         // Disposing the shared container stops a cancel that is still in flight.
         compositeDisposable.add(cancelIdentification)

@@ -6,7 +6,7 @@ import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
 import com.gallaza.gallazaSdk.identificationresults.domain.models.AuthenticationResult
 import io.reactivex.subjects.BehaviorSubject
 
-internal class IdentificationResultsProvider(private val checkingIdentificationResultsUseCase: CheckIdentificationResultsUseCase, private val storeIdentificationSessionData: DocumentScanView) {
+class IdentificationResultsProvider(private val checkingIdentificationResultsUseCase: CheckIdentificationResultsUseCase, private val storeIdentificationSessionData: DocumentScanView) {
     /**
      * A BehaviorSubject, so a new subscriber gets the latest result at once.
      */

@@ -24,14 +24,14 @@ internal class StartSessionUseCase(private val apiService: ApiService, private v
         // later call.
         identificationUserDetailsService.markSessionStarted()
         // Uses the token from the settings, not the authToken argument.
-        val setDeviceType = SetDeviceTypeForAPI(identificationUserDetailsService.gallazaSettings.token, DeviceTypeResolver.resolve(DeviceType.TABLET).name)
+        val setDeviceType = SetDeviceTypeForAPI(identificationUserDetailsService.gallazaSettings.token, DeviceTypeResolver.resolve(DeviceType).name)
         val startSession = apiService.startSession(AuthTokenRequest(authToken))
                 .subscribeOn(rxJavaUtils.schedulersIO)
         // The device type is set only after the session starts; each request has its own retry
         // settings.
         compositeDisposable.add(startSession.retryWhenError(5, 1L, false)
                 .flatMap {
-                    apiService.setDeviceType(setDeviceType)
+                    apiService.setPlatform(setDeviceType)
                             .subscribeOn(rxJavaUtils.schedulersIO)
                             .retryWhenError(5, 5L, false)
                 }

@@ -11,6 +11,6 @@ class CallbacksViewModel(
      * Only delegates to the use case; this view model keeps no state of its own.
      */
     fun clearCallbacks() {
-        callbacksHandlingUseCase.clear()
+        callbacksHandlingUseCase.deliverCallbacks()
     }
 }

@@ -11,7 +11,7 @@ import com.gallaza.gallazaSdk.identificationresults.presentation.state.ManualRes
 import identification.manual.results.CheckManualResultsUseCase
 import io.reactivex.disposables.CompositeDisposable
 
-class IdentificationResultsViewModel(
+internal class IdentificationResultsViewModel(
     private val checkingManualIdentificationResultsUseCase: CheckManualResultsUseCase,
     private val rxJavaUtils: RxJavaUtils,
 ) : ViewModel() {
@@ -37,8 +37,8 @@ class IdentificationResultsViewModel(
 
     private fun handleResult(result: ManualIdentificationResult) {
         when (result) {
-            is ManualIdentificationResult.Success -> { showResults(result.result) }
-            is ManualIdentificationResult.Failed -> { showError(result.message) }
+            is ManualIdentificationResult.Success -> { showResults(result.manualIdentificationResults) }
+            is ManualIdentificationResult.Failed -> { showError(result.string) }
             is ManualIdentificationResult.Waiting -> { resultState.value = ManualResultsState.WaitingForResults(result.time) }
         }
     }

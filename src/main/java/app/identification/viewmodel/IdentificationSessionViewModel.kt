@@ -23,7 +23,7 @@ import identification.manual.results.UploadedPhotosViewModel
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
 
-class IdentificationSessionViewModel(
+class IdentificationSessionViewModel internal constructor(
     private val sessionConfig: IdentificationUserDetails?,
     private val getIdentificationSessionUIUseCase: UploadedPhotosViewModel,
     private val documentTypeProvider: DocumentScanView?,
@@ -49,7 +49,7 @@ class IdentificationSessionViewModel(
         // empty value.
         identificationDataSource?.let { repo ->
             disposables.add(
-                repo.getIdentificationResults()
+                repo.identificationResults
                     .subscribeOn(rxJavaUtils.subscribeScheduler())
                     .observeOn(rxJavaUtils.observeScheduler())
                     .doOnSubscribe { authenticationResult.value = Resource.loading(null) }
@@ -65,7 +65,7 @@ class IdentificationSessionViewModel(
                 // Case-insensitive match against the enum's name, since the status arrives as a
                 // string.
                 if (result.data.processingStatus.equals(GallazaProcessingStatus.FINISHED.toString(), true)) {
-                    storeIdentificationCallbackStatusRegular.store(result.data)
+                    storeIdentificationCallbackStatusRegular.setResult(result.data)
                     // Only ever set to true; it is never reset for this view model.
                     identificationFinished = true
                 }
@@ -85,8 +85,8 @@ class IdentificationSessionViewModel(
     private fun observeSessionState() {
         // addSource throws if the same source is already attached with a different observer, so it
         // is removed first.
-        mediatorState.removeSource(getIdentificationSessionUIUseCase.uploadedPhotosState())
-        mediatorState.addSource(getIdentificationSessionUIUseCase.uploadedPhotosState()) { result ->
+        mediatorState.removeSource(getIdentificationSessionUIUseCase.uploadedPhotosState)
+        mediatorState.addSource(getIdentificationSessionUIUseCase.uploadedPhotosState) { result ->
             mediatorState.postValue(result)
         }
     }
@@ -96,7 +96,7 @@ class IdentificationSessionViewModel(
 
     fun getSessionConfig() = sessionConfig
     private val isManualResultsMode: Boolean
-        get() = sessionConfig?.getGallazaSettings()?.getGallazaInitializationMethod() == GallazaInitializationMethod.WITH_MANUAL_RESULTS
+        get() = sessionConfig?.gallazaSettings?.gallazaInitializationMethod == GallazaInitializationMethod.WITH_MANUAL_RESULTS
 
     fun getLocalizedDocumentType(locale: Locale): LocalizedDocumentType {
         val docType = documentTypeProvider?.getDocumentType()

@@ -51,7 +51,7 @@ class InstructionVideoFragment : Fragment(), TextureView.SurfaceTextureListener 
         // Both view models are scoped to the activity, so all pages share the same instruction
         // list; an attached activity is required.
         instructionViewModel =
-            ViewModelProviders.of(Objects.requireNonNull(activity)).get(InstructionViewModel::class.java)
+            ViewModelProviders.of(Objects.requireNonNull(activity)!!).get(InstructionViewModel::class.java)
 
         gallazaMainViewModel =
             ViewModelProviders.of(activity!!).get(GallazaMainViewModel::class.java)

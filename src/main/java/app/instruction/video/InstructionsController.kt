@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.instructions.ui.utils.TopSheetBehavior
-import com.gallaza.gallazaSdk.instructions.ui.utils.InstructionPagerBinder
+import com.gallaza.gallazaSdk.instructions.ui.utils.InstructionsTextSizer
 import com.gallaza.idenfysdk.core.common.presentation.models.InstructionEnum
 import com.gallaza.idenfysdk.core.models.InstructionModel
 import com.gallaza.idenfysdk.core.utils.ui.DpToPixelConverter
@@ -36,8 +36,8 @@ import app.instruction.map.InstructionViewModel
 import app.ui.animation.InstructionsLayoutHelper
 import app.ui.instructions.adapter.InstructionPagerAdapter
 import app.ui.instructions.adapter.InstructionStateAdapter
-import app.ui.instructions.pager.LegacyViewPagerTarget
-import app.ui.instructions.pager.ViewPager2Target
+import app.ui.instructions.pager.PagerTarget.LegacyViewPagerTarget
+import app.ui.instructions.pager.PagerTarget.ViewPager2Target
 import kotlin.math.abs
 
 /**
@@ -110,7 +110,7 @@ class InstructionsController(
     private var backTextView: TextView? = null
     private var backImage: ImageView? = null
 
-    private val instructionHelper = InstructionPagerBinder()
+    private val instructionHelper = InstructionsTextSizer()
     /**
      * Runs the delayed sheet openings. resetInstructions removes every pending post.
      */
@@ -252,7 +252,7 @@ class InstructionsController(
     private fun observeInstructions() {
         // With INSTRUCTION_NOT_NEEDED nothing is loaded, so populateInstructions never runs and
         // instructions stays null.
-        if (instructionViewModel.getCurrentInstruction() != InstructionEnum.INSTRUCTION_NOT_NEEDED) {
+        if (instructionViewModel.currentInstruction != InstructionEnum.INSTRUCTION_NOT_NEEDED) {
             instructionViewModel.loadInstructions(context)
             // Relies on loadInstructions having set instructionsLiveData.
             instructionViewModel.instructionsLiveData!!.observe(lifecycleOwner) {
@@ -352,7 +352,7 @@ class InstructionsController(
 
         if (viewModel.isPager2Layout()) {
             pager2?.let {
-                instructionHelper.bind(
+                instructionHelper.applyInstructionLayout(
                     context,
                     instructionText,
                     instructionTitle,
@@ -361,7 +361,7 @@ class InstructionsController(
             }
         } else {
             viewPager?.let {
-                instructionHelper.bind(
+                instructionHelper.applyInstructionLayout(
                     context,
                     instructionText,
                     instructionTitle,

@@ -2,6 +2,9 @@ package app.liveness.api
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import app.network.api.BuildConfig
+import app.network.api.Config
+import app.network.api.GallazaDataManager
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit

@@ -131,7 +131,7 @@ class LivenessResultProcessor(
                 if (debugLogging) {
                     Log.d(logTag, "liveness UI state sent: LivenessSessionNotSuccessfulNeedsUserRetry")
                 }
-                val errorMessage = LivenessUiCustomizer.getErrorMessageFor(status)
+                val errorMessage = LivenessUiCustomizer.errorMessageFor(status)
                 resultSubject.onNext(
                     LivenessRetryState(
                         false,

@@ -8,6 +8,6 @@ import app.liveness.repository.LivenessLicenseRepository
  */
 class ZoomLicenseUseCase(private val zoomLicenseRepository: LivenessLicenseRepository) {
     fun saveLicense(livelinessLicense: LivenessLicense) {
-        zoomLicenseRepository.save(livelinessLicense)
+        zoomLicenseRepository.saveLicense(livelinessLicense)
     }
 }

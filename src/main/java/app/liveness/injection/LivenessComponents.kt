@@ -1,6 +1,6 @@
 package app.liveness.injection
 
-import app.liveness.api.GallazaHeadersClientProvider
+import app.liveness.api.HeadersApiClientProvider
 import app.liveness.api.LivenessApi
 import app.liveness.callback.JalvoLiaInitializer
 import app.liveness.callback.LivenessLicenseUseCase
@@ -10,9 +10,9 @@ import app.liveness.store.LivenessLicenseStoreImpl
 import app.network.api.ApiService
 
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
-import com.gallaza.gallazaSdk.liveness.idcheck.domain.usecases.FaceScanUseCase
+import com.gallaza.gallazaSdk.liveness.idcheck.domain.usecases.EnrollUserUseCase
 import com.gallaza.gallazaSdk.liveness.idcheck.domain.usecases.GetLivenessSessionTokenUseCase
-import com.gallaza.gallazaSdk.liveness.idcheck.domain.usecases.IdCheckUseCase
+import com.gallaza.gallazaSdk.liveness.idcheck.domain.usecases.VerifyIdLivenessUseCase
 
 class LivenessComponents(
     private val apiService: ApiService,
@@ -24,19 +24,19 @@ class LivenessComponents(
     private val sessionState: LivenessApi by lazy {
         // One client, built from gallazaSettings on first use, is shared by the three gallaza use
         // cases below.
-        GallazaHeadersClientProvider.createApiService(gallazaSettings)
+        HeadersApiClientProvider.createApiService(gallazaSettings)
     }
 
     val livenessCheckUseCase: GetLivenessSessionTokenUseCase by lazy {
         GetLivenessSessionTokenUseCase(sessionState)
     }
 
-    val faceScanUseCase: FaceScanUseCase by lazy {
-        FaceScanUseCase(sessionState)
+    val faceScanUseCase: EnrollUserUseCase by lazy {
+        EnrollUserUseCase(sessionState)
     }
 
-    val idCheckUseCase: IdCheckUseCase by lazy {
-        IdCheckUseCase(sessionState)
+    val idCheckUseCase: VerifyIdLivenessUseCase by lazy {
+        VerifyIdLivenessUseCase(sessionState)
     }
 
     /**

@@ -41,7 +41,7 @@ class LivenessViewModel : ViewModel() {
 
     val licenseResult = MutableLiveData<Result<Pair<Boolean, String>>>()
 
-    val zoomSessionResponse = MutableLiveData<ZoomSessionResult>()
+    val zoomSessionResponse = MutableLiveData<FaceScanResult>()
     /**
      * Fires on session cancel and on any session-token request failure.
      */
@@ -202,12 +202,12 @@ class LivenessViewModel : ViewModel() {
         // With a null activity no customization is applied, and fetchLicense below does nothing.
         activity?.let {
             val customization =
-                LivenessUiCustomizer.instance.buildCustomization(it, gallazaLivenessUISettings, gallazaSettings)
+                LivenessUiCustomizer.buildCustomization(it, gallazaLivenessUISettings, gallazaSettings)
             JalvoLiaSDK.setCustomization(customization)
         }
 
         // Must run before fetchLicense subscribes to observeLicense.
-        this.getZoomLicenseUseCase.prepare()
+        this.getZoomLicenseUseCase.fetchLicense()
         // Clearing before adding the new subscriptions leaves the container usable, unlike
         // dispose.
         disposables.clear()
@@ -247,7 +247,7 @@ class LivenessViewModel : ViewModel() {
     fun fetchSessionToken() {
         // Requires initialize to have run first; otherwise the lateinit gallazaSettings throws.
         val gallazaToken = gallazaSettings.token
-        getLivenessSessionTokenResponseUseCase.execute(gallazaToken)
+        getLivenessSessionTokenResponseUseCase.getSessionToken(gallazaToken)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ tokenResponse ->
@@ -261,7 +261,7 @@ class LivenessViewModel : ViewModel() {
 
     fun startWithToken(activity: Activity) {
         val gallazaToken = gallazaSettings.token
-        getLivenessSessionTokenResponseUseCase.execute(gallazaToken)
+        getLivenessSessionTokenResponseUseCase.getSessionToken(gallazaToken)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ tokenResponse ->
@@ -301,7 +301,7 @@ class LivenessViewModel : ViewModel() {
                         if (status != JalvoLiaSDKStatus.INITIALIZED) {
                             // A result is posted instead of launching when the SDK reports any
                             // status other than INITIALIZED.
-                            viewModel.zoomSessionResponse.postValue(FaceScanResult(true, null, false))
+                            viewModel.zoomSessionResponse.postValue(ZoomSessionResult(true, null, false))
                         } else {
                             viewModel.startWithToken(consumer.activity)
                         }

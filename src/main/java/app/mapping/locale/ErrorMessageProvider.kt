@@ -12,7 +12,7 @@ internal object ErrorMessageProvider {
      * The arguments are positional. Each one must land in the ErrorMessage field for its language,
      * so keep them in the constructor's parameter order.
      */
-    fun tooManyAttemptsMessage() = ErrorMessage(
+    fun getTooManyAttemptsMessage() = ErrorMessage(
         "Too many attempts!",
         "Per daug bandymų!",
         "Слишком много попыток!",
@@ -29,7 +29,7 @@ internal object ErrorMessageProvider {
 
     fun localize(locale: String, errorMessage: ErrorMessage): String {
         // Matches the exact locale code string. An unknown or differently formatted code falls
-        // back to English, the same as EN.
+        // back to English, the same as EN, and so does a language the message has no text for.
         return when (GallazaLocaleEnum.values().firstOrNull { it.locale == locale }) {
             GallazaLocaleEnum.LT -> errorMessage.lt
             GallazaLocaleEnum.PL -> errorMessage.pl
@@ -44,6 +44,6 @@ internal object ErrorMessageProvider {
             GallazaLocaleEnum.BG -> errorMessage.bg
             GallazaLocaleEnum.EN -> errorMessage.en
             null -> errorMessage.en
-        }
+        } ?: errorMessage.en.orEmpty()
     }
 }

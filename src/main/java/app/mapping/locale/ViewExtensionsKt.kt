@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Show view using animation or not.
  */
-internal fun View.visible(visible: Boolean = true) {
+internal fun View.showView(visible: Boolean = true) {
     if (visible) {
         // Visibility becomes VISIBLE only when the fade starts, after a 100 ms delay. Alpha then
         // reaches 1 over 700 ms.

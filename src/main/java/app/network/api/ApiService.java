@@ -15,7 +15,7 @@ import com.gallaza.idenfysdk.core.networking.models.responseBodies.CountryCode;
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.PartnerInfoDTO;
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.URLResponse;
 
-import app.liveness.viewmodel.LivenessLicenseDto;
+import app.liveness.dto.LivenessLicenseDto;
 
 import io.reactivex.Single;
 

@@ -31,7 +31,7 @@ object OptionalApiClientProvider {
      * Builds the Retrofit service for the optional endpoints. It gets a separate OkHttpClient, so
      * its connection pool and interceptors are not shared with ApiClientProvider.
      */
-    fun createOptionalApiService(gallazaSettings: GallazaSettings): ApiServiceOptional {
+    fun createOptionalApiService(gallazaSettings: GallazaSettings): LivenessApi {
         val httpClient = createHttpClient(gallazaSettings)
         val retrofit = Retrofit.Builder()
             .baseUrl("https://ivs.verification.example/")
@@ -41,7 +41,7 @@ object OptionalApiClientProvider {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
 
-        return retrofit.create(ApiServiceOptional::class.java)
+        return retrofit.create(LivenessApi::class.java)
     }
 
     private fun createHttpClient(gallazaSettings: GallazaSettings): OkHttpClient {

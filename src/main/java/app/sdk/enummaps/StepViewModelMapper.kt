@@ -169,12 +169,14 @@ class StepViewModelMapper(
             if (!instructionsAllowed) {
                 return false
             }
-            UnitConsumer.consume(
+            UnitConsumer.identity(
                 when (DeviceTypeResolver.resolve(DeviceType)) {
                     GallazaDeviceTypeEnum.MOBILE ->
                         partnerInfo.showInstruction
 
                     GallazaDeviceTypeEnum.DESKTOP -> false
+                    // Any other kind (a phone or a tablet) is a mobile device too.
+                    else -> partnerInfo.showInstruction
                 }
             )
         }

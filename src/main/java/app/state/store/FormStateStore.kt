@@ -15,6 +15,13 @@ object FormStateStore {
         state = MutableLiveData<CountrySelectionState>().default_(initial)
     }
 
+    /** Function form of [state], as some callers read it. */
+    fun state(): MutableLiveData<CountrySelectionState> = state
+
+    /** The store itself, for callers that reach it as an instance. */
+    val instance: FormStateStore
+        get() = this
+
     fun resetState() {
         // copy() gives observers a new object; if the current value is null, it stays null.
         // documentType and isCountrySelected keep their values.

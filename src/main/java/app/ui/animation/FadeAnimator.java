@@ -14,19 +14,19 @@ public final class FadeAnimator {
     public static final FadeAnimator INSTANCE = new FadeAnimator();
 
     /**
-     * Use INSTANCE. No other instance can be made.
+     * The fadeIn methods are static; no other instance can be made.
      */
     private FadeAnimator() { }
 
     // Fades in with the default duration of 400 ms.
-    public final void fadeIn(
+    public static void fadeIn(
             @Nullable View view,
             @Nullable ConstraintLayout parent
     ) {
         fadeIn(view, parent, 400L);
     }
 
-    public final void fadeIn(
+    public static void fadeIn(
             @Nullable View view,
             @Nullable ConstraintLayout parent,
             long durationMs

@@ -10,7 +10,7 @@ import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
  * Base dialog that registers a subclass-supplied back callback and releases bindings when its view
  * is destroyed.
  */
-internal open class BaseBackPressDialogFragment : DialogFragment() {
+open class BaseBackPressDialogFragment : DialogFragment() {
 
     /**
      * Returns the [OnBackPressedCallback] registered in [onCreate]; subclasses override.
@@ -35,9 +35,9 @@ internal open class BaseBackPressDialogFragment : DialogFragment() {
     }
 
     /**
-     * Called from [onDestroyView]; subclasses override.
+     * Called from [onDestroyView]; subclasses override. The default does nothing.
      */
-    open fun releaseBinding(): Unit = throw NullPointerException()
+    open fun releaseBinding() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,6 @@ internal open class BaseBackPressDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // releaseBinding runs after super, and its default throws, so subclasses must override it.
         releaseBinding()
     }
 }

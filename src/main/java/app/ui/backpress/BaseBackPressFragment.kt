@@ -7,16 +7,16 @@ import androidx.fragment.app.Fragment
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 
 /**
- * Base fragment that registers backPressCallback in onCreate and calls releaseBinding in
+ * Base fragment that registers getBackPressCallback() in onCreate and calls releaseBinding in
  * onDestroyView.
  */
-internal open class BaseBackPressFragment : Fragment() {
+open class BaseBackPressFragment : Fragment() {
 
     /**
      * Returns the [OnBackPressedCallback] to register for this fragment.
      * Default forwards the back press to the host activity; subclasses may override.
      */
-    open val backPressCallback: OnBackPressedCallback =
+    open fun getBackPressCallback(): OnBackPressedCallback =
         object : OnBackPressedCallback(true) {
             @SuppressLint("LongLogTag")
             override fun handleOnBackPressed() {
@@ -32,20 +32,19 @@ internal open class BaseBackPressFragment : Fragment() {
     }
 
     /**
-     * Called from [onDestroyView]; subclasses override.
+     * Called from [onDestroyView]; subclasses override. The default does nothing.
      */
-    open fun releaseBinding(): Unit = throw NullPointerException()
+    open fun releaseBinding() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The callback is tied to this fragment's lifecycle, so the dispatcher removes it on
         // destroy.
-        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, getBackPressCallback())
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The default releaseBinding throws, so every subclass must override it.
         releaseBinding()
     }
 }

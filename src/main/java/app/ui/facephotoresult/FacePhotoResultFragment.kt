@@ -207,10 +207,10 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
         // delivered at once finds the buttons ready.
         bindClickListeners()
         gallazaMainViewModel.setCameraFlowActive(true)
-        updateButtonsVisibility()
         observeViewModel()
         retakeButton!!.visibility = View.VISIBLE
         nextButton!!.visibility = View.VISIBLE
+        updateButtonsVisibility()
     }
 
     /**

@@ -54,8 +54,7 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
         }
     }
 
-    override val backPressCallback: OnBackPressedCallback
-        get() = this.backPressedCallback
+    override fun getBackPressCallback(): OnBackPressedCallback = this.backPressedCallback
 
     private fun bindViews(view: View) {
         this.retakeButtonTextViewV2 = view.findViewById(R.id.gallaza_textview_photo_result_retake_button_title)
@@ -90,8 +89,8 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
     }
 
     private fun showCapturedResult(cameraSessionUiModel: CameraSessionUiModel) {
-        setResultBitmap(cameraSessionUiModel.photo)
-        setConfirmed(cameraSessionUiModel.confirmed)
+        resultBitmap = cameraSessionUiModel.photo
+        photoConfirmed = cameraSessionUiModel.confirmed
         showCapturedPhoto(resultBitmap)
     }
 
@@ -120,7 +119,7 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
         // bitmap leaves the field as it is.
         if (bitmap != null) {
             if (!bitmap.isRecycled) {
-                setResultBitmap(null)
+                resultBitmap = null
             }
         }
     }
@@ -164,7 +163,7 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
             onRetakeButtonPressed(resultBitmap)
         }
 
-        nextButton.setOnSingleClick { onConfirmPressed(resultBitmap, isConfirmed) }
+        nextButton.setOnSingleClick { onConfirmPressed(resultBitmap, photoConfirmed) }
     }
 
     private fun closeHostActivity() {
@@ -242,7 +241,7 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
 
         // A confirmed result shows the content straight away on a white card. Otherwise the card
         // waits for the image view's layout so it can take the image's proportions.
-        if (isConfirmed) {
+        if (photoConfirmed) {
             contentHolder.visibility = View.VISIBLE
             documentCardViewV2.setCardBackgroundColor(Color.WHITE)
         } else {

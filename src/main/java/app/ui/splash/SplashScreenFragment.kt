@@ -96,7 +96,7 @@ class SplashScreenFragment : BaseBackPressFragment() {
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cache?.clear()
     }
 

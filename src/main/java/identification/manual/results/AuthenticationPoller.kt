@@ -16,7 +16,7 @@ import io.reactivex.functions.Predicate
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
-class AuthenticationPoller(
+internal class AuthenticationPoller(
     private val identificationUserDetailsService: IdentificationUserDetails,
     private val apiService: ApiService,
     private val errorUseCase: ErrorRedirectHandler,
@@ -39,7 +39,7 @@ class AuthenticationPoller(
      */
     private var started = false
 
-    override fun start() {
+    override fun setReady() {
         started = true
         startPolling()
     }
@@ -50,20 +50,21 @@ class AuthenticationPoller(
         startPolling()
     }
 
-    override fun stop() {
+    override fun setStopMode() {
         active = false
         disposables.clear()
     }
 
-    override fun resultStream() = resultSubject
+    override val results: BehaviorSubject<AuthenticationResult>
+        get() = resultSubject
 
     override fun emitWaiting() {
         resultSubject.onNext(AuthenticationResult.Empty)
     }
 
     private fun startPolling() {
-        // Polling runs only after start() and until a FINISHED result; resume() before start()
-        // does nothing.
+        // Polling runs only after setReady() and until a FINISHED result; resume() before
+        // setReady() does nothing.
         if (!started) return
 
         // Re-queries every 3 seconds until processing has finished
@@ -83,12 +84,12 @@ class AuthenticationPoller(
     }
 
     private fun checkAuthentication(): Observable<AuthenticationResultResponseInternal> {
-        // While stopped this completes with no item, so a repeat that runs after stop() makes no
-        // request.
+        // While stopped this completes with no item, so a repeat that runs after setStopMode()
+        // makes no request.
         if (!active) {
             return Observable.empty()
         }
-        val token = identificationUserDetailsService.getGallazaSettings().token
+        val token = identificationUserDetailsService.gallazaSettings.token
         return apiService
             .getResult(AuthTokenRequest(token))
             .toObservable()
@@ -105,7 +106,7 @@ class AuthenticationPoller(
     }
 
     private fun fetchRedirectModel(result: AuthenticationResultResponseInternal) {
-        // Uses the library-wide container rather than the polling one, so stop() does not cancel
+        // Uses the library-wide container rather than the polling one, so setStopMode() does not cancel
         // this fetch.
         libraryLifecycleDisposable.add(
             getRedirectModelUseCase
@@ -113,7 +114,7 @@ class AuthenticationPoller(
                 .subscribeOn(rxJavaUtils.backgroundScheduler())
                 .observeOn(rxJavaUtils.androidSchedulersMainThread())
                 .subscribe({
-                    SharedValueHolder.RedirectUrlSaver.setRedirectUrl(it.redirectUrl)
+                    SharedValueHolder.instance.sharedValue = it.redirectUrl
                     identificationResultsRedirectionModelHandleUseCase.applyUrlResponse(it)
                     resultSubject.onNext(AuthenticationResult.Success(result))
                 }, { errorUseCase.onError(it) })

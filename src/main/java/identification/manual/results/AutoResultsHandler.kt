@@ -5,7 +5,7 @@ import app.results.manual.ResponseStatusMapper
 import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.URLResponse
 
-internal class AutoResultsHandler(
+class AutoResultsHandler(
         private val updateStatusUseCase: AutoIdentificationStatusCallback
   ) {
     /**
@@ -14,9 +14,9 @@ internal class AutoResultsHandler(
     lateinit var mappedIdentificationResult: AutoIdentificationStatus
 
     fun applyUrlResponse(urlResponse: URLResponse) {
-        mappedIdentificationResult = ResponseStatusMapper.instance.toAutoIdentificationStatus(urlResponse)
+        mappedIdentificationResult = ResponseStatusMapper.toAutoIdentificationStatus(urlResponse)
         // The mapped status is stored first, so it can already be read when the callback runs.
-        updateStatusUseCase.updateStatus(mappedIdentificationResult)
+        updateStatusUseCase.onAutoIdentificationStatus(mappedIdentificationResult)
     }
 
 }

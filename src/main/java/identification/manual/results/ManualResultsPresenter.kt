@@ -28,7 +28,8 @@ internal class ManualResultsPresenter(
 
     private var userDetailsService: IdentificationUserDetails? = null
 
-    val resultsSubject: BehaviorSubject<ManualIdentificationResult> = BehaviorSubject.create<ManualIdentificationResult>()
+    var resultsSubject: BehaviorSubject<ManualIdentificationResult> = BehaviorSubject.create<ManualIdentificationResult>()
+        private set
 
     private var compositeDisposable = CompositeDisposable()
     private var polling: Boolean = false
@@ -48,7 +49,7 @@ internal class ManualResultsPresenter(
     })
 
     override fun start() {
-        updateStatusUseCase.updateStatus(InternalManualIdentificationStatus.WAITING)
+        updateStatusUseCase.onManualIdentificationStatus(InternalManualIdentificationStatus.WAITING)
         System.currentTimeMillis()
         polling = true
         schedulePolling()
@@ -61,6 +62,11 @@ internal class ManualResultsPresenter(
 
     override fun observeResults(): BehaviorSubject<ManualIdentificationResult> {
         return resultsSubject
+    }
+
+    override fun clear() {
+        // Later results, countdown ticks included, go to the new subject.
+        resultsSubject = BehaviorSubject.create<ManualIdentificationResult>()
     }
 
     // Polls the authentication result every 30 seconds until the manual review is done
@@ -87,7 +93,7 @@ internal class ManualResultsPresenter(
         // Stops the countdown so onFinish cannot publish "expired" after a result.
         countdownTimer.cancel()
 
-        val result = ManualReviewMapper.instance.toManualReview(internal)
+        val result = ManualReviewMapper.toManualReview(internal)
         when {
             result.approved -> {
                 markApproved()
@@ -111,11 +117,11 @@ internal class ManualResultsPresenter(
     }
 
     fun markFailed() {
-        updateStatusUseCase.updateStatus(InternalManualIdentificationStatus.FAILED)
+        updateStatusUseCase.onManualIdentificationStatus(InternalManualIdentificationStatus.FAILED)
     }
 
     private fun markApproved() {
-        updateStatusUseCase.updateStatus(InternalManualIdentificationStatus.APPROVED)
+        updateStatusUseCase.onManualIdentificationStatus(InternalManualIdentificationStatus.APPROVED)
     }
 
     private var active = true
@@ -125,7 +131,7 @@ internal class ManualResultsPresenter(
         // the next attempt comes 30 seconds later.
         if (active.not()) return Observable.empty()
         val ud = userDetailsService ?: return Observable.empty()
-        return apiService.getResult(AuthTokenRequest(ud.settings.token)).toObservable()
+        return apiService.getResult(AuthTokenRequest(ud.gallazaSettings.token)).toObservable()
     }
 
     private class ThirtySecondDelay : Function<Observable<*>, ObservableSource<*>> {
@@ -135,13 +141,13 @@ internal class ManualResultsPresenter(
     }
 
     private class ManualReviewedStopPredicate : Predicate<AuthenticationResultResponseInternal> {
-        override fun test(t: AuthenticationResultResponseInternal?): Boolean {
+        override fun test(t: AuthenticationResultResponseInternal): Boolean {
             return t!!.manualReviewed
         }
     }
 
     private class ManualReviewedFilter : Predicate<AuthenticationResultResponseInternal> {
-        override fun test(t: AuthenticationResultResponseInternal?): Boolean {
+        override fun test(t: AuthenticationResultResponseInternal): Boolean {
             return t!!.manualReviewed
         }
     }

@@ -15,7 +15,7 @@ internal class RedirectUrlProvider(
      * A fresh request body is taken from requestBodies on every call, and no schedulers are
      * applied here.
      */
-    override fun fetchRedirectUrl(): Single<URLResponse> {
-        return apiService.getRedirectUrl(requestBodies.getAuthTokenRequest())
+    override fun execute(): Single<URLResponse> {
+        return apiService.getRedirectUrl(requestBodies.createAuthRequest())
     }
 }

@@ -5,7 +5,7 @@ import com.gallaza.gallazaSdk.identificationresults.domain.models.SkipWaitingOpt
 import com.gallaza.idenfysdk.core.networking.models.requestBodies.AuthTokenRequest
 import io.reactivex.Single
 
-internal class StartProcessingRepository(
+class StartProcessingRepository(
         private val apiService: ApiService
 ) {
     fun startProcessing(authToken: String): Single<SkipWaitingOptions> {

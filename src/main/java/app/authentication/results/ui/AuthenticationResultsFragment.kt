@@ -49,6 +49,7 @@ import app.results.viewmodel.IdentificationResultsViewModel
 import app.mapping.locale.ErrorMessageProvider
 import app.identification.mapping.ProcessingStatusParser
 import app.identification.model.IdentificationUserDetails
+import app.sdk.internal.verification.results.ui.authentication.AuthenticationResultsHost
 import java.util.Locale
 import java.util.Objects
 
@@ -87,7 +88,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
     private var facePhotoText: TextView? = null
     private var subtitleText: TextView? = null
     private var closeButton: Button? = null
-    private var host: ResultsHost? = null
+    private var host: AuthenticationResultsHost? = null
     private var callback: ResultsCallback? = null
     private lateinit var resultsUiSettings: GallazaIdentificationResultsUISettings
     /**
@@ -149,19 +150,6 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
     private var cachedViews: HashMap<*, *>? = null
 
     /**
-     * Marker type. An attached context that implements it is kept in host until onStop or
-     * onDetach.
-     */
-    interface ResultsHost
-
-    /**
-     * Implemented by the hosting context, and called with true when the user chooses to retry.
-     */
-    interface ResultsCallback {
-        fun onRetryStateChanged(isRetrying: Boolean?)
-    }
-
-    /**
      * Positive button of the manual-review dialog. It hides the step spinners, publishes the
      * result as reviewResult and then dismisses the dialog. The fragment reference is held for as
      * long as the dialog keeps this listener.
@@ -192,7 +180,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
      * later use goes through a safe call.
      */
     override fun onAttach(context: Context) {
-        if (context is ResultsHost) {
+        if (context is AuthenticationResultsHost) {
             host = context
         }
         if (context is ResultsCallback) {

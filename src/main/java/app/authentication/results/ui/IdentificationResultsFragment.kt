@@ -29,13 +29,14 @@ import app.liveness.result.FaceScanResult
 import app.liveness.result.LivenessSessionSuccessful
 import app.mapping.locale.ErrorMessageProvider
 import app.mapping.locale.TextChangeAnimator
-import app.results.presentation.util.showView
+import app.mapping.locale.showView
 import app.network.api.Resource
 import app.results.steps.DefaultResultsStep
 import app.results.steps.ResultsAvailableStep
 import app.results.viewmodel.IdentificationResultsStepViewModel
 import app.results.viewmodel.IdentificationResultsViewModel
 import app.logging.RemoteLogger
+import app.sdk.internal.verification.results.ui.identification.IdentificationResultsHost
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaIdentificationStatus
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.ErrorMessage
@@ -78,7 +79,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
      */
     private var manualReviewPending = false
     private var analyticsLogger: RemoteLogger? = null
-    private var hostListener: ResultsHost? = null
+    private var hostListener: IdentificationResultsHost? = null
     private var resultCallback: ReviewCallback? = null
 
     /**
@@ -165,9 +166,9 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
 
                         // The first Progress entry in the map's key order sets the title and ends
                         // the scan. Error entries and other states are skipped.
-                        for (uploadedPhotosState in state.getUploadedPhotosStatesDictionary().keys) {
+                        for (uploadedPhotosState in state.uploadedPhotosStatesDictionary.keys) {
                             val currentState =
-                                state.getUploadedPhotosStatesDictionary()
+                                state.uploadedPhotosStatesDictionary
                                     .get(uploadedPhotosState)
                             when (currentState) {
                                 is IdentificationResultsUploadedPhotosState.Error -> {}
@@ -269,11 +270,11 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
 
             // The divider is re-synced from the row's final state, because applyStepState can
             // return early and leave a state set by an earlier pass.
-            if (stepViewModel.getStepState() == IdentificationResultsStepStateEnum.SUCCESS) {
+            if (stepViewModel.stepState == IdentificationResultsStepStateEnum.SUCCESS) {
                 stepViewModel.stepDividerRes =
                     R.drawable
                         .gallaza_ic_results_view_step_divider_status_success_v2
-            } else if (stepViewModel.getStepState() == IdentificationResultsStepStateEnum.ERROR) {
+            } else if (stepViewModel.stepState == IdentificationResultsStepStateEnum.ERROR) {
                 stepViewModel.stepDividerRes =
                     R.drawable
                         .gallaza_ic_results_view_step_divider_status_error_v2
@@ -410,7 +411,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
             if (description == Step.PASSPORT_COVER.name) {
                 val state = IdentificationResultsStepStateEnum.SUCCESS
 
-                if (stepViewModel.getStepState() != state) {
+                if (stepViewModel.stepState != state) {
                     scheduleScrollToStep(stepViewModel, processingStatus)
                 }
                 applyStepState(
@@ -426,7 +427,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 if (retakeSteps.front != null && retakeSteps.front!!) {
                     val state = IdentificationResultsStepStateEnum.SUCCESS
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -439,7 +440,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 } else if (retakeSteps.front != null && !retakeSteps.front!!) {
                     val state = IdentificationResultsStepStateEnum.ERROR
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -457,7 +458,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 if (retakeSteps.back != null && retakeSteps.back!!) {
                     val state = IdentificationResultsStepStateEnum.SUCCESS
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -470,7 +471,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 } else if (retakeSteps.back != null && !retakeSteps.back!!) {
                     val state = IdentificationResultsStepStateEnum.ERROR
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -488,7 +489,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 if (retakeSteps.face != null && retakeSteps.face!!) {
                     val state = IdentificationResultsStepStateEnum.SUCCESS
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -503,7 +504,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 } else if (retakeSteps.face != null && !retakeSteps.face!!) {
                     val state = IdentificationResultsStepStateEnum.ERROR
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -520,7 +521,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 if (faceRetakeResult != null && faceRetakeResult!!) {
                     val state = IdentificationResultsStepStateEnum.SUCCESS
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -533,7 +534,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 } else if (faceRetakeResult != null && !faceRetakeResult!!) {
                     val state = IdentificationResultsStepStateEnum.ERROR
 
-                    if (stepViewModel.getStepState() != state) {
+                    if (stepViewModel.stepState != state) {
                         scheduleScrollToStep(stepViewModel, processingStatus)
                     }
 
@@ -546,7 +547,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 }
             } else if (description == Step.SECOND_UTILITY_BILL.jsonName) {
                 if (faceRetakeResult != null && faceRetakeResult!!) {
-                    if (stepViewModel.getStepState() == IdentificationResultsStepStateEnum.SUCCESS) {
+                    if (stepViewModel.stepState == IdentificationResultsStepStateEnum.SUCCESS) {
                         applyStepState(
                             stepViewModel,
                             IdentificationResultsStepStateEnum.SUCCESS,
@@ -564,7 +565,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                         )
                     }
                 } else if (faceRetakeResult != null && !faceRetakeResult!!) {
-                    if (stepViewModel.getStepState() == IdentificationResultsStepStateEnum.ERROR) {
+                    if (stepViewModel.stepState == IdentificationResultsStepStateEnum.ERROR) {
                         applyStepState(
                             stepViewModel,
                             IdentificationResultsStepStateEnum.ERROR,
@@ -634,7 +635,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 R.drawable
                     .gallaza_ic_results_view_step_divider_status_success_v2
 
-            resultsStepViewModel.setStepState(state)
+            resultsStepViewModel.stepState = state
 
             if (index != null) {
                 // Returns when this row is first in the list, so an index of -1 passed for a
@@ -646,7 +647,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                     R.drawable
                         .gallaza_ic_results_view_step_spinner_status_success_v2
 
-                (resultStepViewModelList.get(index)).setStepState(state)
+                (resultStepViewModelList.get(index)).stepState = state
             }
         } else if (state == IdentificationResultsStepStateEnum.ERROR) {
             resultsStepViewModel.stepImageRes =
@@ -657,7 +658,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 R.drawable
                     .gallaza_ic_results_view_step_divider_status_error_v2
 
-            resultsStepViewModel.setStepState(state)
+            resultsStepViewModel.stepState = state
 
             if (index != null) {
                 if (resultStepViewModelList.indexOf(resultsStepViewModel) == 0) return
@@ -666,7 +667,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                     R.drawable
                         .gallaza_ic_results_view_step_spinner_status_error_v2
 
-                (resultStepViewModelList.get(index)).setStepState(state)
+                (resultStepViewModelList.get(index)).stepState = state
             }
         }
     }
@@ -975,7 +976,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
      * Both host interfaces are optional. Each is captured only when the context implements it.
      */
     override fun onAttach(context: Context) {
-        if (context is ResultsHost) {
+        if (context is IdentificationResultsHost) {
             hostListener = context
         }
 
@@ -1138,17 +1139,5 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 postResult.fragment.gallazaMainViewModel.finishIdentification(postResult.response)
             }
         }
-    }
-
-    /**
-     * Optional marker the host activity may implement.
-     */
-    interface ResultsHost
-
-    /**
-     * Called with true just before a retake starts.
-     */
-    interface ReviewCallback {
-        fun onReviewChanged(isCasesReviewed: Boolean?)
     }
 }

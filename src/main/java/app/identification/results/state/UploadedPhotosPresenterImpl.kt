@@ -38,14 +38,15 @@ class UploadedPhotosPresenterImpl : IdentificationResultsActions {
             else -> R.string.gallaza_document_and_face_camera_results_document_analysis_description
         }
 
-        // Other statuses leave the map untouched but still republish progress.
+        // Callers send LOADING and SUCCESS; they count the same as UPLOADING and UPLOADED. Progress
+        // is republished in every case.
         when (status) {
-            IdentificationResultsStatus.UPLOADING -> {
+            IdentificationResultsStatus.UPLOADING, IdentificationResultsStatus.LOADING -> {
                 uploadProgress.uploadedPhotosStatesDictionary[uploadedPhotoType] =
                     Uploading(descriptionId)
             }
 
-            IdentificationResultsStatus.UPLOADED -> {
+            IdentificationResultsStatus.UPLOADED, IdentificationResultsStatus.SUCCESS -> {
                 uploadProgress.uploadedPhotosStatesDictionary[uploadedPhotoType] = Uploaded(R.string.gallaza_empty_string)
             }
 

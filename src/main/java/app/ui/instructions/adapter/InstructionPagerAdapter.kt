@@ -18,8 +18,6 @@ class InstructionPagerAdapter(
     private val text: TextView,
     private var mCount: Int
 ) : FragmentStatePagerAdapter(fm) {
-    private var mPosition = 0
-
     override fun getItem(position: Int): Fragment {
         // Building page 0 also writes its title and text into the shared views, whenever that page
         // is created or recreated.
@@ -27,8 +25,7 @@ class InstructionPagerAdapter(
             title.text = instructionModels[0].instructionTitle
             text.text = instructionModels[0].instructionText
         }
-        // Fragments are numbered in creation order, not by the requested position
-        return InstructionVideoFragment().newInstance(mPosition++)
+        return InstructionVideoFragment().newInstance(position)
     }
 
     override fun getCount() = mCount

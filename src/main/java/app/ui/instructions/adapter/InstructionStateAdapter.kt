@@ -21,8 +21,6 @@ class InstructionStateAdapter(
     private var mCount: Int
 ) : FragmentStateAdapter(fm, lifecycle) {
 
-    private var mPosition = 0
-
     override fun getItemCount(): Int = mCount
 
     override fun createFragment(position: Int): Fragment {
@@ -32,7 +30,6 @@ class InstructionStateAdapter(
             title.text = instructionModels[0].instructionTitle
             text.text = instructionModels[0].instructionText
         }
-        // Fragments are numbered in creation order, not by the requested position
-        return InstructionVideoFragment().newInstance(mPosition++)
+        return InstructionVideoFragment().newInstance(position)
     }
 }

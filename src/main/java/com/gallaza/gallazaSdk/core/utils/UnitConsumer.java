@@ -14,4 +14,17 @@ public final class UnitConsumer {
     public static final <T> T identity(T input) {
         return input;
     }
+
+    /**
+     * Consumes the value of a {@code when} expression (identity), so the compiler checks that it
+     * covers every case.
+     */
+    public static final <T> T consume(T input) {
+        return input;
+    }
+
+    /** Same as {@link #consume(Object)}. */
+    public static final <T> T exhaustive(T input) {
+        return input;
+    }
 }

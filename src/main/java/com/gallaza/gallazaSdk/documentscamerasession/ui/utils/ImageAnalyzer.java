@@ -41,6 +41,7 @@ public class ImageAnalyzer implements ImageAnalysis.Analyzer {
 
         if (bitmapRequested.get()) {
             if (bitmapListener == null) {
+                image.close();
                 return;
             }
             // Cleared before converting so the request is served once; a null image below re-arms
@@ -52,6 +53,7 @@ public class ImageAnalyzer implements ImageAnalysis.Analyzer {
 
             if (mediaImage == null) {
                 bitmapRequested.set(true);
+                image.close();
                 return;
             }
 
@@ -71,6 +73,7 @@ public class ImageAnalyzer implements ImageAnalysis.Analyzer {
 
             if (mediaImage == null) {
                 byteRequested.set(true);
+                image.close();
                 return;
             }
 

@@ -130,6 +130,7 @@ internal class IdCheckUseCase(
     ) {
         if ((jalvoLiaFaceScanResultCallback == null || result == null) && jalvoLiaFaceScanResultCallback != null) {
             jalvoLiaFaceScanResultCallback.cancel()
+            return
         }
         // A session that did not complete successfully is cancelled without enrolling.
         if (result!!.status != JalvoLiaSessionStatus.SESSION_COMPLETED_SUCCESSFULLY) {

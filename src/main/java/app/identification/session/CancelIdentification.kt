@@ -1,0 +1,8 @@
+package app.identification.session
+
+/**
+ * Cancels the running identification on the server.
+ */
+interface CancelIdentification {
+    fun cancelIdentification()
+}

@@ -1,0 +1,6 @@
+package app.sdk.internal.main.data.model
+
+/**
+ * The document selection data of a session; the same class as app.documents.model.DocumentSelectionData.
+ */
+typealias DocumentSelectionData = app.documents.model.DocumentSelectionData

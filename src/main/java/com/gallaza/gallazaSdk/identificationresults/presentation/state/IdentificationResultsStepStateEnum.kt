@@ -1,0 +1,10 @@
+package com.gallaza.gallazaSdk.identificationresults.presentation.state
+
+/**
+ * State of one step row on the results screen.
+ */
+enum class IdentificationResultsStepStateEnum {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,4 @@
+package com.gallaza.idenfysdk.core.networking.models.responseBodies
+
+/** The response of the geo-IP country request. */
+class CountryCode
