@@ -9,13 +9,34 @@ import io.fotoapparat.parameter.FocusMode
 import io.fotoapparat.parameter.Resolution
 import io.fotoapparat.parameter.ScaleType
 import io.fotoapparat.preview.Frame
+import io.fotoapparat.result.PhotoResult
 import io.fotoapparat.selector.FocusModeSelector
 import io.fotoapparat.selector.LensPositionSelector
 import io.fotoapparat.selector.ResolutionSelector
 import io.fotoapparat.view.CameraView
 
 class Fotoapparat internal constructor(val builder: FotoapparatBuilder) {
+
+    /** Opens the camera. The stand-in has no device: nothing opens and no frames are sent. */
+    fun start() {}
+
+    /** Closes the camera. */
+    fun stop() {}
+
+    /**
+     * Takes a photo. The stand-in makes a plain grey picture at the photo resolution the builder
+     * selects from [SUPPORTED_RESOLUTIONS] (1280 x 960 when none fits), rotated by 0 degrees.
+     */
+    fun takePicture(): PhotoResult {
+        val size = builder.photoResolution?.invoke(SUPPORTED_RESOLUTIONS) ?: SUPPORTED_RESOLUTIONS[0]
+        return PhotoResult(size)
+    }
+
     companion object {
+        /** The picture sizes the stand-in camera reports. */
+        @JvmField
+        val SUPPORTED_RESOLUTIONS = listOf(Resolution(1280, 960), Resolution(640, 480))
+
         @JvmStatic
         fun with(context: Context): FotoapparatBuilder = FotoapparatBuilder(context)
     }

@@ -610,6 +610,28 @@ class FragmentNavigator(private val useCoordinatorLayout: Boolean) {
         transaction.commit()
     }
 
+    /** Manual-review outcome screens, under the names the waiting screen uses. */
+    fun openApprovedResults(supportFragmentManager: FragmentManager) = showApprovedStatus(supportFragmentManager)
+
+    fun openManualReviewResults(supportFragmentManager: FragmentManager) = showFailedStatus(supportFragmentManager)
+
+    /** Manual results: the screen that waits for the manual review. */
+    fun showAuthenticationFlow(supportFragmentManager: FragmentManager) = showManualWaitingStatus(supportFragmentManager)
+
+    /** Permission granted: the camera of the current step, which lies under the permission screen. */
+    fun navigateAfterPermissionGranted(supportFragmentManager: FragmentManager) = removeCameraPermission(supportFragmentManager)
+
+    fun navigateToDocuments(supportFragmentManager: FragmentManager, shouldNavigateToFace: Boolean, isFlowSwitchedToIdentification: Boolean?) {
+        removeCameraPermission(supportFragmentManager)
+        if (shouldNavigateToFace) showFaceCameraSession(supportFragmentManager)
+        else showDocumentsCameraSession(supportFragmentManager, null, isFlowSwitchedToIdentification)
+    }
+
+    fun navigateToDocumentCapture(supportFragmentManager: FragmentManager) {
+        removeCameraPermission(supportFragmentManager)
+        if (supportFragmentManager.findFragmentByTag(FaceCameraSessionFragmentTag) == null) showFaceCameraSession(supportFragmentManager)
+    }
+
     // Show Camera Permission Fragment
     fun showCameraPermission(supportFragmentManager: FragmentManager) {
         var foundFragment = supportFragmentManager.findFragmentByTag(CameraPermissionFragmentTag)

@@ -136,7 +136,7 @@ class ConfirmationViewFragment : BaseBackPressFragment() {
             )
             // Throws if identificationUserDetails is null. The liveness check flow is entered
             // through a navigation event, while the plain flow is started directly.
-            if (gallazaMainViewModel.identificationUserDetails!!.isUseZoomIdCheck) {
+            if (gallazaMainViewModel.identificationUserDetails!!.isUseZoomIdCheck()) {
                 gallazaMainViewModel.navigationEvent.value =
                     Event(
                         NavigationEvent.NavigateToLivenessIdCheckFlow(
@@ -175,7 +175,7 @@ class ConfirmationViewFragment : BaseBackPressFragment() {
     }
 
     private fun observeConfirmationState() {
-        confirmationViewModel.stateLiveData.observe(viewLifecycleOwner, object : Observer<ConfirmationDocumentDataUIViewModel>{
+        confirmationViewModel.stateLiveData.observe(viewLifecycleOwner, object : Observer<ConfirmationDocumentDataUIViewModel?>{
             override fun onChanged(state: ConfirmationDocumentDataUIViewModel?) {
                 // A null state is ignored. The step title uses the list size, so an empty list
                 // shows a count of 0.
@@ -251,6 +251,7 @@ class ConfirmationViewFragment : BaseBackPressFragment() {
             BackNavigationFromConfirmationViewEnum.CLOSE_SDK -> {
                 (activity as GallazaMainActivity).handleBackFromConfirmationView()
             }
+            else -> Unit
         }
     }
 

@@ -58,7 +58,7 @@ class CountrySelectionDialog : androidx.fragment.app.DialogFragment() {
     private var listener: CountrySelectionListener? = null
     private var adapter: CountryAdapter? = null
 
-    private val countriesObserver = object : Observer<Resource<List<Country>>> {
+    private val countriesObserver = object : Observer<Resource<List<Country>>?> {
         override fun onChanged(countries: Resource<List<Country>>?) {
 
             // A null update is ignored and the current list stays shown.

@@ -118,7 +118,7 @@ class CountrySelectionFragment : BaseBackPressFragment() {
         if (resource == null) return@Observer
         // Data may be null, and the adapter receives it as is.
         this.countries = resource.data
-        countryAdapter.setCountries(this.countries)
+        countryAdapter.setCountries(this.countries?.toMutableList())
         countryAdapter.notifyDataSetChanged()
         // Every data update hides the list again behind the mask; it reappears only through the
         // search focus fade.
@@ -128,7 +128,7 @@ class CountrySelectionFragment : BaseBackPressFragment() {
 
     private fun setupRecyclerView() {
         val linearLayoutManager = LinearLayoutManager(activity)
-        countryAdapter = CountryAdapter(activity!!, countryItemClickEnabled = true, listener = CountryClickAdapterListener(this))
+        countryAdapter = CountryAdapter(activity!!, isCountrySelectedForGallaza = true, listener = CountryClickAdapterListener(this))
         countryRecyclerView.adapter = countryAdapter
         countryRecyclerView.layoutManager = linearLayoutManager
     }

@@ -54,7 +54,7 @@ open class DocumentPhotoResultFragment() : BaseBackPressFragment(), RetryCallbac
         // Throws if the fragment is not attached; both view models are scoped to the activity, so
         // other fragments of it share them.
         livenessesViewModel = ViewModelProviders.of(activity!!).get(LivenessViewModel::class.java)
-        gallazaMainViewModel = ViewModelProviders.of(Objects.requireNonNull(activity)).get(GallazaMainViewModel::class.java)
+        gallazaMainViewModel = ViewModelProviders.of(Objects.requireNonNull(activity)!!).get(GallazaMainViewModel::class.java)
         // May stay null; confirmPhoto checks it before logging.
         settings = gallazaMainViewModel.remoteLogger
     }
@@ -165,8 +165,9 @@ open class DocumentPhotoResultFragment() : BaseBackPressFragment(), RetryCallbac
     override fun onRetry() {
         // Rechecks only when isShowDocumentSelection is false; true or missing user details do
         // nothing.
-        when (gallazaMainViewModel.userDetails?.isShowDocumentSelection) {
+        when (gallazaMainViewModel.userDetails?.isShowDocumentSelection()) {
             false -> checkLiveness()
+            else -> Unit
         }
     }
 

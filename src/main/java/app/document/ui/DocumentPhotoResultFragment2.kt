@@ -227,7 +227,7 @@ class DocumentPhotoResultFragment2 : DocumentPhotoResultFragment() {
     }
 
     private fun retakeCapture(capturedBitmap: Bitmap?) {
-        val logger = remoteLogger
+        val logger = settings
         if (logger != null) {
             logger.logEvent(
                 GallazaLoggingTypeEnum.CAMERASESSION.tag,

@@ -116,7 +116,7 @@ internal class DocumentPhotoResultFragment3 : DocumentPhotoResultFragment() {
     }
 
     private fun observeCameraState() {
-        gallazaMainViewModel.cameraSessionState.observe(
+        gallazaMainViewModel.cameraSession.observe(
             viewLifecycleOwner,
             Observer { applyCameraState(it) },
         )
@@ -124,7 +124,7 @@ internal class DocumentPhotoResultFragment3 : DocumentPhotoResultFragment() {
 
     private fun applyCameraState(model: CameraSessionUiModel) {
         bitmap = model.bitmap
-        isProcessing = model.isProcessing
+        processing = model.isProcessing
         val cardDimens = model.cardBounds
 
         // Size the card to the bounds of the captured document
@@ -161,7 +161,7 @@ internal class DocumentPhotoResultFragment3 : DocumentPhotoResultFragment() {
     }
 
     private fun resetPhotoForRetake() {
-        getSettings()?.log(
+        settings?.log(
             GallazaLoggingTypeEnum.CAMERASESSION.tag,
             "retakeButtonPressed - ${gallazaMainViewModel.documentTypeClass?.currentStep}",
             gallazaMainViewModel.gallazaSettings.token,
@@ -202,7 +202,7 @@ internal class DocumentPhotoResultFragment3 : DocumentPhotoResultFragment() {
             // The next-step flag is raised before the photo is confirmed with the current bitmap
             // and processing state.
             gallazaMainViewModel.setNextStepButtonPressed(true)
-            confirmPhoto(bitmap, isProcessing)
+            confirmPhoto(bitmap, processing)
         }
     }
 

@@ -89,7 +89,7 @@ class IdentificationUserDetails(@VisibleForTesting val partnerInfo: PartnerInfo,
      * The error spinner is hidden only in design V2 with immediate redirect and the matching UI
      * setting off; in every other case it shows.
      */
-    fun isShowErrorSpinner(): Boolean {
+    val isShowErrorSpinner: Boolean get() {
         return if (gallazaSettings.isDesignV2FlowEnabled) {
             if (isImmediateRedirect()) {
                 uiSettings.gallazaIdentificationResultsUISettingsV2.isShowErrorSpinnerImmediateRedirect
@@ -99,7 +99,7 @@ class IdentificationUserDetails(@VisibleForTesting val partnerInfo: PartnerInfo,
         } else true
     }
 
-    fun isShowSuccessSpinner(): Boolean {
+    val isShowSuccessSpinner: Boolean get() {
         return if (gallazaSettings.isDesignV2FlowEnabled) {
             if (isImmediateRedirect()) {
                 uiSettings.gallazaIdentificationResultsUISettingsV2.isShowSuccessSpinnerImmediateRedirect

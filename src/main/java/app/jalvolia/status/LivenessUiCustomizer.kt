@@ -72,110 +72,93 @@ object LivenessUiCustomizer {
             GallazaLivenessUIHelper(livenessUISettings).setupCustomLiveness(customUISettings)
         } else {
             val settings = GallazaLivenessUISettings()
-            settings.setLivenessFeedbackBackgroundColor(sessionLivenessErrorBackgroundColor)
-            settings.setLivenessFrameBackgroundColor(livenessTransparentBackgroundColor)
-            settings.setLivenessFrameColor(livenessTransparentBackgroundColor)
+            settings.livenessFeedbackBackgroundColor = sessionLivenessErrorBackgroundColor
+            settings.livenessFrameBackgroundColor = livenessTransparentBackgroundColor
+            settings.livenessFrameColor = livenessTransparentBackgroundColor
             // A width of 0 leaves no visible frame border. The frame colours match the liveness
             // background.
-            settings.setLivenessFrameWidth(0)
+            settings.livenessFrameWidth = 0
 
-            settings.setLivenessIdentificationProgressStrokeWidth(2)
-            settings.setLivenessIdentificationProgressRadialOffset(6)
-            settings.setLivenessIdentificationProgressStrokeColor(sessionLivenessErrorBackgroundColor)
-            settings.setLivenessIdentificationOvalProgressColor1(livenessTransparentBackgroundColor)
-            settings.setLivenessIdentificationOvalProgressColor2(livenessTransparentBackgroundColor)
+            settings.livenessIdentificationProgressStrokeWidth = 2
+            settings.livenessIdentificationProgressRadialOffset = 6
+            settings.livenessIdentificationProgressStrokeColor = sessionLivenessErrorBackgroundColor
+            settings.livenessIdentificationOvalProgressColor1 = livenessTransparentBackgroundColor
+            settings.livenessIdentificationOvalProgressColor2 = livenessTransparentBackgroundColor
 
             when (gallazaSettings.isDesignV2FlowEnabled) {
                 true -> {
-                    settings.setLivenessCancelButtonImage(
-                        R.drawable.gallaza_ic_liveliness_camera_session_cancel_image_v2,
-                    )
-                    settings.setLivenessCameraPermissionsScreenImage(
-                        R.drawable.gallaza_ic_liveliness_camera_permissions_screen_image_v2,
-                    )
-                    settings.setLivenessOverlayBrandingImage(
-                        R.drawable.gallaza_ic_liveliness_overlay_branding_image_v2,
-                    )
+                    settings.livenessCancelButtonImage =
+                        R.drawable.gallaza_ic_liveliness_camera_session_cancel_image_v2
+                    settings.livenessCameraPermissionsScreenImage =
+                        R.drawable.gallaza_ic_liveliness_camera_permissions_screen_image_v2
+                    settings.livenessOverlayBrandingImage =
+                        R.drawable.gallaza_ic_liveliness_overlay_branding_image_v2
                 }
                 false -> {
-                    settings.setLivenessCancelButtonImage(
-                        R.drawable.gallaza_ic_liveliness_camera_session_cancel_image,
-                    )
-                    settings.setLivenessCameraPermissionsScreenImage(
-                        R.drawable.gallaza_ic_liveliness_camera_permissions_screen_image,
-                    )
-                    settings.setLivenessOverlayBrandingImage(
-                        R.drawable.gallaza_ic_liveliness_overlay_branding_image,
-                    )
+                    settings.livenessCancelButtonImage =
+                        R.drawable.gallaza_ic_liveliness_camera_session_cancel_image
+                    settings.livenessCameraPermissionsScreenImage =
+                        R.drawable.gallaza_ic_liveliness_camera_permissions_screen_image
+                    settings.livenessOverlayBrandingImage =
+                        R.drawable.gallaza_ic_liveliness_overlay_branding_image
                 }
             }
 
-            settings.setLivenessReadyScreenForegroundColor(R.color.gallazaSecondColorV2)
-            settings.setLivenessReadyScreenBackgroundColor(livenessTransparentBackgroundColor)
-            settings.setLivenessReadyScreenTextBackgroundColor(sessionLivenessErrorBackgroundColor)
-            settings.setLivenessReadyScreenButtonBorderColor(sessionLivenessErrorBackgroundColor)
-            settings.setLivenessReadyScreenButtonBorderWidth(1)
-            settings.setLivenessReadyScreenButtonCornerRadius(4)
-            settings.setLivenessReadyScreenButtonBackgroundNormalColor(
-                sessionLivenessErrorBackgroundColor,
-            )
-            settings.setLivenessReadyScreenButtonBackgroundHighlightedColor(
-                sessionLivenessErrorBackgroundColor,
-            )
-            settings.setLivenessReadyScreenButtonBackgroundDisabledColor(
-                R.color.gallazaSecondColorV2,
-            )
-            settings.setLivenessReadyScreenShowBrandingImage(true)
+            settings.livenessReadyScreenForegroundColor = R.color.gallazaSecondColorV2
+            settings.livenessReadyScreenBackgroundColor = livenessTransparentBackgroundColor
+            settings.livenessReadyScreenTextBackgroundColor = sessionLivenessErrorBackgroundColor
+            settings.livenessReadyScreenButtonBorderColor = sessionLivenessErrorBackgroundColor
+            settings.livenessReadyScreenButtonBorderWidth = 1
+            settings.livenessReadyScreenButtonCornerRadius = 4
+            settings.livenessReadyScreenButtonBackgroundNormalColor =
+                sessionLivenessErrorBackgroundColor
+            settings.livenessReadyScreenButtonBackgroundHighlightedColor =
+                sessionLivenessErrorBackgroundColor
+            settings.livenessReadyScreenButtonBackgroundDisabledColor =
+                R.color.gallazaSecondColorV2
+            settings.livenessReadyScreenShowBrandingImage = true
 
-            settings.setLivenessResultScreenForegroundColor(R.color.gallazaSecondColorV2)
-            settings.setLivenessResultScreenIndicatorColor(sessionLivenessErrorBackgroundColor)
-            settings.setLivenessResultScreenUploadProgressFillColor(
-                sessionLivenessErrorBackgroundColor,
-            )
-            settings.setLivenessResultScreenUploadProgressTrackColor(
-                livenessTransparentBackgroundColor,
-            )
-            settings.setLivenessResultScreenShowUploadProgressBar(true)
+            settings.livenessResultScreenForegroundColor = R.color.gallazaSecondColorV2
+            settings.livenessResultScreenIndicatorColor = sessionLivenessErrorBackgroundColor
+            settings.livenessResultScreenUploadProgressFillColor =
+                sessionLivenessErrorBackgroundColor
+            settings.livenessResultScreenUploadProgressTrackColor =
+                livenessTransparentBackgroundColor
+            settings.livenessResultScreenShowUploadProgressBar = true
 
-            settings.setLivenessIdCheckCustomization(
+            settings.livenessIdCheckCustomization =
                 GallazaLivenessUISettings.LivenessIdCheckCustomization(
                     sessionLivenessErrorBackgroundColor,
                     livenessTransparentBackgroundColor,
-                ),
-            )
+                )
 
             when (gallazaSettings.isDesignV2FlowEnabled) {
                 true -> {
-                    settings.setLivenessResultScreenResultAnimationSuccessBackgroundImage(
-                        R.drawable.gallaza_ic_liveliness_results_success_icon_background_v2,
-                    )
+                    settings.livenessResultScreenResultAnimationSuccessBackgroundImage =
+                        R.drawable.gallaza_ic_liveliness_results_success_icon_background_v2
                 }
                 false -> {
-                    settings.setLivenessResultScreenResultAnimationSuccessBackgroundImage(
-                        R.drawable.gallaza_ic_liveliness_results_success_icon_background,
-                    )
+                    settings.livenessResultScreenResultAnimationSuccessBackgroundImage =
+                        R.drawable.gallaza_ic_liveliness_results_success_icon_background
                 }
             }
 
             // This overrides the oval colours set earlier, so it must stay after them. V2 gets
             // white; otherwise the accent colour is used.
             sessionLivenessTransparentBackgroundColor?.let {
-                settings.setLivenessIdentificationOvalProgressColor1(it)
-                settings.setLivenessIdentificationOvalProgressColor2(it)
+                settings.livenessIdentificationOvalProgressColor1 = it
+                settings.livenessIdentificationOvalProgressColor2 = it
             } ?: run {
-                settings.setLivenessIdentificationOvalProgressColor1(
-                    sessionLivenessErrorBackgroundColor,
-                )
-                settings.setLivenessIdentificationOvalProgressColor2(
-                    sessionLivenessErrorBackgroundColor,
-                )
+                settings.livenessIdentificationOvalProgressColor1 =
+                    sessionLivenessErrorBackgroundColor
+                settings.livenessIdentificationOvalProgressColor2 =
+                    sessionLivenessErrorBackgroundColor
             }
 
             // A new Typeface is built from the app assets on every call, so the font file must
             // ship under fonts/.
-            settings.setLivenessFeedbackFont(
-                Typeface.createFromAsset(context.assets, "fonts/hkgrotesk_bold.ttf"),
-            )
+            settings.livenessFeedbackFont =
+                Typeface.createFromAsset(context.assets, "fonts/hkgrotesk_bold.ttf")
             val livenessUIHelper =
                 GallazaLivenessUIHelper(settings)
             livenessUIHelper.setupCustomLiveness(customUISettings)

@@ -2,6 +2,7 @@ package app.liveness.api
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import app.network.api.ApiClientProvider
 import app.network.api.BuildConfig
 import app.network.api.Config
 import app.network.api.GallazaDataManager
@@ -33,7 +34,7 @@ object HeadersApiClientProvider {
     fun createApiService(gallazaSettings: GallazaSettings): LivenessApi {
         val httpClient = createHttpClient(gallazaSettings)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://ivs.verification.example/")
+            .baseUrl(ApiClientProvider.baseUrl())
             .client(httpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))

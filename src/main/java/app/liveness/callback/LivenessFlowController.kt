@@ -20,7 +20,7 @@ import com.gallazaSdk.R
  * Runs one liveness attempt: requests a session token, launches the JalvoLia session, and shows the
  * loading and error dialogs.
  */
-internal class LivenessFlowController(
+class LivenessFlowController(
     internal val activity: AppCompatActivity,
     internal val livenessesViewModel: LivenessViewModel,
     internal val gallazaMainViewModel: GallazaMainViewModel,
@@ -32,6 +32,7 @@ internal class LivenessFlowController(
     internal var listener: ResultCallback? = null
     private var errorDialog: AlertDialog? = null
     private var loadingDialog: AlertDialog? = null
+    private val stateObserver = LivenessStateObserver(this)
 
     fun bind(
         lifecycleOwner: LifecycleOwner,
@@ -73,7 +74,7 @@ internal class LivenessFlowController(
             JalvoLiaSDK.getStatus(activity) != JalvoLiaSDKStatus.GRACE_PERIOD_EXCEEDED
         if (shouldStartSession) {
             // Registered before launch so that results from this session reach
-            // LivenessStateObserver. Each started session adds another observer.
+            // LivenessStateObserver. The one observer is registered once, however many sessions start.
             observeSessionState()
             // Throws ClassCastException unless the activity is an GallazaMainActivity.
             JalvoLiaSessionActivity.createAndLaunchSession(activity as GallazaMainActivity, handleZoomSDKCallbackUseCase, s)
@@ -85,7 +86,7 @@ internal class LivenessFlowController(
     private fun observeSessionState() {
         livenessesViewModel.zoomSessionResponse.observe(
             activity,
-            LivenessStateObserver(this),
+            stateObserver,
         )
     }
 

@@ -39,7 +39,7 @@ class LivenessResultProcessor(
      * Subjects emit on the calling thread, so subscribers receive results on the main thread.
      */
     @MainThread
-    fun processSessionWhileJalvoLiaSDKWaits(
+    override fun processSessionWhileJalvoLiaSDKWaits(
         sessionResult: JalvoLiaSessionResult?,
         faceScanResultCallback: JalvoLiaFaceScanResultCallback?
     ) {

@@ -17,7 +17,7 @@ import com.gallaza.idenfysdk.core.domain.networkrepo.ErrorsHelper
  * Maps each FaceScanResult to a dialog change, a listener call and a follow-up action.
  */
 internal class LivenessStateObserver(private val flowController: LivenessFlowController) : Observer<FaceScanResult> {
-    override fun onChanged(zoomSessionResult: FaceScanResult?) {
+    override fun onChanged(zoomSessionResult: FaceScanResult) {
         zoomSessionResult?.also { sessionResult ->
             flowController.gallazaMainViewModel.refreshLivenessState()
             // Only this general log depends on FULL logging; the success branch below always logs.

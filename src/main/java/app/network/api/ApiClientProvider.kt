@@ -32,10 +32,20 @@ object ApiClientProvider {
     private val loggingInterceptor = HttpLoggingInterceptor()
             .setLevel(HttpLoggingInterceptor.Level.BODY)
 
+    /** System property that points the SDK at another verification server (tests, local runs). */
+    const val BASE_URL_PROPERTY = "gallaza.baseUrl"
+
+    /**
+     * The server's address: the [BASE_URL_PROPERTY] setting, read on every call, else the fixed
+     * URL. All three providers build their clients on it.
+     */
+    fun baseUrl(): String = System.getProperty(BASE_URL_PROPERTY, "https://ivs.verification.example/")
+            .let { if (it.endsWith("/")) it else "$it/" }
+
     fun createApiService(gallazaSettings: GallazaSettings): ApiService {
         val httpClient = createHttpClient(gallazaSettings)
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://ivs.verification.example/")
+                .baseUrl(baseUrl())
                 .client(httpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -34,7 +34,7 @@ object OptionalApiClientProvider {
     fun createOptionalApiService(gallazaSettings: GallazaSettings): LivenessApi {
         val httpClient = createHttpClient(gallazaSettings)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://ivs.verification.example/")
+            .baseUrl(ApiClientProvider.baseUrl())
             .client(httpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))

@@ -95,7 +95,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
      * Only LOADING and SUCCESS with non-null data are acted on. ERROR resources are ignored here,
      * and errors reach the screen through errorObserver instead.
      */
-    private var resultObserver: Observer<Resource<AuthenticationResultResponseInternal>> = object : Observer<Resource<AuthenticationResultResponseInternal>> {
+    private var resultObserver: Observer<Resource<AuthenticationResultResponseInternal>?> = object : Observer<Resource<AuthenticationResultResponseInternal>?> {
         override fun onChanged(
             authenticationResultResponseInternalResource: Resource<AuthenticationResultResponseInternal>?) {
             if (authenticationResultResponseInternalResource == null) return
@@ -131,7 +131,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
      * Any non-null error marks processing as finished, even when the error view is turned off, so
      * later upload updates stop showing progress.
      */
-    private var errorObserver: Observer<GallazaError> = object : Observer<GallazaError> {
+    private var errorObserver: Observer<GallazaError?> = object : Observer<GallazaError?> {
         override fun onChanged(error: GallazaError?) {
             if (error == null) {
                 return
@@ -310,7 +310,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
     }
 
     private fun observeResults() {
-        reviewViewModel.authenticationResult.observe(viewLifecycleOwner, resultObserver)
+        reviewViewModel.getAuthenticationResult().observe(viewLifecycleOwner, resultObserver)
     }
 
     /**
@@ -323,7 +323,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
             additionalInfoProgressBar?.visibility = View.GONE
             return
         }
-        reviewViewModel.mediatorState.observe(viewLifecycleOwner, object : Observer<ResultsState<IdentificationResultsViewModel>?> {
+        reviewViewModel.getMediatorState().observe(viewLifecycleOwner, object : Observer<ResultsState<IdentificationResultsViewModel>?> {
             override fun onChanged(state: ResultsState<IdentificationResultsViewModel>?) {
                 if (state == null) return
                 if (processingFinished) {
@@ -498,42 +498,42 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
     private fun updateRetakeStepIcons(data: AuthenticationResultResponseInternal) {
         val retryObject = data.retakeSteps
         if (retryObject.front != null) {
-            val sessionConfig: IdentificationUserDetails? = reviewViewModel.sessionConfig
+            val sessionConfig: IdentificationUserDetails? = reviewViewModel.getSessionConfig()
             if (retryObject.front == false && sessionConfig != null && sessionConfig.isShowErrorSpinner) {
                 frontProgressBar?.visibility = View.INVISIBLE
                 frontProgressPlaceholder?.setImageResource(R.drawable.gallaza_ic_identification_results_error_spinner_state)
             }
         }
         if (retryObject.front != null) {
-            val sessionConfig: IdentificationUserDetails? = reviewViewModel.sessionConfig
+            val sessionConfig: IdentificationUserDetails? = reviewViewModel.getSessionConfig()
             if (retryObject.front == true && sessionConfig != null && sessionConfig.isShowSuccessSpinner) {
                 frontProgressBar?.visibility = View.INVISIBLE
                 frontProgressPlaceholder?.setImageResource(R.drawable.gallaza_ic_identification_results_success_spinner_state)
             }
         }
         if (retryObject.face != null) {
-            val sessionConfig: IdentificationUserDetails? = reviewViewModel.sessionConfig
+            val sessionConfig: IdentificationUserDetails? = reviewViewModel.getSessionConfig()
             if (retryObject.face == false && sessionConfig != null && sessionConfig.isShowErrorSpinner) {
                 faceProgressBar?.visibility = View.INVISIBLE
                 faceProgressPlaceholder?.setImageResource(R.drawable.gallaza_ic_identification_results_error_spinner_state)
             }
         }
         if (retryObject.face != null) {
-            val sessionConfig: IdentificationUserDetails? = reviewViewModel.sessionConfig
+            val sessionConfig: IdentificationUserDetails? = reviewViewModel.getSessionConfig()
             if (retryObject.face == true && sessionConfig != null && sessionConfig.isShowSuccessSpinner) {
                 faceProgressBar?.visibility = View.INVISIBLE
                 faceProgressPlaceholder?.setImageResource(R.drawable.gallaza_ic_identification_results_success_spinner_state)
             }
         }
         if (retryObject.back != null) {
-            val sessionConfig: IdentificationUserDetails? = reviewViewModel.sessionConfig
+            val sessionConfig: IdentificationUserDetails? = reviewViewModel.getSessionConfig()
             if (retryObject.back == false && sessionConfig != null && sessionConfig.isShowErrorSpinner) {
                 backProgressBar?.visibility = View.INVISIBLE
                 backProgressPlaceholder?.setImageResource(R.drawable.gallaza_ic_identification_results_error_spinner_state)
             }
         }
         if (retryObject.back != null) {
-            val sessionConfig: IdentificationUserDetails? = reviewViewModel.sessionConfig
+            val sessionConfig: IdentificationUserDetails? = reviewViewModel.getSessionConfig()
             if (retryObject.back == true && sessionConfig != null && sessionConfig.isShowSuccessSpinner) {
                 backProgressBar?.visibility = View.INVISIBLE
                 backProgressPlaceholder?.setImageResource(R.drawable.gallaza_ic_identification_results_success_spinner_state)
@@ -729,7 +729,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
                     false))
             } else {
                 callback?.onRetryStateChanged(true)
-                if (reviewViewModel.sessionConfig!!.isUseZoomIdCheck) {
+                if (reviewViewModel.getSessionConfig()!!.isUseZoomIdCheck()) {
                     (getActivity() as GallazaMainActivity).launchZoomIdCheck(
                         ZoomIdCheckInitializationParentVC.IdentificationResults)
                 }

@@ -115,7 +115,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
     }
 
     private fun observeAuthenticationResult() {
-        reviewViewModel.authenticationResult.observe(viewLifecycleOwner, authenticationObserver)
+        reviewViewModel.getAuthenticationResult().observe(viewLifecycleOwner, authenticationObserver)
     }
 
     private val authenticationObserver =
@@ -601,15 +601,15 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
             IdentificationResultsStepStateEnum.SUCCESS -> return true
 
             IdentificationResultsStepStateEnum.ERROR -> {
-                val sessionConfig = reviewViewModel.sessionConfig
+                val sessionConfig = reviewViewModel.getSessionConfig()
                 if (sessionConfig != null && !sessionConfig.isShowErrorSpinner) return false
-                return !reviewViewModel.dispatchPostResult()
+                return !reviewViewModel.canRetryAuthentication()
             }
 
             else -> {
-                val sessionConfig = reviewViewModel.sessionConfig
+                val sessionConfig = reviewViewModel.getSessionConfig()
                 if (sessionConfig != null && !sessionConfig.isShowSuccessSpinner) return true
-                return !reviewViewModel.canSubmitManualResults()
+                return !reviewViewModel.canSubmitManualResults
             }
         }
     }
@@ -693,7 +693,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
     private fun handleApproved(response: AuthenticationResultResponseInternal) {
         if (reviewViewModel.isSessionActive) {
             gallazaMainViewModel.finishIdentification(response)
-        } else if (reviewViewModel.canSubmitManualResults()) {
+        } else if (reviewViewModel.canSubmitManualResults) {
             showNextScreen()
         } else {
             finishProcessing(response)
@@ -822,7 +822,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 resultCallback!!.onReviewChanged(true)
             }
 
-            if (reviewViewModel.sessionConfig!!.isUseZoomIdCheck) {
+            if (reviewViewModel.getSessionConfig()!!.isUseZoomIdCheck()) {
                 (activity as GallazaMainActivity).startIdCheck(ZoomIdCheckInitializationParentVC.IdentificationResults)
             } else {
                 val identificationDetails: IdentificationUserDetails =

@@ -11,9 +11,13 @@ import app.ui.backpress.BaseBackPressFragment
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallaza.idenfysdk.core.viewmodelextensions.BaseViewModelFactory
 
-internal open class ManualReviewFragment : BaseBackPressFragment() {
+open class ManualReviewFragment : BaseBackPressFragment() {
 
     lateinit var gallazaMainViewModel: GallazaMainViewModel
+    /** The subclasses' name for [gallazaMainViewModel]. */
+    var mainViewModel: GallazaMainViewModel
+        get() = gallazaMainViewModel
+        set(value) { gallazaMainViewModel = value }
 
     val reviewViewModel by lazy {
         ViewModelProviders.of(
@@ -39,6 +43,11 @@ internal open class ManualReviewFragment : BaseBackPressFragment() {
                 (activity as GallazaMainActivity).closeFlow()
             }
         }
+    }
+
+    /** Sets the activity's view model that the review and back handling read. */
+    fun handleBackPress(viewModel: GallazaMainViewModel) {
+        gallazaMainViewModel = viewModel
     }
 
     override fun getBackPressCallback(): OnBackPressedCallback {

@@ -133,10 +133,11 @@ internal class ManualWaitingFragment : BaseBackPressFragment() {
         // continues.
         val shouldOpenQrFlow = when (DeviceTypeResolver.resolve(DeviceType)) {
             GallazaDeviceTypeEnum.WEB -> {
-                SharedValueHolder.getSharedValue() != null
+                SharedValueHolder.instance.sharedValue != null
             }
 
             GallazaDeviceTypeEnum.MOBILE -> true
+            else -> true
         }
 
         // Otherwise nothing follows the log. The back callback stays enabled, so the press is
@@ -151,7 +152,7 @@ internal class ManualWaitingFragment : BaseBackPressFragment() {
         UnitConsumer.exhaustive(
             when (DeviceTypeResolver.resolve(DeviceType)) {
                 GallazaDeviceTypeEnum.WEB -> {
-                    stopWaitingButton.visibility = if (SharedValueHolder.getSharedValue() != null) {
+                    stopWaitingButton.visibility = if (SharedValueHolder.instance.sharedValue != null) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -161,6 +162,7 @@ internal class ManualWaitingFragment : BaseBackPressFragment() {
                 GallazaDeviceTypeEnum.MOBILE -> {
                     stopWaitingButton.visibility = View.VISIBLE
                 }
+                else -> stopWaitingButton.visibility = View.VISIBLE
             }
         )
     }
@@ -168,7 +170,7 @@ internal class ManualWaitingFragment : BaseBackPressFragment() {
     private fun observeReviewState() {
         // Tied to the view's lifecycle, so updates stop once the view is destroyed. Idle leaves
         // the screen unchanged.
-        reviewViewModel.resultState.observe(viewLifecycleOwner) { state ->
+        reviewViewModel.getResultState().observe(viewLifecycleOwner) { state ->
             when (state) {
                 ManualResultsState.Idle -> Unit
                 is ManualResultsState.WaitingForResults -> {

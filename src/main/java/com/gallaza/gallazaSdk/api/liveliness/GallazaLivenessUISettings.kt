@@ -3,6 +3,7 @@ package com.gallaza.gallazaSdk.api.liveliness
 import android.graphics.Typeface
 import android.os.Parcel
 import android.os.Parcelable
+import com.jalvolia.sdk.JalvoLiaCustomization
 
 /**
  * Settings handed across a Parcel. Every nullable field keeps null through the round trip, because
@@ -72,8 +73,7 @@ class GallazaLivenessUISettings() : Parcelable {
 
     var livenessResultScreenResultAnimationSuccessBackgroundImage: Int? = null
 
-    // Vendor type JalvoLiaCustomization; held as Any? until the vendor SDK is in the build.
-    var livenessCustomUISettings: Any? = null
+    var livenessCustomUISettings: JalvoLiaCustomization? = null
 
     /**
      * Never null. The parcel constructor depends on this, because writeToParcel always writes a

@@ -32,7 +32,7 @@ class CameraPermissionFragment : BaseBackPressFragment() {
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            goBack()
+            (activity as GallazaMainActivity).onFragmentBackPressed()
         }
     }
 
@@ -100,7 +100,7 @@ class CameraPermissionFragment : BaseBackPressFragment() {
                 (activity as GallazaMainActivity).getNavigator().navigateToDocuments(
                     (activity as GallazaMainActivity).supportFragmentManager,
                     shouldNavigateToFace = false,
-                    isFlowSwitchedToIdentification = gallazaMainViewModel.getVerificationConfig()?.isUseZoomIdCheck
+                    isFlowSwitchedToIdentification = gallazaMainViewModel.getVerificationConfig()?.isUseZoomIdCheck()
                 )
             else
                 (activity as GallazaMainActivity).getNavigator().navigateToDocumentCapture((activity as GallazaMainActivity).supportFragmentManager)

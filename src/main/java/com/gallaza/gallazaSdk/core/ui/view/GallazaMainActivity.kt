@@ -43,7 +43,9 @@ class GallazaMainActivity : BaseMainActivity(),
      * Returns null until the liveness flow has been initialized, so reading this never triggers
      * that initialization.
      */
-    val previewHandler: CameraPreviewHandler? get() = if(livenessFlowLazy.isInitialized()) livenessFlowLazy.value else null
+    val previewHandler: CameraPreviewHandler? @JvmName("previewHandlerProperty") get() = if(livenessFlowLazy.isInitialized()) livenessFlowLazy.value else null
+
+    fun getPreviewHandler(): CameraPreviewHandler? = previewHandler
 
     /** Lifecycle **/
 

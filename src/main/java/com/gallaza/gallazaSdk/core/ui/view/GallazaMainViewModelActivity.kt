@@ -13,6 +13,9 @@ open class GallazaMainViewModelActivity : AppCompatActivity() {
     // initialize ViewModel that will be used thought the whole session process
     lateinit var gallazaMainViewModel: IdenfyMainViewModel
 
+    /** The same view model, under the name the ID-check code reads. */
+    val mainViewModel: IdenfyMainViewModel get() = gallazaMainViewModel
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

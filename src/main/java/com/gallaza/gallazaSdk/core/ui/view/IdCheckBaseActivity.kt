@@ -50,11 +50,11 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
      */
     private val presenter = lazy {
         IdCheckLivenessesPresenter(
-            weakThis = this,
-            viewModel = livenessesViewModel,
-            mainViewModel = (this as MainViewModelActivity).mainViewModel,
-            resultProcessor = (this as MainViewModelActivity).mainViewModel.idCheckComponents().resultProcessor(),
-            inflater = this.layoutInflater
+            activity = this,
+            livenessesViewModel = livenessesViewModel,
+            gallazaMainViewModel = (this as MainViewModelActivity).mainViewModel,
+            handleZoomSDKCallbackUseCase = (this as MainViewModelActivity).mainViewModel.idCheckComponents().resultProcessor(),
+            layoutInflater = this.layoutInflater
         )
     }
 
@@ -135,16 +135,16 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
      */
     fun initIdCheckUseCase(tag: ZoomIdCheckInitializationParentVC) {
         idCheckUseCase = IdCheckUseCase(
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().licenseApi().create(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().zoomSessionRepository(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().zoomLicenseUseCase(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().enrollUserUseCase(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().sessionTokenUseCase(),
-            (this as MainViewModelActivity).mainViewModel.sessionConfig(),
-            this,
-            this,
             (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().identificationUserDetailsService(),
             (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().rxJavaUtils(),
+            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().sessionTokenUseCase(),
+            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().enrollUserUseCase(),
+            (this as MainViewModelActivity).mainViewModel.idCheckComponents().zoomSessionRepository(),
+            (this as MainViewModelActivity).mainViewModel.idCheckComponents().disposables(),
+            this,
+            this,
+            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().zoomLicenseUseCase(),
+            (this as MainViewModelActivity).mainViewModel.idCheckComponents().licenseApi().create(),
             (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().zoomCallbackUseCase(),
             tag
         )
@@ -239,7 +239,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
 
 
     private fun observeZoomErrors() {
-        livenessesViewModel.zoomErrorLiveData.observe(this, object : Observer<Boolean> {
+        livenessesViewModel.zoomErrorLiveData.observe(this, object : Observer<Boolean?> {
             override fun onChanged(response: Boolean?) {
                 // Only true triggers the error. False and null are ignored.
                 if (response != null && response == true) {
@@ -329,7 +329,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
     private fun observeZoomLivenessResults() {
         livenessesViewModel.zoomSuccessLiveData.observe(
             this,
-            object : Observer<Boolean>{
+            object : Observer<Boolean?>{
                 override fun onChanged(response: Boolean?) {
                     if(response != null && response == true){
                         // This returns before logging and before the reset below, so a true value
@@ -380,7 +380,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
                 GallazaSDKLoggingSettings.GallazaSDKLoggingConstants.gallazaLivenessFeatureLogging,
                 (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.idCheckComponents().sessionCallback(),
                 (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.idCheckComponents().resultProcessor(),
-                (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().zoomLicenseUseCase()
+                (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().sessionTokenUseCase()
             )
         }
     }

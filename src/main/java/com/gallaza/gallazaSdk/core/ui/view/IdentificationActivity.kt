@@ -273,6 +273,14 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
     }
 
     /**
+     * The V2 results screen asks for a retry: the same preparation of the retake steps
+     * (From ReviewCallback interface)
+     */
+    override fun onReviewChanged(isCasesReviewed: Boolean?) {
+        onRetryStateChanged(isCasesReviewed)
+    }
+
+    /**
      * Selects a document, delayed by 300 ms unless the zoom id check is used.
      *
      * @param documentType The type of the document to select.
@@ -304,7 +312,7 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
         // On restore, both settings parcelables must be present, since initSession dereferences
         // them with !!.
         if (savedInstanceState != null) {
-            skipNextResult = true
+            setSkipNextResult(true)
 
             var settings: GallazaSettings? = null
             var internalSettings: GallazaInternalSettings? = null
@@ -395,7 +403,7 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
         }
 
         // A fresh start uses new internal settings and passes false for the restore flag.
-        skipNextResult = false
+        setSkipNextResult(false)
 
         val viewModel = gallazaMainViewModel
         viewModel.initSession(
@@ -465,7 +473,7 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
     fun observeResourceStatus() {
         val viewModel = gallazaMainViewModel
 
-        viewModel.getDocumentResource().observe(this, object : Observer<Resource<DocumentSelectionData?>> {
+        viewModel.getDocumentResource().observe(this, object : Observer<Resource<DocumentSelectionData?>?> {
             override fun onChanged(resource: Resource<DocumentSelectionData?>?) {
                 // A null resource and any status other than SUCCESS or LOADING leave the loading
                 // flag unchanged.

@@ -12,7 +12,7 @@ import com.gallaza.gallazaSdk.navigation.models.CountrySkippingNavigationEnum
 import com.gallaza.idenfysdk.core.extensions.livedataextensions.EventObserver
 import com.gallaza.gallazaSdk.core.utils.UnitConsumer
 
-internal open class NavigationObserverActivity : GallazaMainViewModelActivity() {
+open class NavigationObserverActivity : GallazaMainViewModelActivity() {
 
     /**
      * Must be set through initRouter before any observer fires or routeToCurrentStep runs, or
@@ -43,16 +43,16 @@ internal open class NavigationObserverActivity : GallazaMainViewModelActivity() 
 
     fun routeToCurrentStep() {
         if (gallazaMainViewModel.isDocumentFlow) {
-            val isSingleDocumentTypeSkipped = gallazaMainViewModel.identificationUserDetails()?.isSingleDocumentTypeSkipped
+            val isSingleDocumentTypeSkipped = gallazaMainViewModel.identificationUserDetails()?.isSingleDocumentTypeSkipped()
             if (isSingleDocumentTypeSkipped == true) {
                 // The same user details are read again with !!, so they must still be non-null
                 // after the null-safe check above.
-                gallazaMainViewModel.identificationUserDetails()!!.setZoomInitialization(ZoomIdCheckInitializationParentVC.SplashScreen)
+                gallazaMainViewModel.identificationUserDetails()!!.setZoomIdCheckInitialization(ZoomIdCheckInitializationParentVC.SplashScreen)
 
                 // Expects availableDocumentTypes to be non-empty; an empty list throws
                 // IndexOutOfBoundsException here.
                 gallazaMainViewModel.selectDocumentType(
-                    gallazaMainViewModel.identificationUserDetails()!!.availableDocumentTypes[0]
+                    gallazaMainViewModel.identificationUserDetails()!!.availableDocumentsTypes[0]
                 )
                 return
             }
@@ -97,7 +97,7 @@ internal open class NavigationObserverActivity : GallazaMainViewModelActivity() 
             // Consuming the result forces the when to cover every navigation
             UnitConsumer.consume(when (gallazaMainViewModel.countrySkipNavigation().navigation()) {
                 CountrySkippingNavigationEnum.NavigateToDocumentSelection -> {
-                    gallazaMainViewModel.identificationUserDetails()!!.setZoomInitialization(ZoomIdCheckInitializationParentVC.SplashScreen)
+                    gallazaMainViewModel.identificationUserDetails()!!.setZoomIdCheckInitialization(ZoomIdCheckInitializationParentVC.SplashScreen)
 
                     // Skip state is cleared before routing, so routing runs with the skip already
                     // consumed.
@@ -106,14 +106,14 @@ internal open class NavigationObserverActivity : GallazaMainViewModelActivity() 
                     routeToCurrentStep()
                 }
                 CountrySkippingNavigationEnum.NavigateToCameraForAnalyzation -> {
-                    gallazaMainViewModel.identificationUserDetails()!!.setZoomInitialization(ZoomIdCheckInitializationParentVC.SplashScreen)
+                    gallazaMainViewModel.identificationUserDetails()!!.setZoomIdCheckInitialization(ZoomIdCheckInitializationParentVC.SplashScreen)
 
                     gallazaMainViewModel.clearCountrySkipState()
 
                     gallazaMainViewModel.startCameraAnalysis()
                 }
                 CountrySkippingNavigationEnum.NavigateToCountrySelection -> {
-                    gallazaMainViewModel.identificationUserDetails()!!.setZoomInitialization(ZoomIdCheckInitializationParentVC.CountrySelection)
+                    gallazaMainViewModel.identificationUserDetails()!!.setZoomIdCheckInitialization(ZoomIdCheckInitializationParentVC.CountrySelection)
 
                     // No routing follows; the zoom initialization is set to CountrySelection
                     // instead of SplashScreen.
@@ -190,7 +190,7 @@ internal open class NavigationObserverActivity : GallazaMainViewModelActivity() 
                     }
                 } else {
                     // The shared form state is reset before the initial screen is removed.
-                    FormStateStore.instance.resetState()
+                    FormStateStore.resetState()
                     router.removeInitial(supportFragmentManager)
                 }
             }
@@ -214,7 +214,7 @@ internal open class NavigationObserverActivity : GallazaMainViewModelActivity() 
                     router.showDocumentsCameraSession(
                         supportFragmentManager,
                         gallazaMainViewModel.isLivenessRequired,
-                        gallazaMainViewModel.identificationUserDetails()?.isUseZoomIdCheck
+                        gallazaMainViewModel.identificationUserDetails()?.isUseZoomIdCheck()
                     )
                 } else {
                     router.removeDocumentsCameraSession(supportFragmentManager)
@@ -251,7 +251,7 @@ internal open class NavigationObserverActivity : GallazaMainViewModelActivity() 
         gallazaMainViewModel.documentFlowStatus().observe(this@NavigationObserverActivity, {
             // Recomputed on every emission; true only when user details exist and isUseZoomIdCheck
             // is true.
-            val isSkipZoomIntro: Boolean = gallazaMainViewModel.identificationUserDetails()?.isUseZoomIdCheck == true
+            val isSkipZoomIntro: Boolean = gallazaMainViewModel.identificationUserDetails()?.isUseZoomIdCheck() == true
 
             it?.apply {
                 if (it) {

@@ -85,14 +85,14 @@ open class OtherLifecycleEventsActivity : IdCheckBaseActivity() {
     private fun handleSessionResult(intent: Intent) {
 
         // Nothing is handled when there is no use case or its session has already finished.
-        if (idCheckUseCase == null || idCheckUseCase!!.isSessionFinished()) return
+        if (idCheckUseCase == null || idCheckUseCase!!.processing) return
 
         // get result from jalvolia session activity result
         val result = JalvoLiaSessionActivity.getSessionResultFromActivityResult(intent)
 
         gallazaMainViewModel.sessionResultEvent().postValue(Event(IdCheckSessionModels.ResultReceived))
 
-        handleJalvoLiaResult(result, idCheckUseCase!!.sessionModel()) // handle jalvolia session result, feed it into our logic
+        handleZoomResult(result, idCheckUseCase!!.zoomIdCheckInitializationParentVC) // handle jalvolia session result, feed it into our logic
     }
 
 

@@ -41,6 +41,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     private int state = STATE_COLLAPSED;
     private int collapsedTop;
     private int lastTop;
+    private float slideOffset;
     private ViewDragHelper dragHelper;
     private V sheet;
     private TopSheetCallback callback;
@@ -75,6 +76,11 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         if (sheet != null && state == STATE_COLLAPSED) {
             sheet.requestLayout();
         }
+    }
+
+    /** The last slide offset: 0 when collapsed, 1 when expanded. */
+    public float getSlideOffset() {
+        return slideOffset;
     }
 
     public int getState() {
@@ -160,6 +166,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         float offset = range == 0 ? 1f : (top - collapsedTop) / range;
         Boolean isOpening = top == lastTop ? null : top > lastTop;
         lastTop = top;
+        slideOffset = offset;
         callback.onSlide(sheet, offset, isOpening);
     }
 

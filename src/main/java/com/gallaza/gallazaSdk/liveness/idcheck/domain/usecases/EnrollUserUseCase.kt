@@ -7,12 +7,12 @@ import com.gallaza.idenfysdk.core.extensions.rxextensions.retryWhenError
 import io.reactivex.Single
 import okhttp3.ResponseBody
 
-internal class EnrollUserUseCase(private val apiService: LivenessApi) {
+class EnrollUserUseCase(private val apiService: LivenessApi) {
 
     fun enrollUser(authToken: String, zoomSessionResult: JalvoLiaSessionResult, externalDatabaseRefID: String): Single<ResponseBody> {
         // Sends the face scan with the reference ID and auth token, retried on error through
         // retryWhenError(5, 5L, false).
-        return apiService.enrollUser(
+        return apiService.enroll(
             ZoomResultMapper.buildSessionPayload(zoomSessionResult, externalDatabaseRefID, authToken)
         ).retryWhenError(5, 5L, false)
     }

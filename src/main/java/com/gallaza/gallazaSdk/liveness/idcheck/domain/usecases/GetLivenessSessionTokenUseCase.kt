@@ -6,7 +6,7 @@ import com.gallaza.idenfysdk.core.extensions.rxextensions.retryWhenError
 import com.gallaza.idenfysdk.core.networking.models.requestBodies.AuthTokenRequest
 import io.reactivex.Single
 
-internal class GetLivenessSessionTokenUseCase (private val apiService: LivenessApi) {
+class GetLivenessSessionTokenUseCase (private val apiService: LivenessApi) {
     fun getSessionToken(authToken: String): Single<LivenessSessionTokenResponse> {
         // The mapping sits before the retry, so an error thrown while mapping also triggers a
         // retry of the whole request.

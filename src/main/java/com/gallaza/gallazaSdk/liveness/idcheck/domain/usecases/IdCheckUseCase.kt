@@ -30,7 +30,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Drives one check: fetch the license, initialize the SDK, get a session token, launch the
  * session, enroll the face scan, then verify the ID scan once enrollment finishes.
  */
-internal class IdCheckUseCase(
+class IdCheckUseCase(
     private val identificationUserDetailsService: IdentificationUserDetails,
     private val rxJavaUtils: SchedulerProvider,
     private val getLivenessSessionTokenResponseUseCase: GetLivenessSessionTokenUseCase,
@@ -62,9 +62,9 @@ internal class IdCheckUseCase(
         // A locked-out device or an exceeded grace period fails at once, without fetching a
         // license.
         if(!(JalvoLiaSDK.getStatus(activityContext) == JalvoLiaSDKStatus.DEVICE_LOCKED_OUT || JalvoLiaSDK.getStatus(activityContext) == JalvoLiaSDKStatus.GRACE_PERIOD_EXCEEDED)){
-            fetchLicenseAndInitialize(activityContext, identificationUserDetailsService.getGallazaSettings())
+            fetchLicenseAndInitialize(activityContext, identificationUserDetailsService.gallazaSettings)
         }else{
-            processingDelegate.onInitializationFailed()
+            processingDelegate.onTooManyAttempts()
         }
     }
 
@@ -84,11 +84,11 @@ internal class IdCheckUseCase(
         val disposable = getZoomLicenseUseCaseWithoutStream.getLicense()
             .subscribeOn(rxJavaUtils.getIoScheduler())
             .observeOn(rxJavaUtils.getMainScheduler())
-            .doOnSubscribe { processingDelegate.onLicenseFetchStarted() }
+            .doOnSubscribe { processingDelegate.onRetryRequested() }
             .doOnSuccess { setZoomLicenseUseCaseWithoutStream.saveLicense(it) }
             .subscribe(
                 { zoomSDKInitializationUseCase.initializeWithSettings(context, gallazaSettings, it, SdkInitializeCallback()) },
-                { processingDelegate.onError(it) }
+                { processingDelegate.onSdkError(it) }
             )
 
         compositeDisposable.add(disposable)
@@ -103,7 +103,7 @@ internal class IdCheckUseCase(
                 requestSessionTokenAndLaunch()
             }
             else{
-                processingDelegate.onInitializationFailed()
+                processingDelegate.onTooManyAttempts()
             }
         }
     }
@@ -114,7 +114,7 @@ internal class IdCheckUseCase(
             .observeOn(rxJavaUtils.getMainScheduler())
             .subscribe(
                 { launchZoomSession(it) },
-                { processingDelegate.onError(it) }
+                { processingDelegate.onSdkError(it) }
             )
 
         compositeDisposable.add(disposable)
@@ -146,7 +146,7 @@ internal class IdCheckUseCase(
             .doOnSubscribe { statusSubject.onNext(LivenessIdCheckStatus.STARTED) }
             .subscribe(
                 { statusSubject.onNext(LivenessIdCheckStatus.FINISHED) },
-                { processingDelegate.onError(it) }
+                { processingDelegate.onSdkError(it) }
             )
             compositeDisposable.add(disposable)
 
@@ -190,15 +190,15 @@ internal class IdCheckUseCase(
                 .subscribeOn(rxJavaUtils.getIoScheduler()) }
             .observeOn(rxJavaUtils.getMainScheduler())
             .subscribe(
-                { processingDelegate.onSuccess() },
-                { processingDelegate.onError(it) }
+                { processingDelegate.sendStoredResponses() },
+                { processingDelegate.onSdkError(it) }
             )
 
         compositeDisposable.add(disposable)
 
         // Set before notifying the delegate, so the delegate already sees processing as true.
         processing = true
-        processingDelegate.onProcessingStarted()
+        processingDelegate.onSessionFinished()
 
         // The SDK callback is always cancelled here; the outcome reaches processingDelegate once
         // verification completes, not through the SDK.

@@ -9,7 +9,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
-internal class VerifyIdLivenessUseCase(private val apiService: LivenessApi) {
+class VerifyIdLivenessUseCase(private val apiService: LivenessApi) {
 
     private fun buildRequestBody(authToken: String, zoomIDScanResult: JalvoLiaIDScanResult, externalDatabaseRefID: String): RequestBody {
         val json = ZoomResultMapper.buildIdScanJson(zoomIDScanResult, externalDatabaseRefID)

@@ -1,4 +1,4 @@
 package com.gallaza.idenfysdk.core.networking.models.requestBodies
 
-/** The body of the request that sets the session's issuing country. */
-class CountrySetRequest
+/** The body of the request that sets the session's issuing country (an ISO code). */
+class CountrySetRequest(val country: String)

@@ -4,6 +4,6 @@ package com.gallaza.idenfysdk.core.networking.models.requestBodies
 data class LivenessCheck(
     val token: String,
     val faceScan: String,
-    val auditTrail: String,
+    val auditTrail: Array<String>?,
     val auditTrailImage: String
 )

@@ -1,0 +1,10 @@
+package app.camera.photo
+
+import com.gallazaSdk.R
+
+/**
+ * Document camera screen of the legacy design (instruction pager on a ViewPager).
+ */
+class DocumentsCameraSessionLegacyFragment : DocumentsCameraSessionBaseFragment() {
+    override val layoutId: Int = R.layout.gallaza_capture_fragment_camera_session_legacy
+}

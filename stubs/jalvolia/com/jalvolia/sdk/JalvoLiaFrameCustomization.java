@@ -1,0 +1,7 @@
+// Stand-in for the vendor face-scan SDK (com.jalvolia.sdk, outside code that no registry serves; it drives the
+// camera device for the liveness scan). Plain stand-in: only the members the project calls.
+package com.jalvolia.sdk;
+
+/** Look of the frame around the camera preview. */
+public class JalvoLiaFrameCustomization {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the vendor face-scan SDK (com.jalvolia.sdk, outside code that no registry serves; it drives the
+// camera device for the liveness scan). Plain stand-in: only the members the project calls.
+package com.jalvolia.sdk;
+
+/** The ID-scan step a successful face scan leads to. */
+public enum JalvoLiaIDScanNextStep {
+    SELECT_PASSPORT,
+    SELECT_ID_CARD
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor face-scan SDK (com.jalvolia.sdk, outside code that no registry serves; it drives the
+// camera device for the liveness scan). Plain stand-in: only the members the project calls.
+package com.jalvolia.sdk;
+
+/** Outcome of an ID scan. */
+public enum JalvoLiaIDScanStatus {
+    SUCCESS
+}
