@@ -42,7 +42,8 @@ public class AndroidResourceTool {
         Path stampFile = work.resolve("stamp.txt");
         Path apk = work.resolve("resources.ap_");
         if (Files.exists(stampFile) && Files.exists(apk) && Files.readString(stampFile).equals(stamp)
-                && Files.exists(Paths.get(opts.get("classes")).resolve("androidx"))) {
+                && Files.exists(Paths.get(opts.get("classes")).resolve("androidx"))
+                && Files.exists(Paths.get(opts.get("test-classes")).resolve("com/android/tools/test_config.properties"))) {
             System.out.println("[android-resources] up to date");
             return;
         }

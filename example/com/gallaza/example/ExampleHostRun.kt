@@ -1,9 +1,11 @@
 package com.gallaza.example
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import org.junit.Test
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import verificationserver.TokenSettings
 import verificationserver.VerificationServer
 import java.io.File
@@ -20,7 +23,7 @@ import java.time.Duration
 /**
  * The start command (see README): runs the example host under Robolectric against the verification
  * server stand-in, shows the SDK's first screen after the splash, writes a PNG of it and its name to
- * target/example/, then closes the SDK and hands its result back to the host.
+ * target/example/, then closes the SDK through its abort dialog and hands its result back to the host.
  * -Dexample.design=legacy|v2 picks the design.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +50,11 @@ class ExampleHostRun {
             File(out, "screen.txt").writeText("$screen\n")
             println("design=${if (designV2) "v2" else "legacy"} first screen after the splash: $screen (target/example/screen.png)")
 
-            sdk.finish()
+            // Closes through the SDK's abort dialog: the identification is cancelled on the server and
+            // the SDK hands its own result code to the host.
+            sdk.showAbortDialog()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            repeat(100) { if (!sdk.isFinishing) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
             val sdkShadow = shadowOf(sdk)
             shadowOf(host).receiveResult(started.intent, sdkShadow.resultCode, sdkShadow.resultIntent)
         } finally {

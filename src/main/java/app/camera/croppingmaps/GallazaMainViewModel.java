@@ -23,6 +23,12 @@ import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse;
 import com.gallaza.gallazaSdk.api.models.IssuingCountrySkippedEnum;
 import com.gallaza.gallazaSdk.camerasession.ui.model.ResultButtonsState;
 import com.gallaza.gallazaSdk.countriesselection.ui.model.Country;
+import com.gallaza.gallazaSdk.camerasession.domain.model.event.CameraEvent;
+import com.gallaza.gallazaSdk.camerasession.ui.model.DetectionRect;
+import com.gallaza.gallazaSdk.core.utils.PresignedUrlModelFormatter;
+import com.gallaza.gallazaSdk.identificationresults.presentation.state.IdentificationResultsUploadedPhotosState.IdentificationResultsStatus;
+import com.gallaza.gallazaSdk.sharedcamerasession.ui.model.CameraSessionUiModel;
+import com.gallaza.idenfysdk.core.networking.models.requestBodies.S3RequestData;
 import com.gallaza.idenfysdk.core.domain.networkrepo.ErrorsHelper;
 import com.gallaza.idenfysdk.core.extensions.livedataextensions.Event;
 import com.gallaza.idenfysdk.core.internal.settings.GallazaInternalSettings;
@@ -34,14 +40,25 @@ import com.gallaza.idenfysdk.core.networking.Status;
 import com.gallaza.idenfysdk.core.networking.models.requestBodies.LivenessCheck;
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.PartnerInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import app.auth.request.AuthTokenProvider;
+import app.camera.crop.S3PhotoUploader;
+import app.camera.crop.StreamPhotoUploader;
 import app.countries.domain.GetCountriesListUseCase;
 import app.countries.domain.GetCountryByIpUseCase;
 import app.document.state.CaptureState;
+import app.document.state.UpdateDocumentResult;
+import app.document.usecase.DocumentAnalysisPollingFlow;
+import app.document.usecase.DocumentDataUseCase;
+import app.identification.attempts.IdentificationAttemptTracker;
+import app.identification.result.DocumentUpdateResult;
 import app.documents.domain.DocumentSelectionDataLoader;
 import app.documents.domain.DocumentTypesLoader;
 import app.documents.domain.PartnerInfoLoader;
@@ -53,6 +70,7 @@ import app.error.store.IdentifierErrorStore;
 import app.flow.view.DocumentScanView;
 import app.flow.view.IdentificationFlowPresenter;
 import app.identification.callbacks.CallbacksHandlingUseCase;
+import app.identification.session.CancelIdentificationImpl;
 import app.identification.locator.ServiceLocator;
 import app.identification.model.IdentificationUserDetails;
 import app.identification.session.IdentificationResultsProvider;
@@ -67,7 +85,6 @@ import identification.manual.results.ManualResultsPresenter;
 import identification.manual.results.RedirectUrlProvider;
 import identification.manual.results.StartProcessingRepository;
 import io.reactivex.disposables.CompositeDisposable;
-import retrofit2.HttpException;
 
 /**
  * The activity-scoped view model of the whole identification flow. The activity and every screen
@@ -79,6 +96,10 @@ import retrofit2.HttpException;
 public class GallazaMainViewModel extends MainFlowState {
 
     private StepViewModelMapper stepViewModelMapper;
+    private S3PhotoUploader photoUploader;
+    private DocumentAnalysisPollingFlow documentAnalysis;
+    /** The step whose gallery photo is being cropped; the crop arrives after the flow has moved on. */
+    private String croppedStep;
     final ServiceLocator serviceLocator = new ServiceLocator();
 
     private final MainViewModelParts.CameraBackState cameraBackState = new MainViewModelParts.CameraBackState(this);
@@ -187,6 +208,12 @@ public class GallazaMainViewModel extends MainFlowState {
                 new StartProcessingRepository(apiService), poller, retakeStepMapper, errorRedirectHandler, rxJavaUtils,
                 remoteLogger, serviceLocator.getResultsRepository(), serviceLocator.getDocumentRepository());
         documentScanView = flowPresenter;
+        photoUploader = new S3PhotoUploader(apiService, new StreamPhotoUploader(apiService, disposables, errorRedirectHandler,
+                flowPresenter, identificationUserDetails, rxJavaUtils), new PresignedUrlModelFormatter(), flowPresenter, rxJavaUtils);
+        documentAnalysis = new DocumentAnalysisPollingFlow(disposables, new DocumentDataUseCase(apiService, identificationUserDetails),
+                new IdentificationAttemptTracker(), flowPresenter, errorRedirectHandler, rxJavaUtils);
+        disposables.add(documentAnalysis.getResultStream().observeOn(rxJavaUtils.getMainScheduler())
+                .subscribe(this::onDocumentAnalysis));
         identificationResultsProvider = new IdentificationResultsProvider(poller, flowPresenter);
         ManualResultsPresenter manualResults = new ManualResultsPresenter(serviceLocator.getCameraRepository(),
                 new ErrorResponseParser(), apiService, rxJavaUtils);
@@ -198,14 +225,21 @@ public class GallazaMainViewModel extends MainFlowState {
                 settings, identificationUserDetails.getPartnerInfo(), flowPresenter, Locale.getDefault());
     }
 
+    /** The analysis polled after the front upload, in the form the analysis dialog reads; no result within its attempts fails. */
+    private void onDocumentAnalysis(DocumentUpdateResult result) {
+        updateDocumentResult.setValue(result instanceof DocumentUpdateResult.Success
+                ? new UpdateDocumentResult.Success(((DocumentUpdateResult.Success) result).getUpdatedDocument())
+                : UpdateDocumentResult.Failure.INSTANCE);
+    }
+
     /**
      * A request failed: the error handler reports it to the server-side flow (redirects, failed
      * status), and the error is shown with the message of its identifier.
      */
     void onRequestFailed(Throwable throwable) {
+        // Parsed before the handler runs: the error body can be read only once.
+        String identifier = new ErrorResponseParser().parseError(throwable);
         if (errorRedirectHandler != null) errorRedirectHandler.onError(throwable);
-        String identifier = throwable instanceof HttpException && ((HttpException) throwable).code() == 401
-                ? ErrorsHelper.TOKEN_NOT_VALID_IDENTIFIER : ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER;
         showError(new GallazaError(new GallazaErrorResponse(identifier,
                 ErrorsHelper.getErrorMessageFromIdentifier(getApplication(), identifier))));
     }
@@ -517,6 +551,8 @@ public class GallazaMainViewModel extends MainFlowState {
         if (identificationUserDetails != null && documentScanView != null) {
             // The issuing country is settled (chosen, skipped or given by the partner).
             documentScanView.showRetry();
+            // The session of this document counts its uploads from here on.
+            if (currentDocumentType != null) documentScanView.setDocumentType(currentDocumentType);
             new StartSessionUseCase(apiService, identificationUserDetails, errorRedirectHandler, documentScanView, rxJavaUtils)
                     .startSession(identificationUserDetails.getToken(), disposables);
         }
@@ -583,7 +619,6 @@ public class GallazaMainViewModel extends MainFlowState {
     public void moveToNextStep() {
         if (currentDocumentType == null) return;
         currentDocumentType.increaseCurrentStep();
-        if (documentScanView != null) documentScanView.setDocumentType(currentDocumentType);
         closeCaptureScreens();
         navigateToCurrentStep();
     }
@@ -640,6 +675,15 @@ public class GallazaMainViewModel extends MainFlowState {
         sessionTimer.cancel();
         sessionEnded.setValue(true);
         serviceLocator.getResultsRepository().deliverCallbacks();
+    }
+
+    /** Aborting: the server cancels the identification, then its outcome goes to the host app. */
+    public void cancelIdentification() {
+        sessionTimer.cancel();
+        new CancelIdentificationImpl(apiService, identificationUserDetails,
+                new RedirectUrlProvider(apiService, rxJavaUtils, new AuthTokenProvider(settings)), disposables, rxJavaUtils,
+                errorRedirectHandler, new AutoResultsHandler(serviceLocator.getDocumentRepository()),
+                serviceLocator.getResultsRepository()).cancelIdentification();
     }
 
     public void resumeCameraSession() {
@@ -827,29 +871,70 @@ public class GallazaMainViewModel extends MainFlowState {
         lastPhoto = bitmap;
         this.processing = processing;
         photoStepActive = true;
+        CameraSessionUiModel model = new CameraSessionUiModel(bitmap, processing,
+                new DetectionRect(0, 0, bitmap.getWidth(), bitmap.getHeight()), false);
+        cameraSession.setValue(model);
+        cameraEvents.setValue(new CameraEvent.Success<>(model));
         verificationStatus.setValue(true);
+    }
+
+    /** Next on a document result screen: the photo is uploaded as the current step's and the flow moves on. */
+    public void confirmDocumentPhoto(Bitmap bitmap) {
+        // The analysis of the document is polled once its front is uploaded.
+        if (Step.FRONT.name().equals(getCurrentStepName()) && documentAnalysis != null) documentAnalysis.uploadBitmap(bitmap);
+        uploadStepPhoto(getCurrentStepName(), bitmap, false);
+        verificationStatus.setValue(false);
+        moveToNextStep();
+    }
+
+    /** Uploads a step's photo (as JPEG) to the upload or the stream endpoints. */
+    public void uploadStepPhoto(String step, Bitmap bitmap, boolean isUpload) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File image = new File(getApplication().getCacheDir(), "gallaza_" + step + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            jpeg.writeTo(out);
+        } catch (IOException e) {
+            onRequestFailed(e);
+            return;
+        }
+        uploadStepPhoto(step, image, android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP), isUpload);
+    }
+
+    /** The presigned upload first; the stream upload of [base64] when that fails. */
+    public void uploadStepPhoto(String step, File image, String base64, boolean isUpload) {
+        if (photoUploader == null || currentDocumentType == null) return;
+        uploadedPhotosPresenter.updatePhotoStatus(step, IdentificationResultsStatus.LOADING);
+        photoUploader.uploadCroppedPhoto(disposables, new S3RequestData(step), image, base64,
+                currentDocumentType.getCombinedStepList(), isUpload);
     }
 
     /** The face photo was taken: it is kept and its result screen shows. */
     public void confirmFacePhoto(Bitmap bitmap, boolean photoConfirmed) {
         lastPhoto = bitmap;
         this.photoConfirmed = photoConfirmed;
-        if (photoConfirmed) {
+        // Next on the face result screen confirms the photo shown there.
+        if (photoConfirmed || Boolean.TRUE.equals(faceResultEvents.getValue())) {
             faceResultEvents.setValue(false);
+            uploadStepPhoto(getCurrentStepName(), bitmap, false);
             moveToNextStep();
         } else {
+            CameraSessionUiModel model = new CameraSessionUiModel(bitmap, false,
+                    new DetectionRect(0, 0, bitmap.getWidth(), bitmap.getHeight()), false);
+            cameraSession.setValue(model);
+            cameraEvents.setValue(new CameraEvent.Success<>(model));
             faceResultEvents.setValue(true);
         }
     }
 
     public void clearResult() {
         lastPhoto = null;
-        verificationStatus.setValue(false);
+        cameraEvents.setValue(null);
     }
 
+    /** The face result screen shows its photo. */
     public void refreshPhoto() {
-        lastPhoto = null;
-        faceResultEvents.setValue(false);
+        resultImageVisibility.setValue(true);
     }
 
     public void onDocumentPhotoShown() {
@@ -861,6 +946,7 @@ public class GallazaMainViewModel extends MainFlowState {
     }
 
     public void onUploadPhotoContinue() {
+        croppedStep = getCurrentStepName();
         uploadEvents.setValue(false);
         moveToNextStep();
     }
@@ -879,13 +965,9 @@ public class GallazaMainViewModel extends MainFlowState {
         }
     }
 
-    /** Next pressed on a document result screen: on to the next step. */
+    /** Next pressed on a V2 document result screen; the confirmation that follows moves on. */
     public void setNextStepButtonPressed(boolean value) {
         nextStepButtonPressed = value;
-        if (value) {
-            verificationStatus.setValue(false);
-            moveToNextStep();
-        }
     }
 
     public boolean isRetakeHidden() {
@@ -905,10 +987,13 @@ public class GallazaMainViewModel extends MainFlowState {
         return currentDocumentType != null && currentDocumentType.shouldNavigateToFaceView();
     }
 
-    /** The crop of a gallery photo becomes the photo of the current step. */
+    /** The crop of a gallery photo becomes the photo of the step it was chosen for and is uploaded. */
     public com.gallaza.gallazaSdk.uicomponents.uploadviewcropping.InstaCropperView.BitmapCallback getCropCallback() {
         return bitmap -> {
-            if (bitmap != null) lastPhoto = bitmap;
+            if (bitmap == null) return;
+            lastPhoto = bitmap;
+            if (croppedStep != null) uploadStepPhoto(croppedStep, bitmap, true);
+            croppedStep = null;
         };
     }
 

@@ -561,8 +561,10 @@ public abstract class MainFlowState extends AndroidViewModel {
         return retakeRequested;
     }
 
+    /** Retake on the face result: the result closes over the face camera of the same step. */
     public void setRetakeRequested(boolean value) {
         retakeRequested = value;
+        if (value && Boolean.TRUE.equals(faceResultEvents.getValue())) faceResultEvents.setValue(false);
     }
 
     public boolean shouldRequestRetake() {

@@ -12,6 +12,7 @@ import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings;
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal;
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError;
 import com.gallaza.gallazaSdk.camerasession.domain.model.event.HandleBackActionFromCameraSessionEnum;
+import app.confirmation.logic.BackNavigationDecider;
 import com.gallaza.gallazaSdk.confirmation.domain.models.BackNavigationFromConfirmationViewEnum;
 import com.gallaza.gallazaSdk.core.utils.RxJavaUtils;
 import com.gallaza.gallazaSdk.identificationresults.data.models.InternalIdentificationResult;
@@ -219,11 +220,10 @@ public final class MainViewModelParts {
             this.details = details;
         }
 
+        /** Where back leads, as {@link BackNavigationDecider} decides: a selection screen, or closing the SDK. */
         public BackNavigationFromConfirmationViewEnum get() {
-            if (details != null && details.isSingleDocumentTypeSkipped()) {
-                return BackNavigationFromConfirmationViewEnum.DO_HANDLE;
-            }
-            return BackNavigationFromConfirmationViewEnum.DO_NAVIGATE;
+            if (details == null) return BackNavigationFromConfirmationViewEnum.NavigateToDocumentSelection;
+            return new BackNavigationDecider(details).resolveBackNavigation();
         }
     }
 

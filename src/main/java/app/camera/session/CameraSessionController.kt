@@ -124,9 +124,13 @@ class CameraSessionController(
 
     fun stop() = camera.stop()
 
+    /**
+     * A screen being removed drops its pager with its view; unhooking the legacy pager's adapter then
+     * would commit on the pager's fragment manager while the removal is still running, which throws.
+     */
     fun release() {
         camera.stop()
-        instructionsController.release()
+        if (!fragment.isRemoving) instructionsController.release()
     }
 
     /**

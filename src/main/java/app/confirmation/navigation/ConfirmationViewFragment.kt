@@ -243,12 +243,13 @@ class ConfirmationViewFragment : BaseBackPressFragment() {
             gallazaMainViewModel.gallazaSettings.token
         )
 
-        // DO_HANDLE and DO_NAVIGATE only set flags on the shared view model. CLOSE_SDK expects the
-        // host to be GallazaMainActivity, and the cast throws if it is not.
+        // The selections are reopened through flags on the shared view model (the country screen as
+        // after a country skip that cannot apply). CloseSDK expects the host to be
+        // GallazaMainActivity, and the cast throws if it is not.
         when (gallazaMainViewModel.backNavigationFromConfirmationView.get()) {
-            BackNavigationFromConfirmationViewEnum.DO_HANDLE -> gallazaMainViewModel.backHandled = true
-            BackNavigationFromConfirmationViewEnum.DO_NAVIGATE -> gallazaMainViewModel.backNavigation = true
-            BackNavigationFromConfirmationViewEnum.CLOSE_SDK -> {
+            BackNavigationFromConfirmationViewEnum.NavigateToCountrySelection -> gallazaMainViewModel.isCountrySkipped = true
+            BackNavigationFromConfirmationViewEnum.NavigateToDocumentSelection -> gallazaMainViewModel.backNavigation = true
+            BackNavigationFromConfirmationViewEnum.CloseSDK -> {
                 (activity as GallazaMainActivity).handleBackFromConfirmationView()
             }
             else -> Unit

@@ -19,14 +19,21 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.camera.croppingmaps.GallazaMainViewModel
 import app.countries.adapter.CountryAdapter
+import app.document.selection.initial.IssuingCountryUploader
+import app.network.api.ApiClientProvider
 import app.logging.RemoteLogger
 import app.network.api.Resource
 import app.ui.backpress.BaseBackPressFragment
 import app.ui.countries.CountryPickerViewModel
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
+import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
+import com.gallaza.gallazaSdk.core.utils.RxJavaUtils
 import com.gallaza.gallazaSdk.countriesselection.ui.model.Country
 import com.gallaza.gallazaSdk.logging.utils.GallazaLoggingTypeEnum
+import com.gallaza.idenfysdk.core.domain.networkrepo.ErrorsHelper
 import com.gallazaSdk.R
+import io.reactivex.disposables.CompositeDisposable
 
 class CountrySelectionFragment : BaseBackPressFragment() {
 
@@ -48,6 +55,8 @@ class CountrySelectionFragment : BaseBackPressFragment() {
     private var eventTracker: RemoteLogger? = null
     private var countries: List<Country>? = null
     private val handler: Handler = Handler()
+    /** Holds the country request; cleared in onDestroy, so a late answer touches no dead screen. */
+    private val disposables = CompositeDisposable()
     lateinit var gallazaMainViewModel: GallazaMainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,8 +157,18 @@ class CountrySelectionFragment : BaseBackPressFragment() {
     private fun onCountryConfirmed(country: Country) {
         gallazaMainViewModel.prepareCountrySelection()
         updateSelectedCountry(country)
-        if (gallazaMainViewModel.isAutoProceedEnabled() == true) {
-            (activity as GallazaMainActivity).proceedToNextStep()
+        // The server must know the country before the next screen lists its documents.
+        IssuingCountryUploader(ApiClientProvider.createApiService(gallazaMainViewModel.gallazaSettings), RxJavaUtils())
+            .uploadCountry(country, disposables, { onCountrySet() }, { identifier ->
+                gallazaMainViewModel.showError(GallazaError(GallazaErrorResponse(identifier, ErrorsHelper.getErrorMessageFromIdentifier(context, identifier))))
+            })
+    }
+
+    private fun onCountrySet() {
+        // On to the document selection, or to the single document type, as proceedToNextStep routes.
+        val isAutoProceed = gallazaMainViewModel.isAutoProceedEnabled() == true
+        (activity as GallazaMainActivity).proceedToNextStep()
+        if (isAutoProceed) {
             // Auto-proceed is marked handled only after the next step is started.
             gallazaMainViewModel.markAutoProceedHandled()
         }
@@ -250,6 +269,7 @@ class CountrySelectionFragment : BaseBackPressFragment() {
         // Removes a pending onCountryConfirmed so it cannot run after destruction, when the
         // activity cast and view-model calls would act on a dead screen.
         handler.removeCallbacksAndMessages(null)
+        disposables.clear()
         super.onDestroy()
     }
 

@@ -84,8 +84,8 @@ open class DocumentPhotoResultFragment() : BaseBackPressFragment(), RetryCallbac
         LoggingHelper.LogLifecycleInfo("onDestroyDocumentPhotoResult")
     }
 
-    // Not supported by this fragment; always throws a NullPointerException.
-    override fun releaseBinding() = throw NullPointerException()
+    // This fragment holds no binding to release.
+    override fun releaseBinding() = Unit
 
     protected fun observeButtonStates() {
         gallazaMainViewModel.cameraSessionState.observe(this.viewLifecycleOwner) { cameraSessionState: CameraSessionState? ->
@@ -109,7 +109,7 @@ open class DocumentPhotoResultFragment() : BaseBackPressFragment(), RetryCallbac
         LoggingHelper.logCameraSessionEvents("nextButton pressed documentPhotoResult")
         // The photo is processed before the selfie check, so it is processed even when liveness
         // follows.
-        gallazaMainViewModel.processPhoto(bitmap, source)
+        gallazaMainViewModel.confirmDocumentPhoto(bitmap)
         // The "== true" check treats missing user details as no selfie step.
         if (gallazaMainViewModel.userDetails?.shouldNavigateToSelfie(gallazaMainViewModel.documentTypeClass) == true) {
             checkLiveness()

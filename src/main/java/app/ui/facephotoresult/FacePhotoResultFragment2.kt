@@ -251,15 +251,16 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
                 val imageBounds = ImageBoundsHelper.getImageDisplayRect(imageViewResult)
 
                 // The card is 70% of the fragment view's width; its height is that width times
-                // imageBounds.width() / imageBounds.height(). A 1000 px wide view gives a 700 px
-                // card. With no view both values are null and the card keeps its layout size.
+                // imageBounds.height() / imageBounds.width(), the image's proportions. A 1000 px
+                // wide view gives a 700 px card. With no view both values are null, and with no
+                // image the height is not a number: the card then keeps its layout height.
                 val selectedWidth = view?.width?.times(0.7)
                 val selectedHeight =
-                    selectedWidth?.times(imageBounds.width() / imageBounds.height())
+                    selectedWidth?.times(imageBounds.height() / imageBounds.width())
 
                 layoutParams?.apply {
                     selectedWidth?.let { width = it.roundToInt() }
-                    selectedHeight?.let { height = it.roundToInt() }
+                    selectedHeight?.takeIf { it.isFinite() }?.let { height = it.roundToInt() }
                 }
 
                 documentCardViewV2.layoutParams = layoutParams

@@ -589,16 +589,19 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
     }
 
     /**
-     * SUCCESS is always shown. ERROR is hidden when the session config turns the error spinner
-     * off, or when dispatchPostResult() returns true. Other states are shown when the success
-     * spinner is off, and otherwise only when manual results cannot be submitted. A null
-     * sessionConfig skips the config checks.
+     * SUCCESS is hidden when the session config turns the success spinner off, or when manual
+     * results can be submitted; ERROR likewise with the error spinner and canRetryAuthentication().
+     * Other states are always shown. A null sessionConfig skips the config checks.
      */
     private fun canShowStepState(
         state: IdentificationResultsStepStateEnum
     ): Boolean {
         return when (state) {
-            IdentificationResultsStepStateEnum.SUCCESS -> return true
+            IdentificationResultsStepStateEnum.SUCCESS -> {
+                val sessionConfig = reviewViewModel.getSessionConfig()
+                if (sessionConfig != null && !sessionConfig.isShowSuccessSpinner) return false
+                return !reviewViewModel.canSubmitManualResults
+            }
 
             IdentificationResultsStepStateEnum.ERROR -> {
                 val sessionConfig = reviewViewModel.getSessionConfig()
@@ -606,11 +609,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                 return !reviewViewModel.canRetryAuthentication()
             }
 
-            else -> {
-                val sessionConfig = reviewViewModel.getSessionConfig()
-                if (sessionConfig != null && !sessionConfig.isShowSuccessSpinner) return true
-                return !reviewViewModel.canSubmitManualResults
-            }
+            else -> true
         }
     }
 

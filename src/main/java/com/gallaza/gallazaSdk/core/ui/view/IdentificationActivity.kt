@@ -72,11 +72,12 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
     // dialog callbacks for close app variable
     private val abortNegativeAction: ((dialog: DialogInterface, which: Int) -> Unit) = DismissAlertAction
     /**
-     * Leaves the flow without dismissing the dialog here.
+     * Leaves the flow without dismissing the dialog here: a started session is cancelled on the
+     * server and its outcome goes to the host; before that the flow just exits.
      */
     private val abortPositiveAction: ((dialog: DialogInterface, which: Int) -> Unit) =
         { _: DialogInterface, _ ->
-            exitFlow()
+            if (gallazaMainViewModel.identificationUserDetails() != null) gallazaMainViewModel.cancelIdentification() else exitFlow()
         }
 
     fun getRestartDialog(): AlertDialog? = restartAlertDialog

@@ -1,0 +1,44 @@
+package app.countries.dialog
+
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.gallazaSdk.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import verificationserver.TokenSettings
+import verificationserver.VerificationServer
+
+@RunWith(RobolectricTestRunner::class)
+class CountrySelectionTest {
+    private val server = VerificationServer.start().also { System.setProperty("gallaza.baseUrl", it.url()) }
+    private val s = ChoiceTestSupport(server)
+
+    @After
+    fun stop() = server.stop()
+
+    /** V2: the search filters the server's countries; the chosen one goes to the server and the flow moves on. */
+    @Test
+    fun v2CountryChoiceReachesTheServerAndOpensTheDocumentSelection() {
+        val a = s.start("t-c2", TokenSettings.defaults().document("DE", "PASSPORT", "FRONT", "FACE"), v2 = true, countrySkip = true)
+        assertEquals(listOf("CountrySelectionFragment"), s.screens(a))
+        val list = s.view<RecyclerView>(a, R.id.gallaza_recyclerview_issuing_country_selection_select)
+        val search = s.view<SearchView>(a, R.id.gallaza_searchview_issuing_country_selection_select_country)
+        search.setQuery("Atlantis", false)
+        assertEquals(0, list.adapter!!.itemCount)
+        search.setQuery("Germ", false)
+        assertEquals(1, list.adapter!!.itemCount)
+        s.tapRow(a, R.id.gallaza_recyclerview_issuing_country_selection_select, 0)
+        assertEquals("DE", server.identification("t-c2").country)
+        assertEquals(listOf("DocumentSelectionFragment"), s.screens(a))
+    }
+
+    /** With the country skipped and given by the partner, the document selection opens without the country screen. */
+    @Test
+    fun countrySkipGoesStraightToTheDocumentSelection() {
+        val a = s.start("t-cskip", TokenSettings.defaults().apply { issuingCountry = "LT" }, v2 = true, countrySkip = true)
+        assertEquals(listOf("DocumentSelectionFragment"), s.screens(a))
+    }
+}

@@ -1,0 +1,68 @@
+package com.gallaza.gallazaSdk.core.ui.view
+
+import android.app.Activity
+import android.content.DialogInterface
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import androidx.appcompat.app.AlertDialog
+import verificationserver.TokenSettings
+import verificationserver.VerificationServer
+
+@RunWith(RobolectricTestRunner::class)
+class BackNavigationTest {
+    private lateinit var server: VerificationServer
+
+    @Before
+    fun startServer() {
+        server = VerificationServer.start()
+        System.setProperty("gallaza.baseUrl", server.url())
+        // Without document onboarding no confirmation is due, so back on the first screen asks to abort.
+        server.registerToken("t-back", TokenSettings.defaults().apply { skipDocumentOnboarding = true })
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Back on the first screen asks to abort. */
+    private fun abortDialog(): Pair<GallazaMainActivity, AlertDialog> {
+        val activity = startSdk(GallazaSettings("t-back")).get()
+        afterSplash(activity)
+        activity.onBackPressed()
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        return activity to dialog
+    }
+
+    @Test
+    fun abortCancelsOnTheServerAndHandsTheResultToTheHost() {
+        val (activity, dialog) = abortDialog()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idleUntil { activity.isFinishing }
+        assertTrue(server.identification("t-back").cancelled)
+        assertEquals(GallazaController.GALLAZA_IDENTIFICATION_RESULT_CODE, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun stayingKeepsTheFlowWhereItWas() {
+        val (activity, dialog) = abortDialog()
+        val before = screensOf(activity)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idleUntil { false }
+        assertFalse(dialog.isShowing)
+        assertFalse(activity.isFinishing)
+        assertFalse(server.identification("t-back").cancelled)
+        assertEquals(before, screensOf(activity))
+    }
+}
