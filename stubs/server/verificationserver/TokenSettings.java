@@ -24,6 +24,8 @@ public final class TokenSettings {
     /** Null lets the SDK decide (partner info "isShowDocumentSelection"). */
     public Boolean showDocumentSelection;
     public boolean canUpload = true;
+    /** The share of sessions (0-100) the SDK sends to the document scanner. */
+    public int percentOfDocScanning;
     /** Liveness on: the liveness calls are served, and a document with FACE also needs LIVENESS. */
     public boolean liveness, useLivenessIdCheck;
     /** Manual review: a finished identification is REVIEWING until manualReviewMillis have passed. */

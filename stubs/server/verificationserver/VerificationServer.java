@@ -243,7 +243,7 @@ public final class VerificationServer {
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("canUpload", s.canUpload); o.put("country", s.issuingCountry); o.put("countriesBlacklist", s.countriesBlacklist);
         o.put("zoomLiveliness", s.liveness); o.put("useZoomIdCheck", s.useLivenessIdCheck); o.put("smartEnginesMobile", false);
-        o.put("percentOfDocScanning", 0); o.put("recordIdentification", false); o.put("isShowDocumentSelection", s.showDocumentSelection);
+        o.put("percentOfDocScanning", s.percentOfDocScanning); o.put("recordIdentification", false); o.put("isShowDocumentSelection", s.showDocumentSelection);
         o.put("residencePermitAndIdCard", s.documents.values().stream().anyMatch(d -> d.containsKey("RESIDENCE_PERMIT") && d.containsKey("ID_CARD")));
         o.put("personalisation", Map.of("immediateRedirect", s.immediateRedirect, "showBranding", s.showBranding));
         o.put("reviewSuccessful", s.manualReview); o.put("reviewFailed", s.manualReview); o.put("showInstruction", s.showInstruction);

@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 import app.auth.request.AuthTokenProvider;
 import app.camera.crop.S3PhotoUploader;
@@ -77,7 +78,9 @@ import app.identification.session.IdentificationResultsProvider;
 import app.identification.session.StartSessionUseCase;
 import app.navigation.NavigationEvent;
 import app.sdk.enummaps.StepViewModelMapper;
+import app.liveness.callback.LivenessCheckInteractor;
 import app.network.api.ApiClientProvider;
+import app.network.api.OptionalApiClientProvider;
 import app.network.api.Resource;
 import identification.manual.results.AuthenticationPoller;
 import identification.manual.results.AutoResultsHandler;
@@ -100,6 +103,8 @@ public class GallazaMainViewModel extends MainFlowState {
     private DocumentAnalysisPollingFlow documentAnalysis;
     /** The step whose gallery photo is being cropped; the crop arrives after the flow has moved on. */
     private String croppedStep;
+    /** This session scans its documents with the scanner instead of photographing them. */
+    private boolean docScanningSession;
     final ServiceLocator serviceLocator = new ServiceLocator();
 
     private final MainViewModelParts.CameraBackState cameraBackState = new MainViewModelParts.CameraBackState(this);
@@ -149,7 +154,11 @@ public class GallazaMainViewModel extends MainFlowState {
         GallazaController.getInstance().setSettings(gallazaSettings);
         settingsStore.applySettings(gallazaSettings, gallazaInternalSettings);
         apiService = ApiClientProvider.INSTANCE.createApiService(gallazaSettings);
-        errorRedirectHandler = new ErrorRedirectHandler(gallazaSettings, disposables, new IdentifierErrorStore(),
+        IdentifierErrorStore errorStore = new IdentifierErrorStore();
+        // An identifier the handler stores (manual-token and redirect methods) is shown like any error, then goes to the host.
+        disposables.add(errorStore.getIdentifierSubject().subscribe(identifier -> postError(new GallazaError(new GallazaErrorResponse(identifier,
+                ErrorsHelper.getErrorMessageFromIdentifier(getApplication(), identifier))))));
+        errorRedirectHandler = new ErrorRedirectHandler(gallazaSettings, disposables, errorStore,
                 new RedirectUrlProvider(apiService, rxJavaUtils, new AuthTokenProvider(gallazaSettings)), rxJavaUtils,
                 new AutoResultsHandler(serviceLocator.getDocumentRepository()), serviceLocator.getLivenessRepository());
         idCheckComponents = null;
@@ -189,8 +198,12 @@ public class GallazaMainViewModel extends MainFlowState {
         createSessionParts();
         countries.setValue(countriesListUseCase.getCountriesMutableLiveData().getValue());
         instructionsEnabled.setValue(data.getPartnerInfo().getShowInstruction());
+        // The partner's percentage of sessions goes to the document scanner.
+        docScanningSession = new Random().nextInt(100) < data.getPartnerInfo().getPercentOfDocScanning();
         documentResource.setValue(Resource.Companion.success(data));
         flowStarted = true;
+        // The legacy design never skips the issuing country: its initial screen takes the splash's place.
+        if (!isCameraFlowRequired()) cameraSessionEvents.setValue(true);
         splashEvents.hide();
     }
 
@@ -227,6 +240,11 @@ public class GallazaMainViewModel extends MainFlowState {
 
     /** The analysis polled after the front upload, in the form the analysis dialog reads; no result within its attempts fails. */
     private void onDocumentAnalysis(DocumentUpdateResult result) {
+        // The analysed document (its type, the steps after the front) takes the chosen one's place.
+        if (result instanceof DocumentUpdateResult.Success) {
+            currentDocumentType = ((DocumentUpdateResult.Success) result).getUpdatedDocument();
+            if (documentScanView != null) documentScanView.setDocumentType(currentDocumentType);
+        }
         updateDocumentResult.setValue(result instanceof DocumentUpdateResult.Success
                 ? new UpdateDocumentResult.Success(((DocumentUpdateResult.Success) result).getUpdatedDocument())
                 : UpdateDocumentResult.Failure.INSTANCE);
@@ -237,7 +255,7 @@ public class GallazaMainViewModel extends MainFlowState {
      * status), and the error is shown with the message of its identifier.
      */
     void onRequestFailed(Throwable throwable) {
-        // Parsed before the handler runs: the error body can be read only once.
+        // The parser only peeks at the error body, so the handler can still read it.
         String identifier = new ErrorResponseParser().parseError(throwable);
         if (errorRedirectHandler != null) errorRedirectHandler.onError(throwable);
         showError(new GallazaError(new GallazaErrorResponse(identifier,
@@ -592,7 +610,8 @@ public class GallazaMainViewModel extends MainFlowState {
             faceCameraEvents.setValue(true);
         } else {
             cameraActive = true;
-            documentCameraStatus.setValue(true);
+            if (docScanningSession) documentScanEvents.setValue(true);
+            else documentCameraStatus.setValue(true);
         }
         updateCurrentStepUI();
         // Without the camera permission its screen covers the camera until access is granted.
@@ -946,9 +965,8 @@ public class GallazaMainViewModel extends MainFlowState {
     }
 
     public void onUploadPhotoContinue() {
+        // The screen closes once its crop has arrived (cropCallback): closing it now drops the crop view.
         croppedStep = getCurrentStepName();
-        uploadEvents.setValue(false);
-        moveToNextStep();
     }
 
     public void setCaptureEnabled(boolean value) {
@@ -987,13 +1005,15 @@ public class GallazaMainViewModel extends MainFlowState {
         return currentDocumentType != null && currentDocumentType.shouldNavigateToFaceView();
     }
 
-    /** The crop of a gallery photo becomes the photo of the step it was chosen for and is uploaded. */
+    /** The crop of a gallery photo becomes the photo of the step it was chosen for and is uploaded; the flow moves on. */
     public com.gallaza.gallazaSdk.uicomponents.uploadviewcropping.InstaCropperView.BitmapCallback getCropCallback() {
         return bitmap -> {
             if (bitmap == null) return;
             lastPhoto = bitmap;
             if (croppedStep != null) uploadStepPhoto(croppedStep, bitmap, true);
             croppedStep = null;
+            uploadEvents.setValue(false);
+            moveToNextStep();
         };
     }
 
@@ -1021,6 +1041,9 @@ public class GallazaMainViewModel extends MainFlowState {
     public void onLivenessCompleted(LivenessCheck livenessCheck, @Nullable String reason) {
         livenessActive = false;
         currentSession = null;
+        // Sent once the face photo is uploaded; its answer tells the flow presenter liveness is done.
+        if (documentScanView != null) new LivenessCheckInteractor(documentScanView, uploadedPhotosPresenter, errorRedirectHandler,
+                disposables, rxJavaUtils, OptionalApiClientProvider.INSTANCE.createOptionalApiService(settings)).submitLiveness(livenessCheck);
         moveToNextStep();
     }
 

@@ -63,7 +63,8 @@ public abstract class MainFlowState extends AndroidViewModel {
     final AuthenticationResultStore authenticationResultStore = new AuthenticationResultStoreImpl();
     final RetakeStepMapper retakeStepMapper = new RetakeStepMapper();
     final RemoteLogger remoteLogger = new RemoteLogger();
-    final SessionTimer sessionTimer = new SessionTimer();
+    /** Running out, it asks the activity for the countdown tick, whose timeout check ends the session. */
+    final SessionTimer sessionTimer = new SessionTimer(() -> this.pauseRequests.setValue(true));
     GallazaSettings settings;
     GallazaInternalSettings internalSettings = new GallazaInternalSettings();
     ApiService apiService;

@@ -165,6 +165,8 @@ open class IdentificationSessionInitialFragment : BaseBackPressFragment() {
         gallazaMainViewModel.prepareCountrySelection()
         gallazaMainViewModel.clearSelectedCountry()
         gallazaMainViewModel.setSelectedCountry(country)
+        // Done with, so a recreated activity does not bring the initial screen back.
+        gallazaMainViewModel.cameraSessionEvents().value = false
         (activity as GallazaMainActivity).proceedToNextStep()
     }
 

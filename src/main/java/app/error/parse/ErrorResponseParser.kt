@@ -21,7 +21,8 @@ class ErrorResponseParser {
         val jsonParser = JsonParser()
 
         try {
-            val jsonObject = jsonParser.parse(responseBody?.string())
+            // Peeked, not consumed: the error handler reads the same body afterwards.
+            val jsonObject = jsonParser.parse(responseBody?.source()?.peek()?.readUtf8())
             val gsonBuilder = GsonBuilder().setLenient().create()
             return (gsonBuilder.fromJson(jsonObject, GallazaErrorResponse::class.java))?.identifier
                 ?: ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER

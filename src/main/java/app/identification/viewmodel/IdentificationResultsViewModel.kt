@@ -33,6 +33,8 @@ internal class IdentificationResultsViewModel(
                 .observeOn(rxJavaUtils.observeScheduler())
                 .subscribe(::handleResult)
         )
+        // The waiting screen's model starts the manual poll and its countdown.
+        checkingManualIdentificationResultsUseCase.start()
     }
 
     private fun handleResult(result: ManualIdentificationResult) {

@@ -3,6 +3,7 @@ package app.network.api
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.api.logging.GallazaSDKLoggingSettings
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import okhttp3.CertificatePinner
@@ -26,10 +27,11 @@ object ApiClientProvider {
      */
     private val gson: Gson = GsonBuilder().setLenient().create()
     /**
-     * Logs full bodies. It is an application interceptor, so it runs before NetworkInterceptor,
-     * and the headers added there never appear in its output.
+     * Logs full bodies when the settings ask for FULL logging, else nothing (set per client). It is
+     * an application interceptor, so it runs before NetworkInterceptor, and the headers added there
+     * never appear in its output.
      */
-    private val loggingInterceptor = HttpLoggingInterceptor()
+    internal val loggingInterceptor = HttpLoggingInterceptor()
             .setLevel(HttpLoggingInterceptor.Level.BODY)
 
     /** System property that points the SDK at another verification server (tests, local runs). */
@@ -56,6 +58,7 @@ object ApiClientProvider {
     }
 
     private fun createHttpClient(gallazaSettings: GallazaSettings): OkHttpClient {
+        loggingInterceptor.setLevel(if (gallazaSettings.sdkLogging == GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.FULL) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         val httpClientBuilder = OkHttpClient.Builder().run {
             // Each phase gets 300 seconds (five minutes). A request fails only when a single
             // connect, write or read step runs past that.

@@ -174,8 +174,8 @@ class UploadPhotoResultFragment : BaseBackPressFragment() {
         // View dimensions are calculated dynamically, so
         // we need to wait for view tree to be calculated before accessing dimensions.
         layoutListener = ViewTreeObserver.OnGlobalLayoutListener(fun() {
-            // This listener stays registered, so it runs on every layout pass and re-applies the
-            // same size until onDestroyView removes it.
+            // Setting the layout params asks for another layout pass, so the listener removes
+            // itself below once the size is applied; otherwise it would run on every frame.
             val rectangleLP = croppingRectangleView?.layoutParams
             // The size comes from the coordinates read once in onCreate, so later changes to the
             // view model's rectangle are not picked up here.
@@ -205,6 +205,7 @@ class UploadPhotoResultFragment : BaseBackPressFragment() {
                 )
                 rectangleHolder.invalidate()
             }
+            rectangleHolder?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         })
 
         // Add observer for global layout change

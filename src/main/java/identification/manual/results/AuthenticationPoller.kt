@@ -41,7 +41,8 @@ internal class AuthenticationPoller(
 
     override fun setReady() {
         started = true
-        startPolling()
+        // The presenter stops the poller at each session start, so starting also resumes it.
+        resume()
     }
 
     override fun resume() {

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.camera.crop.PhotoUploadTestSupport.idleUntil
 import app.confirmation.navigation.ConfirmationViewFragment
+import com.gallaza.docscanning.docScanning.DocScanningFragment
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
@@ -32,7 +33,8 @@ object Issue7TestSupport {
         // The confirmation of the chosen document comes first; its begin button opens the capture.
         idleUntil { screen<ConfirmationViewFragment>(activity)?.view != null }
         click(screen<ConfirmationViewFragment>(activity), R.id.gallaza_button_confirmation_view_begin_identification)
-        idleUntil { screen<DocumentNavigationHost>(activity)?.view != null }
+        // The camera, or the document scanner for a scanning session.
+        idleUntil { screen<DocumentNavigationHost>(activity)?.view != null || screen<DocScanningFragment>(activity)?.view != null }
         return activity
     }
 

@@ -2,6 +2,7 @@ package app.confirmation.navigation
 
 import app.countries.dialog.ChoiceTestSupport
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
+import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC
 import com.gallazaSdk.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ class ConfirmationViewTest {
 
     private fun confirmation(token: String, settings: TokenSettings, v2: Boolean, countrySkip: Boolean = false): GallazaMainActivity {
         val a = s.start(token, settings, v2, countrySkip)
+        if (!v2) s.passLegacyInitial(a)
         if ("DocumentSelectionFragment" in s.screens(a)) s.tapRow(a, R.id.gallaza_document_selection_screen_recycler_view, 0)
         assertEquals(listOf("ConfirmationViewFragment"), s.screens(a))
         return a
@@ -37,6 +39,16 @@ class ConfirmationViewTest {
             assertEquals(true, s.screens(a).first().startsWith("DocumentsCameraSession"))
             assertEquals(a.gallazaMainViewModel.currentDocumentType!!.documentTypeEnum.name, server.identification("t-go-$v2").documentType)
         }
+    }
+
+    /** When the partner settings ask for the ID-check liveness, continue starts it from the confirmation instead of the capture. */
+    @Test
+    fun continueStartsTheIdCheckLivenessWhenThePartnerAsksForIt() {
+        val a = confirmation("t-idcheck", TokenSettings.defaults().apply { useLivenessIdCheck = true }, v2 = true)
+        s.view<android.view.View>(a, R.id.gallaza_button_confirmation_view_begin_identification).performClick()
+        s.idle(a)
+        assertEquals(ZoomIdCheckInitializationParentVC.ConfirmationView, a.idCheckUseCase!!.zoomIdCheckInitializationParentVC)
+        assertEquals(false, s.screens(a).any { it.startsWith("DocumentsCameraSession") })
     }
 
     /** A single document type skips the selection; back then goes where BackNavigationDecider says. */

@@ -35,10 +35,28 @@ class CountrySelectionTest {
         assertEquals(listOf("DocumentSelectionFragment"), s.screens(a))
     }
 
-    /** With the country skipped and given by the partner, the document selection opens without the country screen. */
+    /** Legacy: the initial screen follows the splash; its dialog's country, with the terms, goes to the server and the document selection follows. */
+    @Test
+    fun legacyInitialScreenSendsTheDialogCountryAndOpensTheDocumentSelection() {
+        val a = s.start("t-c1", TokenSettings.defaults().document("DE", "PASSPORT", "FRONT", "FACE"), v2 = false)
+        assertEquals(listOf("DocumentSelectionInitialFragment"), s.screens(a))
+        val dialog = s.legacyCountryDialog(a, "Atlantis")
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.gallaza_documents_issuing_country_selection_recycler_view)
+        assertEquals(0, list.adapter!!.itemCount)
+        s.passLegacyInitial(a, "Germ")
+        assertEquals("DE", server.identification("t-c1").country)
+        assertEquals(listOf("DocumentSelectionFragment"), s.screens(a))
+    }
+
+    /**
+     * With the country skipped and given by the partner, the document selection opens without the country screen;
+     * the partner's skip flag alone, with no country given, leaves the country screen to open.
+     */
     @Test
     fun countrySkipGoesStraightToTheDocumentSelection() {
         val a = s.start("t-cskip", TokenSettings.defaults().apply { issuingCountry = "LT" }, v2 = true, countrySkip = true)
         assertEquals(listOf("DocumentSelectionFragment"), s.screens(a))
+        val b = s.start("t-pskip", TokenSettings.defaults().apply { skipCountrySelection = true }, v2 = true)
+        assertEquals(listOf("CountrySelectionFragment"), s.screens(b))
     }
 }

@@ -24,6 +24,7 @@ class DocumentSelectionTest {
         for (v2 in listOf(false, true)) {
             val token = "t-doc-$v2"
             val a = s.start(token, TokenSettings.defaults(), v2)
+            if (!v2) s.passLegacyInitial(a)
             assertEquals(listOf("DocumentSelectionFragment"), s.screens(a))
             s.tapRow(a, R.id.gallaza_document_selection_screen_recycler_view, 0)
             val listed = server.identification(token).offeredDocuments().keys.first()

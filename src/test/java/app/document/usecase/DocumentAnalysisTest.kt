@@ -1,5 +1,7 @@
 package app.document.usecase
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import app.camera.crop.PhotoUploadTestSupport
 import app.camera.crop.PhotoUploadTestSupport.idleUntil
 import app.camera.crop.PhotoUploadTestSupport.photo
@@ -11,10 +13,12 @@ import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import verificationserver.TokenSettings
 import verificationserver.VerificationServer
 
@@ -48,6 +52,9 @@ class DocumentAnalysisTest {
         idleUntil { vm.updateDocumentResult.value != null }
         val success = vm.updateDocumentResult.value as UpdateDocumentResult.Success
         assertEquals(listOf("BACK"), success.updatedDocument.combinedStepList.map { it.name })
+        // The analysed document replaces the chosen one; its first step is the one after the front.
+        assertSame(success.updatedDocument, vm.documentTypeClass)
+        assertEquals("BACK", vm.currentStepName)
     }
 
     @Test
@@ -58,5 +65,12 @@ class DocumentAnalysisTest {
         idleUntil { vm.updateDocumentResult.value is UpdateDocumentResult.Failure }
         repeat(5) { idleUntil { true }; Thread.sleep(50) }
         assertEquals(UpdateDocumentResult.Failure, vm.updateDocumentResult.value)
+        // The next result screen tells of it; accepting goes back to the camera of that step.
+        vm.processPhoto(photo(), false)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { vm.documentCameraStatus().value == true }
+        assertEquals(UpdateDocumentResult.Loading, vm.updateDocumentResult.value)
+        assertEquals("BACK", vm.currentStepName)
     }
 }

@@ -2,6 +2,7 @@ package app.instruction.video
 
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.camera.crop.PhotoUploadTestSupport.idle
 import app.camera.photo.DocumentNavigationHost
@@ -34,23 +35,39 @@ class InstructionsTest {
     fun stopServer() = server.stop()
 
     /** The arrow opens the capture screen's top sheet; its pages are the catalog's ID card front pages, next turns them. */
-    @Test
-    fun arrowOpensTheSheetWithTheStepsPages() {
-        val activity = startCapture(server, "t-instructions", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), true)
+    private fun arrowOpensTheSheetWithTheStepsPages(v2: Boolean, sheetId: Int, arrowId: Int, nextId: Int, titleId: Int, pageCount: (View) -> Int, page: (View) -> Int) {
+        val activity = startCapture(server, "t-instructions", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), v2)
         val camera = screen<DocumentNavigationHost>(activity)!!
         val root = camera.requireView()
-        val sheet = TopSheetBehavior.from(root.findViewById<View>(R.id.gallaza_constraintlayout_camera_session_instructions_top_sheet_layout_root))!!
-        click(camera, R.id.gallaza_imageview_camera_session_instructions_expand_button)
+        val sheet = TopSheetBehavior.from(root.findViewById<View>(sheetId))!!
+        click(camera, arrowId)
         idle()
         assertEquals(TopSheetBehavior.STATE_EXPANDED, sheet.state)
 
-        val pages = root.findViewById<ViewPager2>(R.id.gallaza_viewpager_camera_session_instructions)
         val expected = InstructionCatalog.idCardFrontInstructions(activity)
-        assertEquals(expected.size, pages.adapter!!.itemCount)
-        click(camera, R.id.gallaza_imageview_camera_session_instructions_next_page_button)
+        assertEquals(expected.size, pageCount(root))
+        click(camera, nextId)
         idle()
-        assertEquals(1, pages.currentItem)
-        val title = root.findViewById<TextView>(R.id.gallaza_textview_camera_session_instructions_current_title)
-        assertEquals(expected[1].instructionTitle, title.text.toString())
+        assertEquals(1, page(root))
+        assertEquals(expected[1].instructionTitle, root.findViewById<TextView>(titleId).text.toString())
     }
+
+    @Test
+    fun v2ArrowOpensTheSheetWithTheStepsPages() = arrowOpensTheSheetWithTheStepsPages(true,
+        R.id.gallaza_constraintlayout_camera_session_instructions_top_sheet_layout_root,
+        R.id.gallaza_imageview_camera_session_instructions_expand_button,
+        R.id.gallaza_imageview_camera_session_instructions_next_page_button,
+        R.id.gallaza_textview_camera_session_instructions_current_title,
+        { it.findViewById<ViewPager2>(R.id.gallaza_viewpager_camera_session_instructions).adapter!!.itemCount },
+        { it.findViewById<ViewPager2>(R.id.gallaza_viewpager_camera_session_instructions).currentItem })
+
+    /** The legacy sheet pages on a ViewPager whose video pages live in the activity's fragment manager. */
+    @Test
+    fun legacyArrowOpensTheSheetWithTheStepsPages() = arrowOpensTheSheetWithTheStepsPages(false,
+        R.id.gallaza_constraintLayout_instructions_top_sheet_root,
+        R.id.gallaza_iv_instructions_expand_top_layout,
+        R.id.gallaza_iv_instructions_next_page_button,
+        R.id.gallaza_tv_instructions_current_instruction_title,
+        { it.findViewById<ViewPager>(R.id.gallaza_view_pager_instructions).adapter!!.count },
+        { it.findViewById<ViewPager>(R.id.gallaza_view_pager_instructions).currentItem })
 }

@@ -20,7 +20,9 @@ class ErrorMappingTest {
     @Test
     fun parserReadsTheIdentifierOfClientErrorsOnly() {
         val parser = ErrorResponseParser()
-        assertEquals("TOO_MANY_REATTEMPTS", parser.parseError(httpError(400, """{"identifier":"TOO_MANY_REATTEMPTS","message":"x"}""")))
+        val tooMany = httpError(400, """{"identifier":"TOO_MANY_REATTEMPTS","message":"x"}""")
+        // The body is only peeked at: a second read (the error handler's) finds the same identifier.
+        repeat(2) { assertEquals("TOO_MANY_REATTEMPTS", parser.parseError(tooMany)) }
         assertEquals(ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER, parser.parseError(httpError(500, """{"identifier":"TOKEN_NOT_VALID"}""")))
         assertEquals(ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER, parser.parseError(httpError(401, "not json")))
         assertEquals(ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER, parser.parseError(IllegalStateException()))

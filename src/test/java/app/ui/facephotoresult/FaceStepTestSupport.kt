@@ -36,9 +36,31 @@ fun idleUntil(activity: GallazaMainActivity, done: () -> Boolean): List<String> 
 fun faceToken(vararg steps: String, liveness: Boolean = false) = verificationserver.TokenSettings()
     .document("LT", "PASSPORT", *steps).apply { skipDocumentSelection = true; skipDocumentOnboarding = true; this.liveness = liveness }
 
-/** Past the splash to the first capture screen; the legacy design's document list is answered with its one document. */
-fun toCapture(activity: GallazaMainActivity, screen: String): List<String> {
-    idleUntil(activity) { screens(activity).isNotEmpty() && "SplashScreenFragment" !in screens(activity) }
+/**
+ * Past the splash to the first capture screen; the legacy design's initial country form is filled in
+ * and its document list answered with its one document.
+ */
+fun toCapture(activity: GallazaMainActivity, screen: String, server: verificationserver.VerificationServer): List<String> {
+    val legacyInitial = "DocumentSelectionInitialFragment"
+    idleUntil(activity) { screen in screens(activity) || legacyInitial in screens(activity) }
+    if (legacyInitial in screens(activity)) app.countries.dialog.ChoiceTestSupport(server).passLegacyInitial(activity)
+    idleUntil(activity) { screen in screens(activity) || "DocumentSelectionFragment" in screens(activity) }
     if ("DocumentSelectionFragment" in screens(activity)) activity.gallazaMainViewModel.startCameraAnalysis()
     return idleUntil(activity) { screen in screens(activity) }
 }
+
+/** The error dialog shows the message of [identifier]; its button hands the error to the host as ERROR_CODE. */
+fun errorGoesToTheHost(activity: GallazaMainActivity, identifier: String) {
+    val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    val message = com.gallaza.idenfysdk.core.domain.networkrepo.ErrorsHelper.getErrorMessageFromIdentifier(activity, identifier)
+    org.junit.Assert.assertEquals(message, dialog.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    org.junit.Assert.assertEquals(GallazaController.ERROR_CODE, shadowOf(activity).resultCode)
+    val error = shadowOf(activity).resultIntent.getParcelableExtra<com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse>("ON_ERROR")
+    org.junit.Assert.assertEquals(identifier, error?.identifier)
+}
+
+/** Whether the vendor's liveness session screen was started (it never may be: the licence is refused). */
+fun vendorSessionStarted(activity: GallazaMainActivity) = generateSequence { shadowOf(activity).nextStartedActivity }
+    .any { it.component?.className == com.jalvolia.sdk.JalvoLiaSessionActivity::class.java.name }

@@ -19,7 +19,7 @@ class LanguageSelectionTest {
     @After
     fun stop() = server.stop()
 
-    /** Opened from the country screen; a tapped language is stored and applied, then the list closes; close closes it too. */
+    /** Opened from the country screen; a tapped language is stored and applied, then the list closes; close and back close it too. */
     @Test
     fun languageChosenFromTheCountryScreenIsStoredAndApplied() {
         val a = s.start("t-lang", TokenSettings.defaults(), v2 = true, countrySkip = true)
@@ -28,6 +28,10 @@ class LanguageSelectionTest {
         assertEquals(listOf("CountrySelectionFragment", "LanguageSelectionFragment"), s.screens(a))
         s.view<android.view.View>(a, R.id.gallaza_imageview_common_close_view).performClick()
         s.idle(a)
+        assertEquals(listOf("CountrySelectionFragment"), s.screens(a))
+        s.view<android.view.View>(a, R.id.gallaza_imageview_language_selection_button).performClick()
+        s.idle(a)
+        a.onBackPressed(); s.idle(a)
         assertEquals(listOf("CountrySelectionFragment"), s.screens(a))
 
         s.view<android.view.View>(a, R.id.gallaza_imageview_language_selection_button).performClick()

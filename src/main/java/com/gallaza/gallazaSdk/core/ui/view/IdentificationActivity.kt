@@ -266,10 +266,10 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
 
         viewModel.refreshSteps()
         val userDetails: UserDetails? = viewModel.getIdentificationDetails()
-        // The session closes only when details exist and the zoom id check is off. Null details
-        // leave it open.
+        // The results close and the capture of the retake steps opens only when details exist and
+        // the zoom id check is off. Null details leave the results open.
         if (userDetails != null && !userDetails.isUseZoomIdCheck()) {
-            viewModel.closeSession()
+            viewModel.retrySession()
         }
     }
 

@@ -2,11 +2,15 @@ package com.gallaza.gallazaSdk.core.ui.view
 
 import android.app.Activity
 import android.content.DialogInterface
+import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.Issue7TestSupport
+import app.document.ui.DocumentPhotoResultFragment
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,5 +68,21 @@ class BackNavigationTest {
         assertFalse(activity.isFinishing)
         assertFalse(server.identification("t-back").cancelled)
         assertEquals(before, screensOf(activity))
+    }
+
+    /** Legacy design: back on the capture screen and on a document's photo result asks to restart; no stays put. */
+    @Test
+    fun legacyBackOnTheCaptureAndThePhotoResultAsksToRestart() {
+        val activity = Issue7TestSupport.startCapture(server, "t-result", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), v2 = false)
+        val backAsksToRestart = {
+            activity.onBackPressed()
+            assertSame(activity.getRestartDialog(), ShadowAlertDialog.getLatestDialog())
+            assertTrue(activity.getRestartDialog()!!.isShowing)
+        }
+        backAsksToRestart()
+        activity.getRestartDialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        Issue7TestSupport.click(Issue7TestSupport.screen<DocumentNavigationHost>(activity), com.gallazaSdk.R.id.gallaza_fab_camera_preview_session_take_photo)
+        idleUntil { Issue7TestSupport.screen<DocumentPhotoResultFragment>(activity)?.view != null }
+        backAsksToRestart()
     }
 }

@@ -1,14 +1,24 @@
 package com.gallaza.gallazaSdk.core.ui.view
 
+import android.app.Activity
 import android.os.Looper
+import app.camera.photo.Issue7TestSupport
+import app.network.api.ApiClientProvider
+import com.gallaza.gallazaSdk.api.logging.GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.FULL
+import com.gallaza.gallazaSdk.api.logging.GallazaSDKLoggingSettings.GallazaSDKLoggingEnum.NONE
+import com.gallaza.gallazaSdk.logging.utils.GallazaLoggingTypeEnum
+import okhttp3.logging.HttpLoggingInterceptor
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import verificationserver.TokenSettings
 import verificationserver.VerificationServer
 import java.time.Duration
@@ -27,16 +37,30 @@ class SessionLifecycleTest {
     @After
     fun stopServer() = server.stop()
 
+    /**
+     * The five-minute session timer runs out on the capture screen: the timeout check takes the camera back action,
+     * which leaves the flow (with the legacy initial screen below the capture it resets the flags instead).
+     */
     @Test
-    fun sessionTimerRunsOutAfterFiveMinutesWhileTheActivityIsVisible() {
-        val activity = startSdk(GallazaSettings("t-life")).get()
-        afterSplash(activity)
-        activity.gallazaMainViewModel.startIdentification()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
-        val timer = activity.gallazaMainViewModel.countdownTimer
-        assertEquals(true, timer.remainingMillis() in 1L..180_000L)
+    fun sessionTimeoutOnTheCaptureScreenEndsTheSession() {
+        val activity = Issue7TestSupport.startCapture(server, "t-time", TokenSettings.defaults(), v2 = true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
-        assertEquals(0L, timer.remainingMillis())
+        assertFalse(activity.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    /** FULL logging: the HTTP interceptor logs bodies and the screens' events (here the splash's) are written; NONE: neither. */
+    @Test
+    fun loggingSettingReachesTheHttpInterceptorAndTheRemoteLogger() {
+        val tag = GallazaLoggingTypeEnum.SPLASHSCREEN.tag
+        for ((level, http) in listOf(FULL to HttpLoggingInterceptor.Level.BODY, NONE to HttpLoggingInterceptor.Level.NONE)) {
+            ShadowLog.clear()
+            afterSplash(startSdk(GallazaSettings("t-life").apply { sdkLogging = level }).get())
+            assertEquals(http, ApiClientProvider.loggingInterceptor.level)
+            assertEquals(level == FULL, ShadowLog.getLogsForTag(tag).any { it.msg == "onResume" })
+        }
     }
 
     @Test

@@ -55,7 +55,8 @@ class StartTest {
     @Test
     fun startShowsTheSplashThenTheDocumentSelection() {
         server.registerToken("t-start", TokenSettings.defaults())
-        val activity = start(GallazaSettings("t-start"))
+        // The V2 design: the legacy one puts its country screen in the splash's place (CountrySelectionTest).
+        val activity = start(GallazaSettings("t-start").apply { isDesignV2FlowEnabled = true })
         assertEquals(listOf("SplashScreenFragment"), screens(activity))
         assertEquals(listOf("DocumentSelectionFragment"), screenAfterSplash(activity))
         assertTrue(server.identification("t-start") != null)

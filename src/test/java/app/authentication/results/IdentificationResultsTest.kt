@@ -1,0 +1,156 @@
+package app.authentication.results
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import app.camera.crop.PhotoUploadTestSupport.idle
+import app.camera.crop.PhotoUploadTestSupport.idleUntil
+import app.camera.crop.PhotoUploadTestSupport.photo
+import app.camera.crop.PhotoUploadTestSupport.selectFirstDocument
+import app.camera.crop.PhotoUploadTestSupport.start
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
+import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.CoreSdkInitialization.models.CustomWaitingFragment
+import com.gallaza.gallazaSdk.api.response.GallazaIdentificationResult
+import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
+import com.gallaza.gallazaSdk.innersdkinitialization.GallazaInitializationMethod
+import com.gallaza.idenfysdk.core.extensions.livedataextensions.Event
+import com.gallazaSdk.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import verificationserver.TokenSettings
+import verificationserver.VerificationServer
+import java.time.Duration
+
+/** From the last capture to the results screens, manual review, and the result the host receives. */
+@RunWith(RobolectricTestRunner::class)
+class IdentificationResultsTest {
+    private lateinit var server: VerificationServer
+
+    @Before
+    fun startServer() {
+        server = VerificationServer.start()
+        System.setProperty("gallaza.baseUrl", server.url())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun screens(activity: GallazaMainActivity) = activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }
+
+    private fun click(activity: GallazaMainActivity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** Starts the SDK on a passport with [steps] (processing finishes at once) and opens its capture. */
+    private fun begin(token: String, v2: Boolean, vararg steps: String, setup: TokenSettings.() -> Unit = {}): GallazaMainActivity {
+        server.registerToken(token, TokenSettings().document("LT", "PASSPORT", *steps).apply { processingMillis = 0; setup() })
+        val settings = GallazaSettings(token).apply {
+            isDesignV2FlowEnabled = v2
+            if (server.identification(token).settings.manualReview) gallazaInitializationMethod = GallazaInitializationMethod.WITH_MANUAL_RESULTS
+        }
+        val activity = start(settings)
+        selectFirstDocument(activity.gallazaMainViewModel)
+        return activity
+    }
+
+    /** Takes the selfie on the face camera and confirms it on its result screen. */
+    private fun captureFace(activity: GallazaMainActivity, v2: Boolean) {
+        idleUntil { (if (v2) "FaceCameraSessionFragment" else "FaceCameraSessionLegacyFragment") in screens(activity) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // past the shutter's double-tap guard
+        click(activity, R.id.gallaza_fab_camera_preview_session_take_photo)
+        idleUntil { (if (v2) "FacePhotoResultFragment2" else "FacePhotoResultFragment") in screens(activity) }
+        click(activity, if (v2) R.id.gallaza_button_photo_result_next_step else R.id.nextButton)
+    }
+
+    private fun hostResult(activity: GallazaMainActivity): GallazaIdentificationResult {
+        idleUntil { activity.isFinishing }
+        assertEquals(GallazaController.GALLAZA_IDENTIFICATION_RESULT_CODE, shadowOf(activity).resultCode)
+        return shadowOf(activity).resultIntent.getParcelableExtra("GALLAZA_IDENTIFICATION_RESULT")!!
+    }
+
+    /** An approved identification ends on [shown] and hands the auto status to the host. */
+    private fun approvedReachesTheHost(v2: Boolean, shown: String) {
+        val activity = begin("t-approved", v2, "FACE")
+        captureFace(activity, v2)
+        val result = hostResult(activity)
+        assertEquals("APPROVED", result.autoIdentificationStatus.name)
+        assertEquals("INACTIVE", result.manualIdentificationStatus.name)
+        assertTrue(screens(activity).toString(), shown in screens(activity))
+    }
+
+    @Test
+    fun legacyApprovedIdentificationReturnsTheResultToTheHost() = approvedReachesTheHost(false, "IdentificationSuccessFragment")
+
+    @Test
+    fun v2ApprovedIdentificationReturnsTheResultToTheHost() = approvedReachesTheHost(true, "IdentificationResultsFragment")
+
+    @Test
+    fun deniedRetryReopensTheCaptureOfOnlyTheRetakeSteps() {
+        val activity = begin("t-denied", false, "FRONT", "FACE")
+        val vm = activity.gallazaMainViewModel
+        vm.processPhoto(photo(), false)
+        idleUntil { activity.findViewById<View>(R.id.nextButton) != null }
+        click(activity, R.id.nextButton)
+        idleUntil { server.identification("t-denied").photos.containsKey("FRONT") }
+        // The server loses the front photo: processing denies it and asks for the front again.
+        server.identification("t-denied").photos.remove("FRONT")
+        captureFace(activity, false)
+        idleUntil { activity.findViewById<View>(R.id.btnClose)?.visibility == View.VISIBLE }
+        click(activity, R.id.btnClose)
+        idleUntil { "AuthenticationResultsFragment" !in screens(activity) }
+        assertEquals(listOf("FRONT"), vm.documentTypeClass!!.combinedStepList.map { it.name })
+        assertEquals("FRONT", vm.currentStepName)
+        assertEquals(true, vm.documentCameraStatus().value)
+        assertFalse(activity.isFinishing)
+    }
+
+    /** V2 with manual results: the review dialog opens the waiting screen, which polls the manual review. */
+    private fun toManualWaiting(token: String, reviewMillis: Long): GallazaMainActivity {
+        val activity = begin(token, true, "FACE") { manualReview = true; manualReviewMillis = reviewMillis }
+        captureFace(activity, true)
+        val dialog = { ShadowDialog.getLatestDialog() as? AlertDialog }
+        idleUntil { dialog()?.isShowing == true }
+        dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return activity
+    }
+
+    @Test
+    fun manualReviewApprovedShowsTheApprovedScreenAndContinueReturnsTheResult() {
+        val activity = toManualWaiting("t-manual", 0)
+        idleUntil { "ApprovedStatusFragment" in screens(activity) }
+        click(activity, R.id.gallaza_button_manual_reviewing_status_approved_continue)
+        assertEquals("APPROVED", hostResult(activity).manualIdentificationStatus.name)
+    }
+
+    @Test
+    fun manualReviewCountsDownAndEndsFailedWhenTheTimeRunsOut() {
+        val activity = toManualWaiting("t-expire", 3_600_000)
+        idleUntil { "ManualWaitingFragment" in screens(activity) }
+        val timer = { activity.findViewById<android.widget.TextView>(R.id.gallaza_textview_manual_reviewing_status_waiting_timer_title).text.toString() }
+        idleUntil { timer().startsWith("19:") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20))
+        idleUntil { "FailedStatusFragment" in screens(activity) }
+        assertFalse("ManualWaitingFragment" in screens(activity))
+    }
+
+    @Test
+    fun aHostWaitingScreenReplacesTheResultsScreen() {
+        val activity = begin("t-custom", true, "FACE") { processingMillis = 60_000 }
+        captureFace(activity, true)
+        idleUntil { "IdentificationResultsFragment" in screens(activity) }
+        val hostScreen = Fragment()
+        activity.gallazaMainViewModel.customWaitingEvents().value = Event(CustomWaitingFragment.FragmentProvided(hostScreen))
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.contains(hostScreen))
+        assertFalse("IdentificationResultsFragment" in screens(activity))
+    }
+}

@@ -1,0 +1,74 @@
+package app.camera.photo
+
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.camera.crop.PhotoUploadTestSupport.idle
+import app.camera.crop.PhotoUploadTestSupport.idleUntil
+import app.camera.photo.Issue7TestSupport.click
+import app.camera.photo.Issue7TestSupport.screen
+import app.camera.photo.Issue7TestSupport.startCapture
+import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
+import com.gallazaSdk.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import verificationserver.TokenSettings
+import verificationserver.VerificationServer
+
+@RunWith(RobolectricTestRunner::class)
+class CaptureBackTest {
+    private lateinit var server: VerificationServer
+
+    @Before
+    fun startServer() {
+        server = VerificationServer.start()
+        System.setProperty("gallaza.baseUrl", server.url())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Back on the capture screen asks to restart; yes runs the activity's camera back action. */
+    private fun backAndConfirm(settings: TokenSettings, v2: Boolean, back: (GallazaMainActivity) -> Unit): GallazaMainActivity {
+        val activity = startCapture(server, "t-back", settings, v2)
+        back(activity)
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertSame(activity.getRestartDialog(), dialog)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        return activity
+    }
+
+    /** With several documents to choose from, the camera back action leaves the flow, cancelled. */
+    private fun backLeavesTheFlow(v2: Boolean, back: (GallazaMainActivity) -> Unit) {
+        val activity = backAndConfirm(TokenSettings.defaults(), v2, back)
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun v2BackPressLeavesTheFlow() = backLeavesTheFlow(true) { it.onBackPressed() }
+
+    @Test
+    fun legacyBackArrowLeavesTheFlow() =
+        backLeavesTheFlow(false) { click(screen<DocumentNavigationHost>(it), R.id.gallaza_capture_imageview_back) }
+
+    /** A single document whose selection the partner skips: the camera back action pauses the flow instead. */
+    @Test
+    fun aSkippedSingleDocumentPausesTheFlowInsteadOfLeaving() {
+        val settings = TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK").apply { skipDocumentSelection = true }
+        val activity = backAndConfirm(settings, true) { it.onBackPressed() }
+        assertFalse(activity.isFinishing)
+        assertNull(screen<DocumentNavigationHost>(activity))
+        assertEquals(true, activity.gallazaMainViewModel.documentSelectionEvents().value)
+    }
+}
