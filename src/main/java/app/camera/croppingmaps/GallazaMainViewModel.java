@@ -983,6 +983,13 @@ public class GallazaMainViewModel extends MainFlowState {
         }
     }
 
+    /** Retake pressed on a legacy document result screen: as on the V2 one, back to the camera of the same step. */
+    @Override
+    public void setRetaking(boolean value) {
+        super.setRetaking(value);
+        setRetakeButtonPressed(value);
+    }
+
     /** Next pressed on a V2 document result screen; the confirmation that follows moves on. */
     public void setNextStepButtonPressed(boolean value) {
         nextStepButtonPressed = value;
@@ -1010,6 +1017,8 @@ public class GallazaMainViewModel extends MainFlowState {
         return bitmap -> {
             if (bitmap == null) return;
             lastPhoto = bitmap;
+            // As with a captured front, the analysis is polled once the front is uploaded.
+            if (Step.FRONT.name().equals(croppedStep) && documentAnalysis != null) documentAnalysis.uploadBitmap(bitmap);
             if (croppedStep != null) uploadStepPhoto(croppedStep, bitmap, true);
             croppedStep = null;
             uploadEvents.setValue(false);

@@ -94,7 +94,7 @@ class IdentificationResultsTest {
     fun v2ApprovedIdentificationReturnsTheResultToTheHost() = approvedReachesTheHost(true, "IdentificationResultsFragment")
 
     @Test
-    fun deniedRetryReopensTheCaptureOfOnlyTheRetakeSteps() {
+    fun deniedRetryRetakesOnlyTheRejectedStepsAndThenSucceeds() {
         val activity = begin("t-denied", false, "FRONT", "FACE")
         val vm = activity.gallazaMainViewModel
         vm.processPhoto(photo(), false)
@@ -111,6 +111,11 @@ class IdentificationResultsTest {
         assertEquals("FRONT", vm.currentStepName)
         assertEquals(true, vm.documentCameraStatus().value)
         assertFalse(activity.isFinishing)
+        vm.processPhoto(photo(), false)
+        idleUntil { activity.findViewById<View>(R.id.nextButton) != null }
+        click(activity, R.id.nextButton)
+        // The retaken front completes the identification.
+        assertEquals("APPROVED", hostResult(activity).autoIdentificationStatus.name)
     }
 
     /** V2 with manual results: the review dialog opens the waiting screen, which polls the manual review. */

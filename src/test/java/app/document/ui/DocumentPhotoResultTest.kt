@@ -51,16 +51,24 @@ class DocumentPhotoResultTest {
     fun v2NextUploadsTheFrontAndMovesToTheBack() = confirmFront("t-result-v2", true, R.id.gallaza_button_photo_result_next_step)
 
     @Test
-    fun v2RetakeReturnsToTheCaptureOfTheSameSide() {
+    fun legacyNextUploadsTheFrontAndMovesToTheBack() = confirmFront("t-result-v1", false, R.id.nextButton)
+
+    private fun retake(v2: Boolean, retake: Int) {
         server.registerToken("t-retake", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"))
-        val activity = start(GallazaSettings("t-retake").apply { isDesignV2FlowEnabled = true })
+        val activity = start(GallazaSettings("t-retake").apply { isDesignV2FlowEnabled = v2 })
         val vm = activity.gallazaMainViewModel
         selectFirstDocument(vm)
         vm.processPhoto(photo(), false)
         idleUntil { resultScreen(activity)?.view != null }
-        resultScreen(activity)!!.requireView().findViewById<View>(R.id.gallaza_imageview_photo_result_retake_photo).performClick()
+        resultScreen(activity)!!.requireView().findViewById<View>(retake).performClick()
         idleUntil { resultScreen(activity) == null }
         assertEquals("FRONT", vm.currentStepName)
         assertEquals(true, vm.documentCameraStatus().value)
     }
+
+    @Test
+    fun v2RetakeReturnsToTheCaptureOfTheSameSide() = retake(true, R.id.gallaza_imageview_photo_result_retake_photo)
+
+    @Test
+    fun legacyRetakeReturnsToTheCaptureOfTheSameSide() = retake(false, R.id.recreateButton)
 }

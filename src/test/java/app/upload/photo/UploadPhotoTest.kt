@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.widget.ImageView
 import app.camera.crop.PhotoUploadTestSupport.idleUntil
 import app.camera.photo.DocumentNavigationHost
 import app.camera.photo.Issue7TestSupport.click
 import app.camera.photo.Issue7TestSupport.screen
 import app.camera.photo.Issue7TestSupport.startCapture
+import app.document.state.UpdateDocumentResult
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallazaSdk.R
 import org.junit.After
@@ -65,10 +67,12 @@ class UploadPhotoTest {
         assertEquals(upload, screen<UploadPhotoResultFragment>(activity))
         click(upload, R.id.gallaza_imageview_upload_choose_another_photo)
         answerPick(activity, 103, Activity.RESULT_OK, galleryPhoto())
-        assertNotNull(upload.requireView().findViewById<android.widget.ImageView>(R.id.gallaza_instacropperview_upload).drawable)
+        assertNotNull(upload.requireView().findViewById<ImageView>(R.id.gallaza_instacropperview_upload).drawable)
         click(upload, R.id.gallaza_button_upload_continue)
         idleUntil { server.identification("t-gallery").photos.containsKey("FRONT") }
         assertEquals("BACK", vm.currentStepName)
         idleUntil { screen<UploadPhotoResultFragment>(activity) == null }
+        // Like a captured front, the uploaded crop is analysed.
+        idleUntil { vm.updateDocumentResult.value is UpdateDocumentResult.Success }
     }
 }
