@@ -5,55 +5,39 @@ import app.liveness.result.LivenessIdleState
 import app.liveness.result.LivenessRetryState
 import app.liveness.result.LivenessSessionSuccessful
 import app.liveness.result.ZoomSessionResult
-import app.ui.facephotoresult.errorGoesToTheHost
-import app.ui.facephotoresult.faceToken
-import app.ui.facephotoresult.idleUntil
-import app.ui.facephotoresult.screens
-import app.ui.facephotoresult.startSdk
-import app.ui.facephotoresult.toCapture
-import app.ui.facephotoresult.vendorSessionStarted
-import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.errorGoesToTheHost
+import com.gallaza.gallazaSdk.faceToken
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.screens
+import com.gallaza.gallazaSdk.toCapture
+import com.gallaza.gallazaSdk.vendorSessionStarted
 import com.gallaza.gallazaSdk.innersdkinitialization.GallazaInitializationMethod
 import com.gallaza.idenfysdk.core.domain.networkrepo.ErrorsHelper
 import com.gallaza.idenfysdk.core.networking.models.requestBodies.LivenessCheck
 import com.gallazaSdk.R
 import com.jalvolia.sdk.JalvoLiaSDK
 import com.jalvolia.sdk.JalvoLiaSDKStatus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
-import verificationserver.VerificationServer
 
 /** Selfie liveness: turned on by the partner settings, stopped by the refused licence; the states of a session. */
 @RunWith(RobolectricTestRunner::class)
-class LivenessTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class LivenessTest : ServerTest() {
 
     /** The licence the session data asks for is refused (403); with a manual token the handler's error ends the session. */
     @Test
     fun livenessOnLicenceRefusedShowsTheFaceLivenessErrorThenTheHostGetsIt() {
-        server.registerToken("t-live1", faceToken("FACE", liveness = true))
-        val activity = startSdk(GallazaSettings("t-live1").apply {
-            isDesignV2FlowEnabled = true
+        val activity = start("t-live1", faceToken("FACE", liveness = true), v2 = true) {
             gallazaInitializationMethod = GallazaInitializationMethod.MANUAL_SDK_AUTHENTICATION_TOKEN
-        })
+        }
         val vm = activity.gallazaMainViewModel
-        idleUntil(activity) { vm.errorLiveData().value != null }
+        idleUntil { vm.errorLiveData().value != null }
         assertTrue(vm.livenessActive)
         assertEquals(JalvoLiaSDKStatus.NOT_INITIALIZED, JalvoLiaSDK.getStatus(activity))
         assertEquals(null, activity.livenessesViewModel.licenseResult.value)
@@ -64,10 +48,9 @@ class LivenessTest {
     /** With the regular start the error handler ignores the refused licence: no liveness session, the selfie step opens. */
     @Test
     fun livenessOnRegularStartIgnoresTheRefusedLicenceAndOpensTheFaceCamera() {
-        server.registerToken("t-live3", faceToken("FACE", liveness = true))
-        val activity = startSdk(GallazaSettings("t-live3").apply { isDesignV2FlowEnabled = true })
-        val names = toCapture(activity, "FaceCameraSessionFragment", server)
-        assertTrue(names.toString(), "FaceCameraSessionFragment" in names && activity.gallazaMainViewModel.livenessActive)
+        val activity = start("t-live3", faceToken("FACE", liveness = true), v2 = true)
+        toCapture(activity, "FaceCameraSessionFragment")
+        assertTrue(activity.gallazaMainViewModel.livenessActive)
         Thread.sleep(300); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the 403 is in
         assertEquals(null, activity.gallazaMainViewModel.errorLiveData().value)
         assertEquals(null, activity.livenessesViewModel.licenseResult.value)
@@ -77,9 +60,8 @@ class LivenessTest {
     /** Each session state: a retry asks the user, an SDK that cannot start shows the liveness error, a success moves on. */
     @Test
     fun stateObserverMapsTheSessionStates() {
-        server.registerToken("t-live2", faceToken("FACE"))
-        val activity = startSdk(GallazaSettings("t-live2").apply { isDesignV2FlowEnabled = true })
-        toCapture(activity, "FaceCameraSessionFragment", server)
+        val activity = start("t-live2", faceToken("FACE"), v2 = true)
+        toCapture(activity, "FaceCameraSessionFragment")
         val flow = activity.presenterLazy.value
         val observer = LivenessStateObserver(flow)
         val vm = activity.gallazaMainViewModel
@@ -93,8 +75,7 @@ class LivenessTest {
         dialog.dismiss()
 
         observer.onChanged(LivenessSessionSuccessful(true, LivenessCheck("t-live2", "", null, ""), false, "session"))
-        val after = idleUntil(activity) { "IdentificationResultsFragment" in screens(activity) }
-        assertTrue(after.toString(), "IdentificationResultsFragment" in after)
+        idleUntil { "IdentificationResultsFragment" in screens(activity) }
         assertEquals(null, vm.errorLiveData().value)
 
         observer.onChanged(ZoomSessionResult(true, null, false))

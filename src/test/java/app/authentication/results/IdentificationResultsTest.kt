@@ -5,59 +5,40 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import app.camera.crop.PhotoUploadTestSupport.idle
-import app.camera.crop.PhotoUploadTestSupport.idleUntil
-import app.camera.crop.PhotoUploadTestSupport.photo
-import app.camera.crop.PhotoUploadTestSupport.selectFirstDocument
-import app.camera.crop.PhotoUploadTestSupport.start
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
-import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.photo
+import com.gallaza.gallazaSdk.screens
+import com.gallaza.gallazaSdk.selectFirstDocument
 import com.gallaza.gallazaSdk.CoreSdkInitialization.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.api.response.GallazaIdentificationResult
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.innersdkinitialization.GallazaInitializationMethod
 import com.gallaza.idenfysdk.core.extensions.livedataextensions.Event
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 import java.time.Duration
 
 /** From the last capture to the results screens, manual review, and the result the host receives. */
 @RunWith(RobolectricTestRunner::class)
-class IdentificationResultsTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun screens(activity: GallazaMainActivity) = activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }
-
-    private fun click(activity: GallazaMainActivity, id: Int) = activity.findViewById<View>(id).performClick()
+class IdentificationResultsTest : ServerTest() {
 
     /** Starts the SDK on a passport with [steps] (processing finishes at once) and opens its capture. */
     private fun begin(token: String, v2: Boolean, vararg steps: String, setup: TokenSettings.() -> Unit = {}): GallazaMainActivity {
-        server.registerToken(token, TokenSettings().document("LT", "PASSPORT", *steps).apply { processingMillis = 0; setup() })
-        val settings = GallazaSettings(token).apply {
-            isDesignV2FlowEnabled = v2
+        val activity = start(token, TokenSettings().document("LT", "PASSPORT", *steps).apply { processingMillis = 0; setup() }, v2) {
             if (server.identification(token).settings.manualReview) gallazaInitializationMethod = GallazaInitializationMethod.WITH_MANUAL_RESULTS
         }
-        val activity = start(settings)
         selectFirstDocument(activity.gallazaMainViewModel)
         return activity
     }

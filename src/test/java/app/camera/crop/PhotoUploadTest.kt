@@ -1,41 +1,32 @@
 package app.camera.crop
 
-import app.camera.crop.PhotoUploadTestSupport.idleUntil
-import app.camera.crop.PhotoUploadTestSupport.photo
-import app.camera.crop.PhotoUploadTestSupport.selectFirstDocument
-import app.camera.crop.PhotoUploadTestSupport.start
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.NoDelayScheduler
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.photo
+import com.gallaza.gallazaSdk.selectFirstDocument
+import com.gallaza.gallazaSdk.startSdk
 import io.reactivex.plugins.RxJavaPlugins
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class PhotoUploadTest {
-    private lateinit var server: VerificationServer
+class PhotoUploadTest : ServerTest() {
 
     @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-        server.registerToken("t-upload", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"))
-    }
-
-    @After
-    fun stopServer() {
-        RxJavaPlugins.reset()
-        server.stop()
+    fun registerToken() {
+        server.registerToken("t-upload", idCard())
     }
 
     @Test
     fun aConfirmedPhotoGoesThroughThePresignedFormAndShowsAsUploaded() {
-        val vm = start(GallazaSettings("t-upload")).gallazaMainViewModel
+        val vm = startSdk(GallazaSettings("t-upload")).gallazaMainViewModel
         selectFirstDocument(vm)
         vm.uploadStepPhoto("FRONT", photo(), false)
         idleUntil { server.identification("t-upload").photos.containsKey("FRONT") }
@@ -44,9 +35,9 @@ class PhotoUploadTest {
 
     @Test
     fun aRejectedPresignedUploadFallsBackToTheStreamUpload() {
-        RxJavaPlugins.setIoSchedulerHandler { PhotoUploadTestSupport.NoDelayScheduler(it) }
-        RxJavaPlugins.setComputationSchedulerHandler { PhotoUploadTestSupport.NoDelayScheduler(it) }
-        val vm = start(GallazaSettings("t-upload")).gallazaMainViewModel
+        RxJavaPlugins.setIoSchedulerHandler { NoDelayScheduler(it) }
+        RxJavaPlugins.setComputationSchedulerHandler { NoDelayScheduler(it) }
+        val vm = startSdk(GallazaSettings("t-upload")).gallazaMainViewModel
         selectFirstDocument(vm)
         // An empty file is refused by the presigned form; the stream upload sends the base64.
         val empty = File.createTempFile("empty", ".jpg")

@@ -3,43 +3,31 @@ package app.camera.photo
 import android.app.Activity
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import app.camera.crop.PhotoUploadTestSupport.idle
-import app.camera.crop.PhotoUploadTestSupport.idleUntil
-import app.camera.photo.Issue7TestSupport.click
-import app.camera.photo.Issue7TestSupport.screen
-import app.camera.photo.Issue7TestSupport.startCapture
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.screen
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class CaptureBackTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class CaptureBackTest : ServerTest() {
 
     /** Back on the capture screen asks to restart; yes runs the activity's camera back action. */
     private fun backAndConfirm(settings: TokenSettings, v2: Boolean, back: (GallazaMainActivity) -> Unit): GallazaMainActivity {
-        val activity = startCapture(server, "t-back", settings, v2)
+        val activity = startCapture("t-back", settings, v2)
         back(activity)
         val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertSame(activity.getRestartDialog(), dialog)
@@ -65,7 +53,7 @@ class CaptureBackTest {
     /** A single document whose selection the partner skips: the camera back action pauses the flow instead. */
     @Test
     fun aSkippedSingleDocumentPausesTheFlowInsteadOfLeaving() {
-        val settings = TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK").apply { skipDocumentSelection = true }
+        val settings = idCard().apply { skipDocumentSelection = true }
         val activity = backAndConfirm(settings, true) { it.onBackPressed() }
         assertFalse(activity.isFinishing)
         assertNull(screen<DocumentNavigationHost>(activity))

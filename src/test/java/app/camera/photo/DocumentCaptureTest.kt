@@ -6,41 +6,28 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import androidx.core.view.isVisible
-import app.camera.crop.PhotoUploadTestSupport.idleUntil
-import app.camera.photo.Issue7TestSupport.click
-import app.camera.photo.Issue7TestSupport.screen
-import app.camera.photo.Issue7TestSupport.startCapture
 import app.document.ui.DocumentPhotoResultFragment
 import com.gallaza.docscanning.docScanning.DocScanningFragment
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.screen
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class DocumentCaptureTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class DocumentCaptureTest : ServerTest() {
 
     /** The take-photo button hands the camera's photo to the view model, and the front's result screen shows it. */
     private fun captureReachesTheResult(v2: Boolean, screenType: Class<*>) {
-        val activity = startCapture(server, "t-capture", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), v2)
+        val activity = startCapture("t-capture", idCard(), v2)
         val camera = screen<DocumentNavigationHost>(activity)
         assertEquals(screenType, camera!!.javaClass)
         // The gallery entry is offered where the partner allows upload, in the V2 design only.
@@ -62,7 +49,7 @@ class DocumentCaptureTest {
     /** A gallery pick goes out through the activity with code 101 and comes back to the screen: the view model keeps it and opens the upload screen. */
     @Test
     fun aGalleryPickReachesTheViewModelAndOpensTheUploadScreen() {
-        val activity = startCapture(server, "t-gallery", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), true)
+        val activity = startCapture("t-gallery", idCard(), true)
         click(screen<DocumentNavigationHost>(activity), R.id.gallaza_imageview_camera_preview_session_upload_photo)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(101 to Intent.ACTION_PICK, pick.requestCode to pick.intent.action)
@@ -75,8 +62,8 @@ class DocumentCaptureTest {
     /** A partner sending every session to the scanner: the scanner stands in for the camera, its frame opens the result, Next scans the back. */
     @Test
     fun aScanningSessionTakesTheScannersFrameToTheResultAndGoesOn() {
-        val settings = TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK").apply { percentOfDocScanning = 100 }
-        val activity = startCapture(server, "t-scan", settings, true)
+        val settings = idCard().apply { percentOfDocScanning = 100 }
+        val activity = startCapture("t-scan", settings, true)
         val vm = activity.gallazaMainViewModel
         assertNull(screen<DocumentNavigationHost>(activity))
         screen<DocScanningFragment>(activity)!!.requireView().performClick()

@@ -1,50 +1,39 @@
 package app.document.ui
 
-import android.view.View
-import app.camera.crop.PhotoUploadTestSupport.idleUntil
-import app.camera.crop.PhotoUploadTestSupport.photo
-import app.camera.crop.PhotoUploadTestSupport.selectFirstDocument
-import app.camera.crop.PhotoUploadTestSupport.start
-import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.photo
+import com.gallaza.gallazaSdk.screen
+import com.gallaza.gallazaSdk.selectFirstDocument
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class DocumentPhotoResultTest {
-    private lateinit var server: VerificationServer
+class DocumentPhotoResultTest : ServerTest() {
 
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
+    /** The front photo's result screen, its button [id] clicked. */
+    private fun clickOnTheFrontsResult(token: String, v2: Boolean, id: Int): GallazaMainActivity {
+        val activity = start(token, idCard(), v2)
+        selectFirstDocument(activity.gallazaMainViewModel)
+        activity.gallazaMainViewModel.processPhoto(photo(), false)
+        idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
+        click(screen<DocumentPhotoResultFragment>(activity), id)
+        return activity
     }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun resultScreen(activity: GallazaMainActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<DocumentPhotoResultFragment>().singleOrNull()
 
     /** Runs the front photo through its result screen: Next uploads it and opens the back's capture. */
     private fun confirmFront(token: String, v2: Boolean, next: Int) {
-        server.registerToken(token, TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"))
-        val activity = start(GallazaSettings(token).apply { isDesignV2FlowEnabled = v2 })
+        val activity = clickOnTheFrontsResult(token, v2, next)
         val vm = activity.gallazaMainViewModel
-        selectFirstDocument(vm)
-        vm.processPhoto(photo(), false)
-        idleUntil { resultScreen(activity)?.view != null }
-        resultScreen(activity)!!.requireView().findViewById<View>(next).performClick()
         idleUntil { server.identification(token).photos.containsKey("FRONT") }
         assertEquals("BACK", vm.currentStepName)
-        assertEquals(null, resultScreen(activity))
+        assertEquals(null, screen<DocumentPhotoResultFragment>(activity))
     }
 
     @Test
@@ -54,14 +43,9 @@ class DocumentPhotoResultTest {
     fun legacyNextUploadsTheFrontAndMovesToTheBack() = confirmFront("t-result-v1", false, R.id.nextButton)
 
     private fun retake(v2: Boolean, retake: Int) {
-        server.registerToken("t-retake", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"))
-        val activity = start(GallazaSettings("t-retake").apply { isDesignV2FlowEnabled = v2 })
+        val activity = clickOnTheFrontsResult("t-retake", v2, retake)
         val vm = activity.gallazaMainViewModel
-        selectFirstDocument(vm)
-        vm.processPhoto(photo(), false)
-        idleUntil { resultScreen(activity)?.view != null }
-        resultScreen(activity)!!.requireView().findViewById<View>(retake).performClick()
-        idleUntil { resultScreen(activity) == null }
+        idleUntil { screen<DocumentPhotoResultFragment>(activity) == null }
         assertEquals("FRONT", vm.currentStepName)
         assertEquals(true, vm.documentCameraStatus().value)
     }

@@ -4,39 +4,26 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import app.camera.crop.PhotoUploadTestSupport.idle
 import app.camera.photo.DocumentNavigationHost
-import app.camera.photo.Issue7TestSupport.click
-import app.camera.photo.Issue7TestSupport.screen
-import app.camera.photo.Issue7TestSupport.startCapture
 import app.ui.instructions.pager.InstructionCatalog
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.screen
 import com.gallaza.gallazaSdk.instructions.ui.utils.TopSheetBehavior
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class InstructionsTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class InstructionsTest : ServerTest() {
 
     /** The arrow opens the capture screen's top sheet; its pages are the catalog's ID card front pages, next turns them. */
     private fun arrowOpensTheSheetWithTheStepsPages(v2: Boolean, sheetId: Int, arrowId: Int, nextId: Int, titleId: Int, pageCount: (View) -> Int, page: (View) -> Int) {
-        val activity = startCapture(server, "t-instructions", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), v2)
+        val activity = startCapture("t-instructions", idCard(), v2)
         val camera = screen<DocumentNavigationHost>(activity)!!
         val root = camera.requireView()
         val sheet = TopSheetBehavior.from(root.findViewById<View>(sheetId))!!

@@ -1,37 +1,24 @@
 package app.sdk.enummaps
 
-import app.camera.crop.PhotoUploadTestSupport.idle
-import app.camera.crop.PhotoUploadTestSupport.start
-import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.idleUntil
 import com.gallaza.idenfysdk.core.common.presentation.models.InstructionEnum
 import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeEnum
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class StepViewModelMapperTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class StepViewModelMapperTest : ServerTest() {
 
     /** The capture screen's frame ratio and instruction follow the step and the document type; the face step has no frame. */
     @Test
     fun framesAndInstructionsFollowStepAndDocumentType() {
-        server.registerToken("t-mapper", TokenSettings.defaults())
-        val vm = start(GallazaSettings("t-mapper")).gallazaMainViewModel
+        val vm = start("t-mapper", TokenSettings.defaults(), v2 = false).gallazaMainViewModel
+        idleUntil { vm.identificationUserDetails != null }
         fun begin(type: DocumentTypeEnum) {
             vm.selectDocumentType(vm.identificationUserDetails!!.availableDocumentsTypes.first { it.documentTypeEnum == type })
             vm.startIdentification()

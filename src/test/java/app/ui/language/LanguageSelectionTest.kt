@@ -1,45 +1,44 @@
 package app.ui.language
 
-import app.countries.dialog.ChoiceTestSupport
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.api.models.IssuingCountrySkippedEnum.IssuingCountrySkipped
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.screens
+import com.gallaza.gallazaSdk.tapRow
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class LanguageSelectionTest {
-    private val server = VerificationServer.start().also { System.setProperty("gallaza.baseUrl", it.url()) }
-    private val s = ChoiceTestSupport(server)
-
-    @After
-    fun stop() = server.stop()
+class LanguageSelectionTest : ServerTest() {
 
     /** Opened from the country screen; a tapped language is stored and applied, then the list closes; close and back close it too. */
     @Test
     fun languageChosenFromTheCountryScreenIsStoredAndApplied() {
-        val a = s.start("t-lang", TokenSettings.defaults(), v2 = true, countrySkip = true)
-        s.view<android.view.View>(a, R.id.gallaza_imageview_language_selection_button).performClick()
-        s.idle(a)
-        assertEquals(listOf("CountrySelectionFragment", "LanguageSelectionFragment"), s.screens(a))
-        s.view<android.view.View>(a, R.id.gallaza_imageview_common_close_view).performClick()
-        s.idle(a)
-        assertEquals(listOf("CountrySelectionFragment"), s.screens(a))
-        s.view<android.view.View>(a, R.id.gallaza_imageview_language_selection_button).performClick()
-        s.idle(a)
-        a.onBackPressed(); s.idle(a)
-        assertEquals(listOf("CountrySelectionFragment"), s.screens(a))
+        val a = start("t-lang", TokenSettings.defaults(), v2 = true) { issuingCountrySkippedEnum = IssuingCountrySkipped }
+        idle(30)
+        click(a, R.id.gallaza_imageview_language_selection_button)
+        idle(30)
+        assertEquals(listOf("CountrySelectionFragment", "LanguageSelectionFragment"), screens(a))
+        click(a, R.id.gallaza_imageview_common_close_view)
+        idle(30)
+        assertEquals(listOf("CountrySelectionFragment"), screens(a))
+        click(a, R.id.gallaza_imageview_language_selection_button)
+        idle(30)
+        a.onBackPressed(); idle(30)
+        assertEquals(listOf("CountrySelectionFragment"), screens(a))
 
-        s.view<android.view.View>(a, R.id.gallaza_imageview_language_selection_button).performClick()
-        s.idle(a)
-        s.tapRow(a, R.id.gallaza_recyclerview_language_selection, 1)
+        click(a, R.id.gallaza_imageview_language_selection_button)
+        idle(30)
+        tapRow(a, R.id.gallaza_recyclerview_language_selection, 1)
         val chosen = a.gallazaMainViewModel.gallazaSettings.customLocale
         assertEquals(chosen, GallazaController.getInstance().settings.customLocale)
         assertEquals(chosen, a.resources.configuration.locale.language)
-        assertEquals(listOf("CountrySelectionFragment"), s.screens(a))
+        assertEquals(listOf("CountrySelectionFragment"), screens(a))
     }
 }

@@ -5,38 +5,26 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
-import app.camera.crop.PhotoUploadTestSupport.idleUntil
 import app.camera.photo.DocumentNavigationHost
-import app.camera.photo.Issue7TestSupport.click
-import app.camera.photo.Issue7TestSupport.screen
-import app.camera.photo.Issue7TestSupport.startCapture
 import app.document.state.UpdateDocumentResult
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.screen
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class UploadPhotoTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class UploadPhotoTest : ServerTest() {
 
     /** A small picture in a file, as the gallery hands it back. */
     private fun galleryPhoto(): Uri {
@@ -50,13 +38,13 @@ class UploadPhotoTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(requestCode, started.requestCode)
         shadowOf(activity).receiveResult(started.intent, result, Intent().setData(uri))
-        idleUntil { true }
+        idle()
     }
 
     /** Camera's gallery button, then the upload screen's own pick (cancelled, then chosen); continue uploads the crop. */
     @Test
     fun aCroppedGalleryPhotoIsUploadedAsTheStepsPhoto() {
-        val activity = startCapture(server, "t-gallery", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), true)
+        val activity = startCapture("t-gallery", idCard(), true)
         val vm = activity.gallazaMainViewModel
         click(screen<DocumentNavigationHost>(activity), R.id.gallaza_imageview_camera_preview_session_upload_photo)
         answerPick(activity, 101, Activity.RESULT_OK, galleryPhoto())

@@ -4,38 +4,25 @@ import android.Manifest
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import app.camera.crop.PhotoUploadTestSupport.idle
 import app.camera.photo.DocumentNavigationHost
-import app.camera.photo.Issue7TestSupport.click
-import app.camera.photo.Issue7TestSupport.screen
-import app.camera.photo.Issue7TestSupport.startCapture
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.screen
 import com.gallazaSdk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class CameraPermissionTest {
-    private lateinit var server: VerificationServer
-
-    @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class CameraPermissionTest : ServerTest() {
 
     /**
      * Without CAMERA the permission screen covers the camera with its explanation, and its button opens the
@@ -43,7 +30,7 @@ class CameraPermissionTest {
      */
     @Test
     fun deniedKeepsTheExplanationAndGrantedGoesOnToTheCamera() {
-        val activity = startCapture(server, "t-permission", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), true, camera = false)
+        val activity = startCapture("t-permission", idCard(), true, camera = false)
         idle()
         val permission = screen<CameraPermissionFragment>(activity)
         assertNotNull(permission)

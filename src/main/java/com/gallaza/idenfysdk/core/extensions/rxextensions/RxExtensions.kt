@@ -2,7 +2,9 @@ package com.gallaza.idenfysdk.core.extensions.rxextensions
 
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.Scheduler
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -14,17 +16,22 @@ private fun retryDelay(delaySeconds: Long, exponentialBackoff: Boolean, attempt:
 
 /**
  * Resubscribes up to [times] times after an error, waiting [delaySeconds] seconds before each
- * new attempt (doubling the wait every time with [exponentialBackoff]). When the attempts are
- * used up the last error is passed on.
+ * new attempt (doubling the wait every time with [exponentialBackoff]) on [scheduler]. When the
+ * attempts are used up the last error is passed on.
  */
-fun <T> Single<T>.retryWhenError(times: Int, delaySeconds: Long, exponentialBackoff: Boolean): Single<T> =
+fun <T> Single<T>.retryWhenError(
+    times: Int,
+    delaySeconds: Long,
+    exponentialBackoff: Boolean,
+    scheduler: Scheduler = Schedulers.computation(),
+): Single<T> =
     retryWhen { errors: Flowable<Throwable> ->
         errors.zipWith(Flowable.range(1, times + 1), { error: Throwable, attempt: Int -> Pair(error, attempt) })
             .flatMap { (error, attempt) ->
                 if (attempt > times) {
                     Flowable.error<Long>(error)
                 } else {
-                    Flowable.timer(retryDelay(delaySeconds, exponentialBackoff, attempt), TimeUnit.SECONDS)
+                    Flowable.timer(retryDelay(delaySeconds, exponentialBackoff, attempt), TimeUnit.SECONDS, scheduler)
                 }
             }
     }

@@ -1,13 +1,19 @@
 package com.gallaza.gallazaSdk.core.ui.view
 
-import android.app.Activity
 import android.content.DialogInterface
 import app.camera.photo.DocumentNavigationHost
-import app.camera.photo.Issue7TestSupport
 import app.document.ui.DocumentPhotoResultFragment
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
-import org.junit.After
+import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.afterSplash
+import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.idCard
+import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.screen
+import com.gallaza.gallazaSdk.screens
+import com.gallaza.gallazaSdk.startSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -20,26 +26,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import androidx.appcompat.app.AlertDialog
 import verificationserver.TokenSettings
-import verificationserver.VerificationServer
 
 @RunWith(RobolectricTestRunner::class)
-class BackNavigationTest {
-    private lateinit var server: VerificationServer
+class BackNavigationTest : ServerTest() {
 
     @Before
-    fun startServer() {
-        server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
+    fun registerToken() {
         // Without document onboarding no confirmation is due, so back on the first screen asks to abort.
         server.registerToken("t-back", TokenSettings.defaults().apply { skipDocumentOnboarding = true })
     }
 
-    @After
-    fun stopServer() = server.stop()
-
     /** Back on the first screen asks to abort. */
     private fun abortDialog(): Pair<GallazaMainActivity, AlertDialog> {
-        val activity = startSdk(GallazaSettings("t-back")).get()
+        val activity = startSdk(GallazaSettings("t-back"))
         afterSplash(activity)
         activity.onBackPressed()
         val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
@@ -60,20 +59,20 @@ class BackNavigationTest {
     @Test
     fun stayingKeepsTheFlowWhereItWas() {
         val (activity, dialog) = abortDialog()
-        val before = screensOf(activity)
+        val before = screens(activity)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        idleUntil { false }
+        idle(100)
         assertFalse(dialog.isShowing)
         assertFalse(activity.isFinishing)
         assertFalse(server.identification("t-back").cancelled)
-        assertEquals(before, screensOf(activity))
+        assertEquals(before, screens(activity))
     }
 
     /** Legacy design: back on the capture screen and on a document's photo result asks to restart; no stays put. */
     @Test
     fun legacyBackOnTheCaptureAndThePhotoResultAsksToRestart() {
-        val activity = Issue7TestSupport.startCapture(server, "t-result", TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK"), v2 = false)
+        val activity = startCapture("t-result", idCard(), v2 = false)
         val backAsksToRestart = {
             activity.onBackPressed()
             assertSame(activity.getRestartDialog(), ShadowAlertDialog.getLatestDialog())
@@ -81,8 +80,8 @@ class BackNavigationTest {
         }
         backAsksToRestart()
         activity.getRestartDialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        Issue7TestSupport.click(Issue7TestSupport.screen<DocumentNavigationHost>(activity), com.gallazaSdk.R.id.gallaza_fab_camera_preview_session_take_photo)
-        idleUntil { Issue7TestSupport.screen<DocumentPhotoResultFragment>(activity)?.view != null }
+        click(screen<DocumentNavigationHost>(activity), com.gallazaSdk.R.id.gallaza_fab_camera_preview_session_take_photo)
+        idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
         backAsksToRestart()
     }
 }
