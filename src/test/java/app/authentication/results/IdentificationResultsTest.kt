@@ -103,10 +103,24 @@ class IdentificationResultsTest : ServerTest() {
     private fun toManualWaiting(token: String, reviewMillis: Long): GallazaMainActivity {
         val activity = begin(token, true, "FACE") { manualReview = true; manualReviewMillis = reviewMillis }
         captureFace(activity, true)
+        acceptTheReviewDialog()
+        return activity
+    }
+
+    private fun acceptTheReviewDialog() {
         val dialog = { ShadowDialog.getLatestDialog() as? AlertDialog }
         idleUntil { dialog()?.isShowing == true }
         dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        return activity
+    }
+
+    @Test
+    fun legacyUnderReviewDialogHandsTheResultToTheHost() {
+        val activity = start("t-review", TokenSettings().document("LT", "PASSPORT", "FACE").apply { processingMillis = 0; manualReview = true }, false)
+        selectFirstDocument(activity.gallazaMainViewModel)
+        captureFace(activity, false)
+        acceptTheReviewDialog()
+        // Under review the redirect outcome is not known yet: the host gets the result as unverified.
+        assertEquals("UNVERIFIED", hostResult(activity).autoIdentificationStatus.name)
     }
 
     @Test

@@ -74,8 +74,9 @@ abstract class BaseMainActivity : IdentificationActivity() {
     fun setupCallbacks() {
         observeResourceStatus()
         gallazaMainViewModel.getCallbacks().setCallbacksDeliveryUseCase(CallbacksDelivery(this))
-        // A result the results screen posts ends the flow and goes to the host.
+        // A result (or a result under review) the results screen posts ends the flow and goes to the host.
         gallazaMainViewModel.authenticationResultLiveData().observe(this) { if (it != null) closeFlow() }
+        gallazaMainViewModel.reviewResult.observe(this) { if (it != null) closeFlow() }
     }
 
     /** Pause requests while the app is in the background. */
