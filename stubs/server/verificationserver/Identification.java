@@ -125,7 +125,8 @@ public final class Identification {
         o.addProperty("processingId", processingId);
         Photo front = photos.get("FRONT");
         Photo back = photos.get("BACK");
-        o.addProperty("frontProcessingId", front != null ? front.id : null);
+        // Before a front is uploaded the front's processing record is the one the identification started with.
+        o.addProperty("frontProcessingId", front != null ? front.id : processingId);
         o.addProperty("backProcessingId", back != null ? back.id : null);
         return o;
     }

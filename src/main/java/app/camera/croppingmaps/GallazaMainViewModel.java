@@ -58,6 +58,8 @@ import app.document.state.CaptureState;
 import app.document.state.UpdateDocumentResult;
 import app.document.usecase.DocumentAnalysisPollingFlow;
 import app.document.usecase.DocumentDataUseCase;
+import app.document.usecase.DocumentUploadFlow;
+import app.document.usecase.SessionStateUseCase;
 import app.identification.attempts.IdentificationAttemptTracker;
 import app.identification.result.DocumentUpdateResult;
 import app.documents.domain.DocumentSelectionDataLoader;
@@ -223,8 +225,14 @@ public class GallazaMainViewModel extends MainFlowState {
         documentScanView = flowPresenter;
         photoUploader = new S3PhotoUploader(apiService, new StreamPhotoUploader(apiService, disposables, errorRedirectHandler,
                 flowPresenter, identificationUserDetails, rxJavaUtils), new PresignedUrlModelFormatter(), flowPresenter, rxJavaUtils);
-        documentAnalysis = new DocumentAnalysisPollingFlow(disposables, new DocumentDataUseCase(apiService, identificationUserDetails),
-                new IdentificationAttemptTracker(), flowPresenter, errorRedirectHandler, rxJavaUtils);
+        // Both flows share the attempt store: the first records the front id the session starts with, the second
+        // waits for a new one.
+        IdentificationAttemptTracker analysisAttempts = new IdentificationAttemptTracker();
+        DocumentDataUseCase documentData = new DocumentDataUseCase(apiService, identificationUserDetails);
+        new DocumentUploadFlow(disposables, analysisAttempts, documentData, new SessionStateUseCase(flowPresenter),
+                errorRedirectHandler, rxJavaUtils).start();
+        documentAnalysis = new DocumentAnalysisPollingFlow(disposables, documentData,
+                analysisAttempts, flowPresenter, errorRedirectHandler, rxJavaUtils);
         disposables.add(documentAnalysis.getResultStream().observeOn(rxJavaUtils.getMainScheduler())
                 .subscribe(this::onDocumentAnalysis));
         identificationResultsProvider = new IdentificationResultsProvider(poller, flowPresenter);

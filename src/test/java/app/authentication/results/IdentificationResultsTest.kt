@@ -74,30 +74,39 @@ class IdentificationResultsTest : ServerTest() {
     @Test
     fun v2ApprovedIdentificationReturnsTheResultToTheHost() = approvedReachesTheHost(true, "IdentificationResultsFragment")
 
-    @Test
-    fun deniedRetryRetakesOnlyTheRejectedStepsAndThenSucceeds() {
-        val activity = begin("t-denied", false, "FRONT", "FACE")
+    /** Denied with the front to retake: retry goes back to the capture of only the front, which then completes it. */
+    private fun deniedRetryRetakesOnlyTheRejectedSteps(v2: Boolean, retry: Int) {
+        val token = "t-denied-$v2"
+        val activity = begin(token, v2, "FRONT", "FACE")
         val vm = activity.gallazaMainViewModel
+        val next = if (v2) R.id.gallaza_button_photo_result_next_step else R.id.nextButton
         vm.processPhoto(photo(), false)
-        idleUntil { activity.findViewById<View>(R.id.nextButton) != null }
-        click(activity, R.id.nextButton)
-        idleUntil { server.identification("t-denied").photos.containsKey("FRONT") }
+        idleUntil { activity.findViewById<View>(next) != null }
+        click(activity, next)
+        idleUntil { server.identification(token).photos.containsKey("FRONT") }
         // The server loses the front photo: processing denies it and asks for the front again.
-        server.identification("t-denied").photos.remove("FRONT")
-        captureFace(activity, false)
-        idleUntil { activity.findViewById<View>(R.id.btnClose)?.visibility == View.VISIBLE }
-        click(activity, R.id.btnClose)
-        idleUntil { "AuthenticationResultsFragment" !in screens(activity) }
+        server.identification(token).photos.remove("FRONT")
+        captureFace(activity, v2)
+        idleUntil { activity.findViewById<View>(retry)?.visibility == View.VISIBLE }
+        click(activity, retry)
+        idleUntil { screens(activity).none { it == "AuthenticationResultsFragment" || it == "IdentificationResultsFragment" } }
         assertEquals(listOf("FRONT"), vm.documentTypeClass!!.combinedStepList.map { it.name })
         assertEquals("FRONT", vm.currentStepName)
         assertEquals(true, vm.documentCameraStatus().value)
         assertFalse(activity.isFinishing)
         vm.processPhoto(photo(), false)
-        idleUntil { activity.findViewById<View>(R.id.nextButton) != null }
-        click(activity, R.id.nextButton)
+        idleUntil { activity.findViewById<View>(next) != null }
+        click(activity, next)
         // The retaken front completes the identification.
         assertEquals("APPROVED", hostResult(activity).autoIdentificationStatus.name)
     }
+
+    @Test
+    fun legacyDeniedRetryRetakesOnlyTheRejectedStepsAndThenSucceeds() = deniedRetryRetakesOnlyTheRejectedSteps(false, R.id.btnClose)
+
+    @Test
+    fun v2DeniedRetryRetakesOnlyTheRejectedStepsAndThenSucceeds() =
+        deniedRetryRetakesOnlyTheRejectedSteps(true, R.id.gallaza_button_identification_results_retake_identification)
 
     /** V2 with manual results: the review dialog opens the waiting screen, which polls the manual review. */
     private fun toManualWaiting(token: String, reviewMillis: Long): GallazaMainActivity {
