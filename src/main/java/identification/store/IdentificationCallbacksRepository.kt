@@ -9,13 +9,4 @@ interface IdentificationCallbacksRepository {
     fun getIdentificationResult(): InternalIdentificationResult
 
     fun setIdentificationResult(internalGallazaIdentificationResult: InternalIdentificationResult)
-
-    /**
-     * The stored result, in the property form some callers use.
-     */
-    val result: InternalIdentificationResult
-        get() = getIdentificationResult()
-
-    fun storeResult(internalGallazaIdentificationResult: InternalIdentificationResult) =
-        setIdentificationResult(internalGallazaIdentificationResult)
 }

@@ -59,6 +59,7 @@ import app.document.state.UpdateDocumentResult;
 import app.document.usecase.DocumentAnalysisPollingFlow;
 import app.document.usecase.DocumentDataUseCase;
 import app.document.usecase.DocumentUploadFlow;
+import app.document.selection.initial.IssuingCountryUploader;
 import app.document.usecase.SessionStateUseCase;
 import app.identification.attempts.IdentificationAttemptTracker;
 import app.identification.result.DocumentUpdateResult;
@@ -103,6 +104,8 @@ public class GallazaMainViewModel extends MainFlowState {
     private StepViewModelMapper stepViewModelMapper;
     private S3PhotoUploader photoUploader;
     private DocumentAnalysisPollingFlow documentAnalysis;
+    /** The redirect URL of the session's token; the error handler, the results poller and the cancel share it. */
+    private RedirectUrlProvider redirectUrlProvider;
     /** The step whose gallery photo is being cropped; the crop arrives after the flow has moved on. */
     private String croppedStep;
     /** This session scans its documents with the scanner instead of photographing them. */
@@ -160,8 +163,8 @@ public class GallazaMainViewModel extends MainFlowState {
         // An identifier the handler stores (manual-token and redirect methods) is shown like any error, then goes to the host.
         disposables.add(errorStore.getIdentifierSubject().subscribe(identifier -> postError(new GallazaError(new GallazaErrorResponse(identifier,
                 ErrorsHelper.getErrorMessageFromIdentifier(getApplication(), identifier))))));
-        errorRedirectHandler = new ErrorRedirectHandler(gallazaSettings, disposables, errorStore,
-                new RedirectUrlProvider(apiService, rxJavaUtils, new AuthTokenProvider(gallazaSettings)), rxJavaUtils,
+        redirectUrlProvider = new RedirectUrlProvider(apiService, rxJavaUtils, new AuthTokenProvider(gallazaSettings));
+        errorRedirectHandler = new ErrorRedirectHandler(gallazaSettings, disposables, errorStore, redirectUrlProvider, rxJavaUtils,
                 new AutoResultsHandler(serviceLocator.getDocumentRepository()), serviceLocator.getLivenessRepository());
         idCheckComponents = null;
         countriesListUseCase = new GetCountriesListUseCase();
@@ -214,7 +217,6 @@ public class GallazaMainViewModel extends MainFlowState {
      * view), the result poller with its provider, and the manual-results presenter.
      */
     private void createSessionParts() {
-        RedirectUrlProvider redirectUrlProvider = new RedirectUrlProvider(apiService, rxJavaUtils, new AuthTokenProvider(settings));
         AutoResultsHandler autoResultsHandler = new AutoResultsHandler(serviceLocator.getDocumentRepository());
         AuthenticationPoller poller = new AuthenticationPoller(identificationUserDetails, apiService, errorRedirectHandler,
                 rxJavaUtils, disposables, redirectUrlProvider, autoResultsHandler);
@@ -435,12 +437,18 @@ public class GallazaMainViewModel extends MainFlowState {
         return step != null ? step : "";
     }
 
-    public void setDocumentScanView(@Nullable DocumentScanView view) {
-        documentScanView = view;
+    /** Sends the chosen issuing country through the session's API service. */
+    public IssuingCountryUploader issuingCountryUploader() {
+        return new IssuingCountryUploader(apiService, rxJavaUtils);
     }
 
-    public void setIdentificationResultsProvider(@Nullable IdentificationResultsProvider provider) {
-        identificationResultsProvider = provider;
+    /** Loads the document types of the chosen country through the session's API service and settings. */
+    public DocumentTypesLoader documentTypesLoader() {
+        return new DocumentTypesLoader(apiService, settingsStore);
+    }
+
+    public void setDocumentScanView(@Nullable DocumentScanView view) {
+        documentScanView = view;
     }
 
     /** The callbacks to the host app, delivered when the results screens close. */
@@ -708,7 +716,7 @@ public class GallazaMainViewModel extends MainFlowState {
     public void cancelIdentification() {
         sessionTimer.cancel();
         new CancelIdentificationImpl(apiService, identificationUserDetails,
-                new RedirectUrlProvider(apiService, rxJavaUtils, new AuthTokenProvider(settings)), disposables, rxJavaUtils,
+                redirectUrlProvider, disposables, rxJavaUtils,
                 errorRedirectHandler, new AutoResultsHandler(serviceLocator.getDocumentRepository()),
                 serviceLocator.getResultsRepository()).cancelIdentification();
     }
@@ -895,14 +903,18 @@ public class GallazaMainViewModel extends MainFlowState {
 
     /** The document photo was taken: it is kept and its result screen shows. */
     public void processPhoto(Bitmap bitmap, boolean processing) {
-        lastPhoto = bitmap;
         this.processing = processing;
         photoStepActive = true;
+        showPhoto(bitmap, processing);
+        verificationStatus.setValue(true);
+    }
+
+    /** The photo just taken goes to the result screen that shows it. */
+    private void showPhoto(Bitmap bitmap, boolean processing) {
         CameraSessionUiModel model = new CameraSessionUiModel(bitmap, processing,
                 new DetectionRect(0, 0, bitmap.getWidth(), bitmap.getHeight()), false);
         cameraSession.setValue(model);
         cameraEvents.setValue(new CameraEvent.Success<>(model));
-        verificationStatus.setValue(true);
     }
 
     /** Next on a document result screen: the photo is uploaded as the current step's and the flow moves on. */
@@ -938,7 +950,6 @@ public class GallazaMainViewModel extends MainFlowState {
 
     /** The face photo was taken: it is kept and its result screen shows. */
     public void confirmFacePhoto(Bitmap bitmap, boolean photoConfirmed) {
-        lastPhoto = bitmap;
         this.photoConfirmed = photoConfirmed;
         // Next on the face result screen confirms the photo shown there.
         if (photoConfirmed || Boolean.TRUE.equals(faceResultEvents.getValue())) {
@@ -946,16 +957,12 @@ public class GallazaMainViewModel extends MainFlowState {
             uploadStepPhoto(getCurrentStepName(), bitmap, false);
             moveToNextStep();
         } else {
-            CameraSessionUiModel model = new CameraSessionUiModel(bitmap, false,
-                    new DetectionRect(0, 0, bitmap.getWidth(), bitmap.getHeight()), false);
-            cameraSession.setValue(model);
-            cameraEvents.setValue(new CameraEvent.Success<>(model));
+            showPhoto(bitmap, false);
             faceResultEvents.setValue(true);
         }
     }
 
     public void clearResult() {
-        lastPhoto = null;
         cameraEvents.setValue(null);
     }
 
@@ -1024,7 +1031,6 @@ public class GallazaMainViewModel extends MainFlowState {
     public com.gallaza.gallazaSdk.uicomponents.uploadviewcropping.InstaCropperView.BitmapCallback getCropCallback() {
         return bitmap -> {
             if (bitmap == null) return;
-            lastPhoto = bitmap;
             // As with a captured front, the analysis is polled once the front is uploaded.
             if (Step.FRONT.name().equals(croppedStep) && documentAnalysis != null) documentAnalysis.uploadBitmap(bitmap);
             if (croppedStep != null) uploadStepPhoto(croppedStep, bitmap, true);

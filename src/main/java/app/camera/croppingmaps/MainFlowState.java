@@ -1,7 +1,6 @@
 package app.camera.croppingmaps;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -102,7 +101,6 @@ public abstract class MainFlowState extends AndroidViewModel {
     boolean languageSelectionOpen;
     String languageSelectionCallerTag;
     boolean fragmentSwitchRequested;
-    boolean backHandled;
     boolean backNavigation;
     boolean captureEnabled = true;
     boolean documentCaptured;
@@ -132,7 +130,6 @@ public abstract class MainFlowState extends AndroidViewModel {
     float slideOffset;
     float sheetWidth;
     float sheetTop;
-    Bitmap lastPhoto;
     DetectionRect rectangleCoordinates = new DetectionRect(0, 0, 0, 0);
     final List<Step> selectedSteps = new ArrayList<>();
     Object currentSession;
@@ -328,14 +325,6 @@ public abstract class MainFlowState extends AndroidViewModel {
 
     public MainViewModelParts.NavigationRequest getNavigationRequest() {
         return navigationRequest;
-    }
-
-    public boolean getBackHandled() {
-        return backHandled;
-    }
-
-    public void setBackHandled(boolean value) {
-        backHandled = value;
     }
 
     public boolean getBackNavigation() {

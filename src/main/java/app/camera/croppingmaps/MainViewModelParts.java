@@ -332,8 +332,8 @@ public final class MainViewModelParts {
             vm.setPreviewActive(false);
         }
 
+        /** Nothing is held for the camera beyond its preview. */
         public void release() {
-            vm.lastPhoto = null;
         }
     }
 

@@ -125,11 +125,11 @@ class CameraSessionController(
     fun stop() = camera.stop()
 
     /**
-     * A screen being removed drops its pager with its view; unhooking the legacy pager's adapter then
-     * would commit on the pager's fragment manager while the removal is still running, which throws.
+     * The camera has stopped already (onPause). A screen being removed drops its pager with its view;
+     * unhooking the legacy pager's adapter then would commit on the pager's fragment manager while the
+     * removal is still running, which throws.
      */
     fun release() {
-        camera.stop()
         if (!fragment.isRemoving) instructionsController.release()
     }
 

@@ -19,8 +19,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.camera.croppingmaps.GallazaMainViewModel
 import app.countries.adapter.CountryAdapter
-import app.document.selection.initial.IssuingCountryUploader
-import app.network.api.ApiClientProvider
 import app.logging.RemoteLogger
 import app.network.api.Resource
 import app.ui.backpress.BaseBackPressFragment
@@ -28,7 +26,6 @@ import app.ui.countries.CountryPickerViewModel
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
-import com.gallaza.gallazaSdk.core.utils.RxJavaUtils
 import com.gallaza.gallazaSdk.countriesselection.ui.model.Country
 import com.gallaza.gallazaSdk.logging.utils.GallazaLoggingTypeEnum
 import com.gallaza.idenfysdk.core.domain.networkrepo.ErrorsHelper
@@ -158,7 +155,7 @@ class CountrySelectionFragment : BaseBackPressFragment() {
         gallazaMainViewModel.prepareCountrySelection()
         updateSelectedCountry(country)
         // The server must know the country before the next screen lists its documents.
-        IssuingCountryUploader(ApiClientProvider.createApiService(gallazaMainViewModel.gallazaSettings), RxJavaUtils())
+        gallazaMainViewModel.issuingCountryUploader()
             .uploadCountry(country, disposables, { onCountrySet() }, { identifier ->
                 gallazaMainViewModel.showError(GallazaError(GallazaErrorResponse(identifier, ErrorsHelper.getErrorMessageFromIdentifier(context, identifier))))
             })

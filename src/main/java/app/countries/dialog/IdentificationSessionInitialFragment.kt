@@ -10,16 +10,13 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.camera.croppingmaps.GallazaMainViewModel
-import app.document.selection.initial.IssuingCountryUploader
 import app.logging.RemoteLogger
-import app.network.api.ApiClientProvider
 import app.network.api.Resource
 import app.state.country.CountrySelectionState
 import app.state.store.FormStateStore
 import app.ui.backpress.BaseBackPressFragment
 import app.ui.validation.ValidationViewModel
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
-import com.gallaza.gallazaSdk.core.utils.RxJavaUtils
 import com.gallaza.gallazaSdk.countriesselection.ui.model.Country
 import com.gallaza.gallazaSdk.logging.utils.GallazaLoggingTypeEnum
 import com.gallaza.idenfysdk.core.domain.networkrepo.ErrorsHelper
@@ -151,7 +148,7 @@ open class IdentificationSessionInitialFragment : BaseBackPressFragment() {
         }
         eventTracker?.log(GallazaLoggingTypeEnum.COUNTRYSELECTION.tag, "ContinuePressed", gallazaMainViewModel.gallazaSettings.token)
         isCountryUploading = true
-        IssuingCountryUploader(ApiClientProvider.createApiService(gallazaMainViewModel.gallazaSettings), RxJavaUtils())
+        gallazaMainViewModel.issuingCountryUploader()
             .uploadCountry(country, viewDisposables, { onCountrySet(country) }, { identifier ->
                 isCountryUploading = false
                 showError(ErrorsHelper.getErrorMessageFromIdentifier(context, identifier))

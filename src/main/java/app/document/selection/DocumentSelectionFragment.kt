@@ -12,12 +12,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.croppingmaps.GallazaMainViewModel
-import app.documents.domain.DocumentTypesLoader
-import app.documents.domain.UserDetailsStoreImpl
 import app.documents.ui.DocumentTypeAdapter
 import app.documents.ui.DocumentTypeListener
 import app.logging.RemoteLogger
-import app.network.api.ApiClientProvider
 import app.network.api.Resource
 import app.state.store.FormStateStore
 import app.ui.backpress.BaseBackPressFragment
@@ -93,13 +90,7 @@ class DocumentSelectionFragment : BaseBackPressFragment() {
         documentTypeRecyclerView.layoutManager = LinearLayoutManager(activity)
 
         documentTypeListViewModel.documentTypes.observe(viewLifecycleOwner, documentTypesObserver)
-        documentTypeListViewModel.loadDocumentTypes(createDocumentTypesLoader(), RxJavaUtils())
-    }
-
-    private fun createDocumentTypesLoader(): DocumentTypesLoader {
-        val settingsStore = UserDetailsStoreImpl()
-        settingsStore.applySettings(gallazaMainViewModel.gallazaSettings, gallazaMainViewModel.internalSettings())
-        return DocumentTypesLoader(ApiClientProvider.createApiService(gallazaMainViewModel.gallazaSettings), settingsStore)
+        documentTypeListViewModel.loadDocumentTypes(gallazaMainViewModel.documentTypesLoader(), RxJavaUtils())
     }
 
     private val documentTypesObserver = Observer<Resource<List<DocumentTypeClass>>?> { resource ->

@@ -18,10 +18,6 @@ object FormStateStore {
     /** Function form of [state], as some callers read it. */
     fun state(): MutableLiveData<CountrySelectionState> = state
 
-    /** The store itself, for callers that reach it as an instance. */
-    val instance: FormStateStore
-        get() = this
-
     fun resetState() {
         // copy() gives observers a new object; if the current value is null, it stays null.
         // documentType and isCountrySelected keep their values.

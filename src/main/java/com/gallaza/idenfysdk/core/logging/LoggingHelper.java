@@ -50,17 +50,5 @@ public final class LoggingHelper {
         public void LogLifecycleInfo(@NotNull String message) {
             LoggingHelper.LogLifecycleInfo(message);
         }
-
-        public void logNavigationEvents(@NotNull String message) {
-            LoggingHelper.logNavigationEvents(message);
-        }
-
-        public void logCameraSessionEvents(@NotNull String message) {
-            LoggingHelper.logCameraSessionEvents(message);
-        }
-
-        public void logInfo(@NotNull String tag, @NotNull String message) {
-            LoggingHelper.logInfo(tag, message);
-        }
     }
 }
