@@ -228,7 +228,7 @@ public final class VerificationServer {
                 Identification id = livenessOn(known(string(body, "token")));
                 base64(body, "faceScan");
                 JsonArray trail = body.getAsJsonArray("auditTrail");
-                if (trail == null || trail.size() == 0) throw new ApiError(400, "ASSERTION_ERROR", "auditTrail is missing");
+                if (trail == null || trail.size() == 0) throw invalid("auditTrail is missing");
                 decode(trail.get(0).getAsString(), "auditTrail");
                 store(id, "LIVENESS", base64(body, "auditTrailImage"), "verify");
                 return object("step", "LIVENESS");

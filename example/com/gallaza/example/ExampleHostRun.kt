@@ -1,5 +1,6 @@
 package com.gallaza.example
 
+import app.network.api.ApiClientProvider
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -35,7 +36,7 @@ class ExampleHostRun {
         val server = VerificationServer.start()
         try {
             server.registerToken("example-token", TokenSettings.defaults())
-            System.setProperty("gallaza.baseUrl", server.url())
+            System.setProperty(ApiClientProvider.BASE_URL_PROPERTY, server.url())
             val hostIntent = Intent().putExtra(ExampleHostActivity.EXTRA_TOKEN, "example-token")
                 .putExtra(ExampleHostActivity.EXTRA_DESIGN_V2, designV2)
             val host = Robolectric.buildActivity(ExampleHostActivity::class.java, hostIntent).setup().get()

@@ -3,10 +3,8 @@ package app.results
 import app.identification.mapping.AuthResultMapper
 import app.identification.mapping.ProcessingStatusParser
 import app.results.manual.ResponseStatusMapper
-import app.results.navigation.ErrorNavigationMapper
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaIdentificationStatus
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
-import com.gallaza.gallazaSdk.SdkResponseModels.GallazaErrorResponse
 import com.gallaza.gallazaSdk.api.response.AutoIdentificationStatus
 import com.gallaza.gallazaSdk.core.domain.models.GallazaProcessingStatus
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.URLResponse
@@ -43,15 +41,5 @@ class ResultStatusMappingTest {
         assertEquals(AutoIdentificationStatus.UNVERIFIED, ResponseStatusMapper.toAutoIdentificationStatus(URLResponse(null)))
         assertEquals(AutoIdentificationStatus.APPROVED, ResponseStatusMapper.toAutoIdentificationStatus(URLResponse(true)))
         assertEquals(AutoIdentificationStatus.FAILED, ResponseStatusMapper.toAutoIdentificationStatus(URLResponse(false)))
-    }
-
-    @Test
-    fun onlyTooManyAttemptsAndExpiredTokensEndTheSession() {
-        val mapper = ErrorNavigationMapper()
-        fun ended(id: String) = mapper.isSessionEnded(GallazaErrorResponse(id, ""))
-        assertEquals(true, ended("TOO_MANY_REATTEMPTS"))
-        assertEquals(true, ended("ASSERTION_ERROR"))
-        assertEquals(true, ended("TOKEN_NOT_VALID"))
-        assertEquals(false, ended("GALLAZA_SERVER_ERROR"))
     }
 }

@@ -13,6 +13,7 @@ import com.gallaza.gallazaSdk.idleUntil
 import com.gallaza.gallazaSdk.photo
 import com.gallaza.gallazaSdk.screens
 import com.gallaza.gallazaSdk.selectFirstDocument
+import com.gallaza.gallazaSdk.takePhoto
 import com.gallaza.gallazaSdk.CoreSdkInitialization.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.api.response.GallazaIdentificationResult
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
@@ -46,9 +47,7 @@ class IdentificationResultsTest : ServerTest() {
     /** Takes the selfie on the face camera and confirms it on its result screen. */
     private fun captureFace(activity: GallazaMainActivity, v2: Boolean) {
         idleUntil { (if (v2) "FaceCameraSessionFragment" else "FaceCameraSessionLegacyFragment") in screens(activity) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // past the shutter's double-tap guard
-        click(activity, R.id.gallaza_fab_camera_preview_session_take_photo)
-        idleUntil { (if (v2) "FacePhotoResultFragment2" else "FacePhotoResultFragment") in screens(activity) }
+        takePhoto(activity, if (v2) "FacePhotoResultFragment2" else "FacePhotoResultFragment")
         click(activity, if (v2) R.id.gallaza_button_photo_result_next_step else R.id.nextButton)
     }
 

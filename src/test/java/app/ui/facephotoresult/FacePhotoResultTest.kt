@@ -1,12 +1,12 @@
 package app.ui.facephotoresult
 
-import android.os.Looper
 import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.click
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.faceToken
 import com.gallaza.gallazaSdk.idleUntil
 import com.gallaza.gallazaSdk.screens
+import com.gallaza.gallazaSdk.takePhoto
 import com.gallaza.gallazaSdk.toCapture
 import com.gallazaSdk.R
 import org.junit.Assert.assertEquals
@@ -15,8 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The face step with liveness off: capture on the face camera, the face result, retake and capture again, confirm. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,13 +22,6 @@ class FacePhotoResultTest : ServerTest() {
 
     private fun faceCamera(token: String, v2: Boolean, vararg steps: String = arrayOf("FACE")) =
         start(token, faceToken(*steps), v2).also { toCapture(it, if (v2) "FaceCameraSessionFragment" else "FaceCameraSessionLegacyFragment") }
-
-    private fun takePhoto(activity: GallazaMainActivity, result: String) {
-        // The button's 200 ms double-tap guard reads the wall clock, which idling does not move.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); Thread.sleep(250)
-        click(activity, R.id.gallaza_fab_camera_preview_session_take_photo)
-        idleUntil { result in screens(activity) }
-    }
 
     /** Retake closes the result over the camera; a second photo opens the result again. */
     private fun retakeAndTakeAgain(activity: GallazaMainActivity, retake: Int, camera: String, result: String) {

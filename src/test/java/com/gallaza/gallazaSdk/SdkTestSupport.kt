@@ -1,5 +1,6 @@
 package com.gallaza.gallazaSdk
 
+import app.network.api.ApiClientProvider
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
@@ -48,7 +49,7 @@ open class ServerTest {
     @Before
     fun startServer() {
         server = VerificationServer.start()
-        System.setProperty("gallaza.baseUrl", server.url())
+        System.setProperty(ApiClientProvider.BASE_URL_PROPERTY, server.url())
     }
 
     @After
@@ -208,4 +209,12 @@ class NoDelayScheduler(private val base: Scheduler) : Scheduler() {
             override fun isDisposed() = worker.isDisposed
         }
     }
+}
+
+/** Presses the camera's shutter and waits for the [result] screen. */
+fun takePhoto(activity: GallazaMainActivity, result: String) {
+    // The button's 200 ms double-tap guard reads the wall clock, which idling does not move.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); Thread.sleep(250)
+    click(activity, R.id.gallaza_fab_camera_preview_session_take_photo)
+    idleUntil { result in screens(activity) }
 }
