@@ -250,14 +250,14 @@ public class GallazaMainViewModel extends MainFlowState {
 
     /** The analysis polled after the front upload, in the form the analysis dialog reads; no result within its attempts fails. */
     private void onDocumentAnalysis(DocumentUpdateResult result) {
-        // The analysed document (its type, the steps after the front) takes the chosen one's place.
         if (result instanceof DocumentUpdateResult.Success) {
+            // The analysed document (its type, the steps after the front) takes the chosen one's place.
             currentDocumentType = ((DocumentUpdateResult.Success) result).getUpdatedDocument();
             if (documentScanView != null) documentScanView.setDocumentType(currentDocumentType);
+            updateDocumentResult.setValue(new UpdateDocumentResult.Success(currentDocumentType));
+        } else {
+            updateDocumentResult.setValue(UpdateDocumentResult.Failure.INSTANCE);
         }
-        updateDocumentResult.setValue(result instanceof DocumentUpdateResult.Success
-                ? new UpdateDocumentResult.Success(((DocumentUpdateResult.Success) result).getUpdatedDocument())
-                : UpdateDocumentResult.Failure.INSTANCE);
     }
 
     /**
@@ -919,11 +919,15 @@ public class GallazaMainViewModel extends MainFlowState {
 
     /** Next on a document result screen: the photo is uploaded as the current step's and the flow moves on. */
     public void confirmDocumentPhoto(Bitmap bitmap) {
-        // The analysis of the document is polled once its front is uploaded.
-        if (Step.FRONT.name().equals(getCurrentStepName()) && documentAnalysis != null) documentAnalysis.uploadBitmap(bitmap);
+        pollAnalysisOfFront(getCurrentStepName(), bitmap);
         uploadStepPhoto(getCurrentStepName(), bitmap, false);
         verificationStatus.setValue(false);
         moveToNextStep();
+    }
+
+    /** The analysis of the document is polled once its front (taken or cropped) is uploaded. */
+    private void pollAnalysisOfFront(String step, Bitmap bitmap) {
+        if (Step.FRONT.name().equals(step) && documentAnalysis != null) documentAnalysis.uploadBitmap(bitmap);
     }
 
     /** Uploads a step's photo (as JPEG) to the upload or the stream endpoints. */
@@ -1031,8 +1035,7 @@ public class GallazaMainViewModel extends MainFlowState {
     public com.gallaza.gallazaSdk.uicomponents.uploadviewcropping.InstaCropperView.BitmapCallback getCropCallback() {
         return bitmap -> {
             if (bitmap == null) return;
-            // As with a captured front, the analysis is polled once the front is uploaded.
-            if (Step.FRONT.name().equals(croppedStep) && documentAnalysis != null) documentAnalysis.uploadBitmap(bitmap);
+            pollAnalysisOfFront(croppedStep, bitmap);
             if (croppedStep != null) uploadStepPhoto(croppedStep, bitmap, true);
             croppedStep = null;
             uploadEvents.setValue(false);

@@ -169,7 +169,7 @@ class StepViewModelMapper(
             if (!instructionsAllowed) {
                 return false
             }
-            UnitConsumer.identity(
+            UnitConsumer.consume(
                 when (DeviceTypeResolver.resolve(DeviceType)) {
                     GallazaDeviceTypeEnum.MOBILE ->
                         partnerInfo.showInstruction
