@@ -59,15 +59,15 @@ open class ServerTest {
     }
 
     /** Registers [token] with [tokenSettings] and starts the SDK on it in the V2 or the legacy design. */
-    fun start(token: String, tokenSettings: TokenSettings, v2: Boolean, setup: GallazaSettings.() -> Unit = {}): GallazaMainActivity {
+    fun start(token: String, tokenSettings: TokenSettings, v2: Boolean, camera: Boolean = true,
+              setup: GallazaSettings.() -> Unit = {}): GallazaMainActivity {
         server.registerToken(token, tokenSettings)
-        return startSdk(GallazaSettings(token).apply { isDesignV2FlowEnabled = v2; setup() })
+        return startSdk(GallazaSettings(token).apply { isDesignV2FlowEnabled = v2; setup() }, camera)
     }
 
     /** Starts the SDK with or without the camera permission and opens the capture of the first document. */
     fun startCapture(token: String, tokenSettings: TokenSettings, v2: Boolean, camera: Boolean = true): GallazaMainActivity {
-        server.registerToken(token, tokenSettings)
-        val activity = startSdk(GallazaSettings(token).apply { isDesignV2FlowEnabled = v2 }, camera)
+        val activity = start(token, tokenSettings, v2, camera)
         val vm = activity.gallazaMainViewModel
         idleUntil { vm.identificationUserDetails != null }
         vm.selectDocumentType(vm.identificationUserDetails!!.availableDocumentsTypes[0])
