@@ -1,9 +1,6 @@
 package app.camera.photo
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.view.View
 import androidx.core.view.isVisible
 import app.document.ui.DocumentPhotoResultFragment
@@ -20,7 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentCaptureTest : ServerTest() {
@@ -45,19 +41,6 @@ class DocumentCaptureTest : ServerTest() {
     @Test
     fun v2CaptureReachesTheDocumentPhotoResult() =
         captureReachesTheResult(true, DocumentsCameraSessionFragment::class.java)
-
-    /** A gallery pick goes out through the activity with code 101 and comes back to the screen: the view model keeps it and opens the upload screen. */
-    @Test
-    fun aGalleryPickReachesTheViewModelAndOpensTheUploadScreen() {
-        val activity = startCapture("t-gallery", idCard(), true)
-        click(screen<DocumentNavigationHost>(activity), R.id.gallaza_imageview_camera_preview_session_upload_photo)
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(101 to Intent.ACTION_PICK, pick.requestCode to pick.intent.action)
-        val photo = Uri.parse("content://media/external/images/media/7")
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
-        idleUntil { activity.supportFragmentManager.findFragmentByTag("UploadPhotoFragment") != null }
-        assertEquals(photo, activity.gallazaMainViewModel.selectedImageUri.value)
-    }
 
     /** A partner sending every session to the scanner: the scanner stands in for the camera, its frame opens the result, Next scans the back. */
     @Test

@@ -36,19 +36,21 @@ class UploadPhotoTest : ServerTest() {
     /** Answers the last gallery pick the activity started. */
     private fun answerPick(activity: GallazaMainActivity, requestCode: Int, result: Int, uri: Uri?) {
         val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(requestCode, started.requestCode)
+        assertEquals(requestCode to Intent.ACTION_PICK, started.requestCode to started.intent.action)
         shadowOf(activity).receiveResult(started.intent, result, Intent().setData(uri))
         idle()
     }
 
-    /** Camera's gallery button, then the upload screen's own pick (cancelled, then chosen); continue uploads the crop. */
+    /** Camera's gallery button (its pick reaches the view model and opens the upload screen), then the upload screen's own pick (cancelled, then chosen); continue uploads the crop. */
     @Test
     fun aCroppedGalleryPhotoIsUploadedAsTheStepsPhoto() {
         val activity = startCapture("t-gallery", idCard(), true)
         val vm = activity.gallazaMainViewModel
         click(screen<DocumentNavigationHost>(activity), R.id.gallaza_imageview_camera_preview_session_upload_photo)
-        answerPick(activity, 101, Activity.RESULT_OK, galleryPhoto())
+        val picked = galleryPhoto()
+        answerPick(activity, 101, Activity.RESULT_OK, picked)
         idleUntil { screen<UploadPhotoResultFragment>(activity)?.view != null }
+        assertEquals(picked, vm.selectedImageUri.value)
         val upload = screen<UploadPhotoResultFragment>(activity)!!
         click(upload, R.id.gallaza_imageview_upload_choose_another_photo)
         answerPick(activity, 103, Activity.RESULT_CANCELED, null)
