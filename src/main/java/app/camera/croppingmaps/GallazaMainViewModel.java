@@ -104,6 +104,7 @@ public class GallazaMainViewModel extends MainFlowState {
     private StepViewModelMapper stepViewModelMapper;
     private S3PhotoUploader photoUploader;
     private DocumentAnalysisPollingFlow documentAnalysis;
+    private IdentificationAttemptTracker analysisAttempts;
     /** The redirect URL of the session's token; the error handler, the results poller and the cancel share it. */
     private RedirectUrlProvider redirectUrlProvider;
     /** The step whose gallery photo is being cropped; the crop arrives after the flow has moved on. */
@@ -229,7 +230,7 @@ public class GallazaMainViewModel extends MainFlowState {
                 flowPresenter, identificationUserDetails, rxJavaUtils), new PresignedUrlModelFormatter(), flowPresenter, rxJavaUtils);
         // Both flows share the attempt store: the first records the front id the session starts with, the second
         // waits for a new one.
-        IdentificationAttemptTracker analysisAttempts = new IdentificationAttemptTracker();
+        analysisAttempts = new IdentificationAttemptTracker();
         DocumentDataUseCase documentData = new DocumentDataUseCase(apiService, identificationUserDetails);
         new DocumentUploadFlow(disposables, analysisAttempts, documentData, new SessionStateUseCase(flowPresenter),
                 errorRedirectHandler, rxJavaUtils).start();
@@ -248,13 +249,21 @@ public class GallazaMainViewModel extends MainFlowState {
                 settings, identificationUserDetails.getPartnerInfo(), flowPresenter, Locale.getDefault());
     }
 
-    /** The analysis polled after the front upload, in the form the analysis dialog reads; no result within its attempts fails. */
+    /**
+     * The analysis polled after the front upload, in the form the analysis dialog reads; no result within its
+     * attempts fails. The flow waits for it after the front and goes on with the analysed document.
+     */
     private void onDocumentAnalysis(DocumentUpdateResult result) {
         if (result instanceof DocumentUpdateResult.Success) {
             // The analysed document (its type, the steps after the front) takes the chosen one's place.
             currentDocumentType = ((DocumentUpdateResult.Success) result).getUpdatedDocument();
+            // The document is known: fronts retaken later (a retry) are not polled again.
+            analysisAttempts.setUploaded(true);
             if (documentScanView != null) documentScanView.setDocumentType(currentDocumentType);
             updateDocumentResult.setValue(new UpdateDocumentResult.Success(currentDocumentType));
+            verificationStatus.setValue(false);
+            closeCaptureScreens();
+            navigateToCurrentStep();
         } else {
             updateDocumentResult.setValue(UpdateDocumentResult.Failure.INSTANCE);
         }
@@ -917,17 +926,27 @@ public class GallazaMainViewModel extends MainFlowState {
         cameraEvents.setValue(new CameraEvent.Success<>(model));
     }
 
-    /** Next on a document result screen: the photo is uploaded as the current step's and the flow moves on. */
+    /**
+     * Next on a document result screen: the photo is uploaded as the current step's and the flow moves on; after
+     * a front that is analysed, once the analysis answers (onDocumentAnalysis).
+     */
     public void confirmDocumentPhoto(Bitmap bitmap) {
-        pollAnalysisOfFront(getCurrentStepName(), bitmap);
+        boolean awaitsAnalysis = pollAnalysisOfFront(getCurrentStepName(), bitmap);
         uploadStepPhoto(getCurrentStepName(), bitmap, false);
+        if (awaitsAnalysis) return;
         verificationStatus.setValue(false);
         moveToNextStep();
     }
 
-    /** The analysis of the document is polled once its front (taken or cropped) is uploaded. */
-    private void pollAnalysisOfFront(String step, Bitmap bitmap) {
-        if (Step.FRONT.name().equals(step) && documentAnalysis != null) documentAnalysis.uploadBitmap(bitmap);
+    /**
+     * The analysis of the document is polled once its front (taken or cropped) is uploaded, unless the server
+     * does not analyse it or it is known already; the result screen's analysis popup shows while it runs.
+     */
+    private boolean pollAnalysisOfFront(String step, Bitmap bitmap) {
+        if (!Step.FRONT.name().equals(step) || documentAnalysis == null || analysisAttempts.isUploaded()) return false;
+        documentAnalysis.uploadBitmap(bitmap);
+        updateDocumentResult.setValue(UpdateDocumentResult.Idle.INSTANCE);
+        return true;
     }
 
     /** Uploads a step's photo (as JPEG) to the upload or the stream endpoints. */
@@ -1031,15 +1050,15 @@ public class GallazaMainViewModel extends MainFlowState {
         return currentDocumentType != null && currentDocumentType.shouldNavigateToFaceView();
     }
 
-    /** The crop of a gallery photo becomes the photo of the step it was chosen for and is uploaded; the flow moves on. */
+    /** The crop of a gallery photo becomes the photo of the step it was chosen for and is uploaded; the flow moves on (after an analysed front, once the analysis answers). */
     public com.gallaza.gallazaSdk.uicomponents.uploadviewcropping.InstaCropperView.BitmapCallback getCropCallback() {
         return bitmap -> {
             if (bitmap == null) return;
-            pollAnalysisOfFront(croppedStep, bitmap);
+            boolean awaitsAnalysis = pollAnalysisOfFront(croppedStep, bitmap);
             if (croppedStep != null) uploadStepPhoto(croppedStep, bitmap, true);
             croppedStep = null;
             uploadEvents.setValue(false);
-            moveToNextStep();
+            if (!awaitsAnalysis) moveToNextStep();
         };
     }
 

@@ -73,6 +73,33 @@ class IdentificationResultsTest : ServerTest() {
     @Test
     fun v2ApprovedIdentificationReturnsTheResultToTheHost() = approvedReachesTheHost(true, "IdentificationResultsFragment")
 
+    /**
+     * A user as quick as the screens allow: the front's Next waits for the front's analysis, then the back and the
+     * face are taken at once, and the host gets the result.
+     */
+    private fun aQuickUserWaitsForTheAnalysisAndReachesTheHost(v2: Boolean) {
+        val token = "t-quick-$v2"
+        val settings = TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK", "FACE").apply { processingMillis = 1500 }
+        val activity = startCapture(token, settings, v2)
+        val next = if (v2) R.id.gallaza_button_photo_result_next_step else R.id.nextButton
+        val result = if (v2) "DocumentPhotoResultFragment3" else "DocumentPhotoResultFragment2"
+        takePhoto(activity, result)
+        click(activity, next)
+        idleUntil { result !in screens(activity) }
+        assertEquals("BACK", activity.gallazaMainViewModel.currentStepName)
+        takePhoto(activity, result)
+        click(activity, next)
+        captureFace(activity, v2)
+        assertEquals("APPROVED", hostResult(activity).autoIdentificationStatus.name)
+        assertEquals(setOf("FRONT", "BACK", "FACE"), server.identification(token).photos.keys)
+    }
+
+    @Test
+    fun legacyQuickUserWaitsForTheAnalysisAndReachesTheHost() = aQuickUserWaitsForTheAnalysisAndReachesTheHost(false)
+
+    @Test
+    fun v2QuickUserWaitsForTheAnalysisAndReachesTheHost() = aQuickUserWaitsForTheAnalysisAndReachesTheHost(true)
+
     /** Denied with the front to retake: retry goes back to the capture of only the front, which then completes it. */
     private fun deniedRetryRetakesOnlyTheRejectedSteps(v2: Boolean, retry: Int) {
         val token = "t-denied-$v2"
@@ -82,7 +109,7 @@ class IdentificationResultsTest : ServerTest() {
         vm.processPhoto(photo(), false)
         idleUntil { activity.findViewById<View>(next) != null }
         click(activity, next)
-        idleUntil { server.identification(token).photos.containsKey("FRONT") }
+        idleUntil { vm.currentStepName == "FACE" }
         // The server loses the front photo: processing denies it and asks for the front again.
         server.identification(token).photos.remove("FRONT")
         captureFace(activity, v2)

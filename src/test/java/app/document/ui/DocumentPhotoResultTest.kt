@@ -32,8 +32,9 @@ class DocumentPhotoResultTest : ServerTest() {
         val activity = clickOnTheFrontsResult(token, v2, next)
         val vm = activity.gallazaMainViewModel
         idleUntil { server.identification(token).photos.containsKey("FRONT") }
+        // Once the front's analysis has answered.
+        idleUntil { screen<DocumentPhotoResultFragment>(activity) == null }
         assertEquals("BACK", vm.currentStepName)
-        assertEquals(null, screen<DocumentPhotoResultFragment>(activity))
     }
 
     @Test

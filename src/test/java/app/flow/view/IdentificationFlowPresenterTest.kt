@@ -24,8 +24,9 @@ class IdentificationFlowPresenterTest : ServerTest() {
         val stored = server.identification("t-process")
         selectFirstDocument(vm)
         vm.confirmDocumentPhoto(photo())
-        idleUntil { stored.photos.containsKey("FRONT") }
-        repeat(10) { idle(); Thread.sleep(30) }
+        // The front's analysis answers: the back follows.
+        idleUntil { vm.currentStepName == "BACK" }
+        assertTrue(stored.photos.containsKey("FRONT"))
         assertEquals(0L, stored.processingStartedAt)
         vm.confirmDocumentPhoto(photo())
         idleUntil { stored.processingStartedAt > 0 }
@@ -39,6 +40,7 @@ class IdentificationFlowPresenterTest : ServerTest() {
         val stored = server.identification("t-liveness")
         selectFirstDocument(vm)
         vm.confirmDocumentPhoto(photo())
+        idleUntil { vm.currentStepName == "FACE" }
         vm.confirmFacePhoto(photo(), true)
         idleUntil { stored.photos.keys.containsAll(listOf("FRONT", "FACE")) }
         repeat(10) { idle(); Thread.sleep(30) }

@@ -60,9 +60,9 @@ class UploadPhotoTest : ServerTest() {
         assertNotNull(upload.requireView().findViewById<ImageView>(R.id.gallaza_instacropperview_upload).drawable)
         click(upload, R.id.gallaza_button_upload_continue)
         idleUntil { server.identification("t-gallery").photos.containsKey("FRONT") }
-        assertEquals("BACK", vm.currentStepName)
         idleUntil { screen<UploadPhotoResultFragment>(activity) == null }
-        // Like a captured front, the uploaded crop is analysed.
+        // Like a captured front, the uploaded crop is analysed; the flow goes on once it answers.
         idleUntil { vm.updateDocumentResult.value is UpdateDocumentResult.Success }
+        assertEquals("BACK", vm.currentStepName)
     }
 }
