@@ -1,40 +1,40 @@
 package app.document.ui
 
+import android.view.View
+import app.document.state.UpdateDocumentResult
 import com.gallaza.gallazaSdk.ServerTest
-import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
-import com.gallaza.gallazaSdk.click
-import com.gallaza.gallazaSdk.idCard
 import com.gallaza.gallazaSdk.idleUntil
-import com.gallaza.gallazaSdk.photo
 import com.gallaza.gallazaSdk.screen
-import com.gallaza.gallazaSdk.selectFirstDocument
 import com.gallazaSdk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentPhotoResultTest : ServerTest() {
 
-    /** The front photo's result screen, its button [id] clicked. */
-    private fun clickOnTheFrontsResult(token: String, v2: Boolean, id: Int): GallazaMainActivity {
-        val activity = start(token, idCard(), v2)
-        selectFirstDocument(activity.gallazaMainViewModel)
-        activity.gallazaMainViewModel.processPhoto(photo(), false)
-        idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
-        click(screen<DocumentPhotoResultFragment>(activity), id)
-        return activity
-    }
-
-    /** Runs the front photo through its result screen: Next uploads it and opens the back's capture. */
+    /**
+     * Runs the front photo through its result screen: Next uploads it and waits under the analysis popup, with
+     * Next and Retake off; the analysis answer closes it and the analysed document's next step, the back, opens.
+     */
     private fun confirmFront(token: String, v2: Boolean, next: Int) {
         val activity = clickOnTheFrontsResult(token, v2, next)
         val vm = activity.gallazaMainViewModel
+        assertEquals(UpdateDocumentResult.Idle, vm.updateDocumentResult.value)
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+        assertFalse(activity.findViewById<View>(next).isEnabled)
+        assertEquals("FRONT", vm.currentStepName)
         idleUntil { server.identification(token).photos.containsKey("FRONT") }
-        // Once the front's analysis has answered.
         idleUntil { screen<DocumentPhotoResultFragment>(activity) == null }
+        // The analysed document replaces the chosen one; its first step is the one after the front.
+        assertEquals(listOf("BACK"), vm.documentTypeClass!!.combinedStepList.map { it.name })
         assertEquals("BACK", vm.currentStepName)
+        assertEquals(true, vm.documentCameraStatus().value)
+        assertFalse(ShadowDialog.getLatestDialog()!!.isShowing)
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera.croppingmaps.GallazaMainViewModel
 import app.camera.photo.DocumentNavigationHost
 import app.confirmation.navigation.ConfirmationViewFragment
+import app.document.ui.DocumentPhotoResultFragment
 import app.countries.dialog.CountrySelectionDialog
 import com.gallaza.docscanning.docScanning.DocScanningFragment
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
@@ -76,6 +77,16 @@ open class ServerTest {
         click(screen<ConfirmationViewFragment>(activity), R.id.gallaza_button_confirmation_view_begin_identification)
         // The camera, or the document scanner for a scanning session.
         idleUntil { screen<DocumentNavigationHost>(activity)?.view != null || screen<DocScanningFragment>(activity)?.view != null }
+        return activity
+    }
+
+    /** The front photo's result screen of an ID card, its button [id] clicked. */
+    fun clickOnTheFrontsResult(token: String, v2: Boolean, id: Int): GallazaMainActivity {
+        val activity = start(token, idCard(), v2)
+        selectFirstDocument(activity.gallazaMainViewModel)
+        activity.gallazaMainViewModel.processPhoto(photo(), false)
+        idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
+        click(screen<DocumentPhotoResultFragment>(activity), id)
         return activity
     }
 }
