@@ -59,9 +59,9 @@ object ImageProcessor {
     ): CropRect {
         val x = visibleArea.left.toDouble()
         val y = visibleArea.top.toDouble()
-        // The right and bottom edges are scaled and passed on as the crop width and height.
-        val width = visibleArea.right.toDouble()
-        val height = visibleArea.bottom.toDouble()
+        // The area's width and height are scaled and passed on as the crop width and height.
+        val width = visibleArea.width().toDouble()
+        val height = visibleArea.height().toDouble()
         val draftWidth = portraitWidth
         val draftHeight = portraitHeight
         val widthScale = cameraViewSize.width.toDouble() / draftWidth
@@ -161,7 +161,8 @@ object ImageProcessor {
         when (cameraLibraryEnum) {
             // The source is recycled only after createBitmap has drawn from it; the caller must
             // not use it again for this library.
-            BackgroundCameraLibraryEnum.FOTOAPPARAT -> bitmap.recycle()
+            // createBitmap hands back the source itself when the matrix changes nothing.
+            BackgroundCameraLibraryEnum.FOTOAPPARAT -> if (rotatedBitmap !== bitmap) bitmap.recycle()
             else -> {}
         }
 
@@ -369,8 +370,9 @@ object ImageProcessor {
             if (rotation != 0) {
                 matrix.postRotate(rotation.toFloat())
             }
-            // This branch always mirrors, whatever flip holds.
-            matrix.postScale(-1.0f, 1.0f)
+            if (flip) {
+                matrix.postScale(-1.0f, 1.0f)
+            }
             val rotatedBitmap = Bitmap.createBitmap(
                 bitmapPhoto.bitmap, 0, 0,
                 bitmapPhoto.bitmap.width, bitmapPhoto.bitmap.height, matrix, true
@@ -407,8 +409,8 @@ object ImageProcessor {
                         rotatedBitmap,
                         (visibleArea.left / widthScale).toInt(),
                         (visibleArea.top / heightScale).toInt(),
-                        (visibleArea.right / widthScale).toInt(),
-                        (visibleArea.bottom / heightScale).toInt()
+                        (visibleArea.width() / widthScale).toInt(),
+                        (visibleArea.height() / heightScale).toInt()
                     )
                 } catch (illegalArgumentException: IllegalArgumentException) {
                     return rotatedBitmap

@@ -215,10 +215,9 @@ class CameraSessionController(
                 true, CameraLibraryFirst()
             )
         } else {
-            // ImageProcessor reads the right and bottom of the area as its width and height.
             val visibleArea = RectF(
                 documentFrame.left.toFloat(), documentFrame.top.toFloat(),
-                documentFrame.width.toFloat(), documentFrame.height.toFloat()
+                documentFrame.right.toFloat(), documentFrame.bottom.toFloat()
             )
             ImageProcessor.cropPhoto(photo, previewSize, visibleArea, 1.0, CameraLibraryFirst())
         }

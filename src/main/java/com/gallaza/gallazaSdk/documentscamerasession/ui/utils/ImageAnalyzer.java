@@ -59,10 +59,11 @@ public class ImageAnalyzer implements ImageAnalysis.Analyzer {
 
             Bitmap rgbFrameBitmap = converter.toBitmap(mediaImage);
 
-            bitmapListener.onBitmapReady(rgbFrameBitmap, rotationDegrees);
-            // Listener dropped after one use; requestBitmap must be called again for another
-            // bitmap.
+            // Listener dropped after one use, before it runs, so a request made meanwhile keeps
+            // its own; requestBitmap must be called again for another bitmap.
+            BitmapResultListener listener = bitmapListener;
             bitmapListener = null;
+            listener.onBitmapReady(rgbFrameBitmap, rotationDegrees);
         }
 
         // Checked after the bitmap step, so one frame can serve both requests.
