@@ -172,6 +172,8 @@ public final class VerificationServer {
             case "POST storage/url/videozip":
                 return presignedForm(current(headers), string(json(raw), "step"), call.contains("videozip"));
             case "POST s3/upload":
+                // Like a storage service, the form is its only authorisation: another one is refused.
+                if (headers.containsKey("Authorization")) throw new ApiError(400, ASSERTION_ERROR, "Unsupported Authorization Type");
                 receiveForm(raw, headers.getFirst("Content-Type"));
                 return null;
             case "POST identification/start-process": {
@@ -252,7 +254,7 @@ public final class VerificationServer {
         return GSON.toJsonTree(o).getAsJsonObject();
     }
 
-    /** A presigned POST form (PresignedUrlModel) whose URL points back here; the policy names the key, signed with this server's key. */
+    /** A presigned POST form (PresignedUrlModel) whose URL points back here under the storage host's name, localhost; the policy names the key, signed with this server's key. */
     private JsonObject presignedForm(Identification id, String step, boolean video) {
         if (!video && !id.acceptsStep(step)) throw invalid("Step " + step + " is not part of this identification");
         String key = id.processingId + "/" + step + "/" + UUID.randomUUID();
@@ -261,7 +263,7 @@ public final class VerificationServer {
         String policy = Base64.getEncoder().encodeToString(policyJson.toString().getBytes(StandardCharsets.UTF_8));
         issuedForms.put(key, new String[]{id.token, video ? "VIDEO" : step});
         Map<String, String> fields = Map.of("key", key, "AWSAccessKeyId", ACCESS_KEY_ID, "signature", sign(policy), "policy", policy);
-        return GSON.toJsonTree(Map.of("url", url() + "s3/upload", "fields", fields)).getAsJsonObject();
+        return GSON.toJsonTree(Map.of("url", url().replace("127.0.0.1", "localhost") + "s3/upload", "fields", fields)).getAsJsonObject();
     }
 
     /** Checks a posted presigned form (key issued here, access key, signature, unexpired policy naming the key) and stores its file. */

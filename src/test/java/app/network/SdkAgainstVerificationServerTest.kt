@@ -1,6 +1,9 @@
 package app.network
 
 import app.auth.request.AuthTokenSource
+import app.countries.domain.GetCountriesListUseCase
+import app.countries.domain.GetCountryByIpUseCase
+import app.documents.domain.DocumentSelectionDataLoader
 import app.documents.domain.DocumentTypesLoader
 import app.documents.domain.PartnerInfoLoader
 import app.documents.domain.PartnerInfoMapper
@@ -36,6 +39,7 @@ import com.gallaza.idenfysdk.core.networking.models.responseBodies.PartnerInfoDT
 import identification.manual.results.AutoResultsHandler
 import identification.manual.results.RedirectUrlProvider
 import identification.store.IdentificationCallbacksRepository
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -46,6 +50,7 @@ import okhttp3.RequestBody
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -93,6 +98,11 @@ class SdkAgainstVerificationServerTest {
         val info = PartnerInfoMapper.toPartnerInfo(PartnerInfoLoader(api("docs"), settingsProvider("docs")).getPartnerInfo().blockingGet())
         assertTrue(info.zoomLiveliness && info.skipCountrySelection && info.showInstruction && !info.reviewFailed)
         assertEquals(IssuingCountryInPartnerInfo.IssuingCountryNotProvided, info.country)
+
+        // Loaded off the main thread, where the countries' LiveData is only posted, the data still comes whole.
+        val data = Single.defer { DocumentSelectionDataLoader(GetCountriesListUseCase(), DocumentTypesLoader(api("docs"), settingsProvider("docs")),
+            PartnerInfoLoader(api("docs"), settingsProvider("docs")), GetCountryByIpUseCase(api("docs"))).loadScreenData() }.subscribeOn(Schedulers.io()).blockingGet()
+        assertTrue(data.countries.isNotEmpty())
     }
 
     @Test
@@ -167,14 +177,17 @@ class SdkAgainstVerificationServerTest {
         val image = Base64.getEncoder().encodeToString(ByteArray(16) { 1 })
         val liveness = HeadersApiClientProvider.createApiService(GallazaSettings("live"))
         val sessionToken = GetLivenessSessionTokenUseCase(liveness).getSessionToken("live").blockingGet().sessionToken
+        // The liveness providers' calls run on their io scheduler, not on the subscribing thread.
+        assertNotSame(Thread.currentThread(), liveness.requestSessionToken(AuthTokenRequest("live")).map { Thread.currentThread() }.blockingGet())
         liveness.enroll(SessionPayload("live", sessionToken, image, arrayOf(image), image, "ref-1")).blockingGet()
         val idScan = """{"externalDatabaseRefID":"ref-1","idScan":"$image","idScanFrontImage":"$image","authToken":"live"}"""
         liveness.verifyId(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), idScan)).blockingGet()
         assertEquals(setOf("LIVENESS", "FRONT"), identification.photos.keys)
 
         val unknownRef = idScan.replace("ref-1", "ref-2")
-        assertEquals(400, (liveness.verifyId(RequestBody.create(MediaType.parse("application/json"), unknownRef)).test().errors().single() as HttpException).code())
-        OptionalApiClientProvider.createOptionalApiService(GallazaSettings("live")).verifyLiveness(LivenessCheck("live", image, arrayOf(image), image)).blockingGet()
+        assertEquals(400, (liveness.verifyId(RequestBody.create(MediaType.parse("application/json"), unknownRef)).test().await().errors().single() as HttpException).code())
+        assertNotSame(Thread.currentThread(), OptionalApiClientProvider.createOptionalApiService(GallazaSettings("live"))
+            .verifyLiveness(LivenessCheck("live", image, arrayOf(image), image)).map { Thread.currentThread() }.blockingGet())
         assertEquals("verify", identification.photos["LIVENESS"]!!.via)
     }
 

@@ -14,7 +14,7 @@ class GetCountriesListUseCase {
 
     val countriesMutableLiveData = MutableLiveData<Resource<List<Country>>>()
 
-    fun execute() {
+    fun execute(): List<Country> {
         val countries = Locale.getISOCountries()
             .map { iso -> Country(name = Locale("", iso).displayCountry, flagResId = 0, iso = iso) }
             .sortedBy { it.name }
@@ -24,5 +24,6 @@ class GetCountriesListUseCase {
         } else {
             countriesMutableLiveData.postValue(Resource.success(countries))
         }
+        return countries
     }
 }

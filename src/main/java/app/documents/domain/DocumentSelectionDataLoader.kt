@@ -34,9 +34,9 @@ class DocumentSelectionDataLoader(
     )
 
     fun loadScreenData() : Single<DocumentSelectionData> {
-        // This starts the countries load, and its result is read from LiveData inside the zip. It
-        // must have arrived by the time all three requests finish, or the !! below throws.
-        getCountriesListUseCase.execute()
+        // This loads the countries; the zip uses the list it returns, which the LiveData may not
+        // hold yet when the value is posted from a background thread.
+        val countriesList = getCountriesListUseCase.execute()
         // The three requests run together. If any of them fails, the whole Single errors and no
         // partial data is emitted.
         return Single.zip(
@@ -80,9 +80,7 @@ class DocumentSelectionDataLoader(
                 }
             }
 
-            // This throws NullPointerException if the LiveData has no value yet or its data is
-            // null.
-            val countries : List<Country> = getCountriesListUseCase.countriesMutableLiveData.value!!.data!!
+            val countries : List<Country> = countriesList
             createDocumentSelectionData(countries, partnerInfo, documentTypes, countryCode)
         }
     }

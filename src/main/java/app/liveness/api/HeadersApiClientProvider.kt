@@ -36,9 +36,9 @@ object HeadersApiClientProvider {
         val retrofit = Retrofit.Builder()
             .baseUrl(ApiClientProvider.baseUrl())
             .client(httpClient)
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
         return retrofit.create(LivenessApi::class.java)

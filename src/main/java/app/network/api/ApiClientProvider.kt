@@ -7,6 +7,7 @@ import com.gallaza.gallazaSdk.api.logging.GallazaSDKLoggingSettings
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import okhttp3.CertificatePinner
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -118,8 +119,8 @@ object ApiClientProvider {
                 method(originalRequest.method(), originalRequest.body())
                 // Yields "Basic " followed by the encoded credentials. The value is read on each
                 // request, so a later change in GallazaDataManager is picked up without rebuilding
-                // the client.
-                addHeader(
+                // the client. Only the API's own host gets them, not a presigned storage URL.
+                if (originalRequest.url().host() == HttpUrl.parse(baseUrl())?.host()) addHeader(
                         Config.Network.HEADER_AUTHORIZATION,
                         String.format(BASIC_AUTH_HEADER, GallazaDataManager.gallazaEncodedBasicAuth))
                 addHeader(

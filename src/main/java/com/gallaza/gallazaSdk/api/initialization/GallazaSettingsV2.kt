@@ -37,9 +37,7 @@ class GallazaSettingsV2 : Parcelable {
         authToken = parcel.readString()!!
         gallazaUISettingsV2 = parcel.readParcelable(GallazaUISettingsV2::class.java.classLoader)!!
         selectedLocale = parcel.readString()
-        // Logging is never written to the parcel, so a recreated instance always falls back to
-        // NONE whatever the builder set.
-        gallazaSDKLoggingEnum = GallazaSDKLoggingEnum.NONE
+        gallazaSDKLoggingEnum = GallazaSDKLoggingEnum.valueOf(parcel.readString()!!)
         // Stored by constant name; renaming a constant makes valueOf throw
         // IllegalArgumentException for a parcel written with the old name.
         issuingCountrySkippedEnum =
@@ -52,6 +50,7 @@ class GallazaSettingsV2 : Parcelable {
         parcel.writeString(authToken)
         parcel.writeParcelable(gallazaUISettingsV2, flags)
         parcel.writeString(selectedLocale)
+        parcel.writeString(gallazaSDKLoggingEnum.name)
         parcel.writeString(issuingCountrySkippedEnum.name)
         parcel.writeByte((if (sslPinning) 1 else 0).toByte())
     }

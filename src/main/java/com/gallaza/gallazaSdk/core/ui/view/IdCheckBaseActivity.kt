@@ -37,6 +37,7 @@ import com.gallaza.idenfysdk.core.networking.Resource
 import com.gallaza.idenfysdk.core.networking.Status
 import com.gallazaSdk.R
 import java.util.ArrayList
+import java.util.UUID
 
 /**
  * Every member casts this to MainViewModelActivity, so a subclass that is not one fails with
@@ -225,8 +226,8 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
         (this as MainViewModelActivity).mainViewModel.currentDocumentType?.increaseCurrentStep()
 
         // The same id is passed to setProgress and showInstructions, so both refer to one step
-        // entry.
-        val uuid = hashCode()
+        // entry, apart from the entries of the other steps.
+        val uuid = UUID.randomUUID().hashCode()
 
         (this as MainViewModelActivity).mainViewModel.documentScanView?.setProgress(uuid)
         (this as MainViewModelActivity).mainViewModel.documentScanView?.showInstructions(
@@ -309,11 +310,9 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
             // after all steps are handled.
             when (step) {
                 is CombinedStep.Basic -> {
-                    // The activity's hash code identifies the stored step
-                    val uuid = hashCode()
-                    // Every Basic step stores the same value, the activity's hash code, so
-                    // sendStoredResponses tells the entries apart only by their position in
-                    // stepIds.
+                    // A new id for each stored step; sendStoredResponses pairs the nth id with
+                    // the nth step.
+                    val uuid = UUID.randomUUID().hashCode()
                     stepIds.add(uuid)
                     currentDocumentType.increaseCurrentStep()
                     (this as MainViewModelActivity).mainViewModel.documentScanView?.setProgress(uuid)
