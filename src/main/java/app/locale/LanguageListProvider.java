@@ -61,6 +61,9 @@ public final class LanguageListProvider {
                     break;
                 case SV:
                     languageList.add(new LanguageUiModel(R.string.gallaza_language_selection_name_sv_v2, locale));
+                    break;
+                case BG:
+                    languageList.add(new LanguageUiModel(R.string.gallaza_language_selection_name_bg_v2, locale));
             }
         }
 

@@ -152,9 +152,10 @@ internal class DocumentPhotoResultFragment3 : DocumentPhotoResultFragment() {
         }
 
         // Without a second title, the whole second card is made INVISIBLE, which still keeps its
-        // space in the layout.
+        // space in the layout; a later step with one shows it again.
         if (model.photoResultCardTitleSecond != null) {
             resultDetailsCardTitleSecond.text = requireContext().resources.getString(model.photoResultCardTitleSecond!!)
+            resultDetailsCard.visibility = View.VISIBLE
         } else {
             resultDetailsCard.visibility = View.INVISIBLE
         }

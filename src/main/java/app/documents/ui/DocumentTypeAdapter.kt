@@ -140,13 +140,13 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         if (!useV2Layout) {
             (holder.textView as AppCompatTextView).setTypeface(typeface)
         }
-        // The listener receives the bound item, its text view, the context and the row view. The
-        // context is dereferenced with !! only when a row is tapped.
+        // The listener receives the bound item, its text view, the context (the row's own when
+        // none was given) and the row view.
         holder.itemView.setOnClickListener({
             listener.onDocumentTypeSelected(
                 documentTypes[position],
                 holder.textView,
-                context!!,
+                context ?: holder.itemView.context,
                 holder.itemView
             )
         })

@@ -27,6 +27,7 @@ class InstructionVideoFragment : Fragment(), TextureView.SurfaceTextureListener 
 
     private lateinit var gallazaMainViewModel: GallazaMainViewModel
     private var mediaPlayer: MediaPlayer? = null
+    private var videoSurface: Surface? = null
     private var instructionList: List<InstructionModel>? = null
     private var position: Int = 0
     private lateinit var instructionViewModel: InstructionViewModel
@@ -116,8 +117,8 @@ class InstructionVideoFragment : Fragment(), TextureView.SurfaceTextureListener 
 
             mediaPlayer!!.setDataSource(context!!, uri)
 
-            val s = Surface(surface)
-            mediaPlayer!!.setSurface(s)
+            videoSurface = Surface(surface)
+            mediaPlayer!!.setSurface(videoSurface)
             mediaPlayer!!.isLooping = true
             mediaPlayer!!.prepareAsync()
 
@@ -140,9 +141,11 @@ class InstructionVideoFragment : Fragment(), TextureView.SurfaceTextureListener 
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        // Returning false leaves releasing the SurfaceTexture to the caller rather than the
-        // TextureView.
-        return false
+        // The player's Surface on this texture goes with it. Returning true lets the TextureView
+        // release the SurfaceTexture.
+        videoSurface?.release()
+        videoSurface = null
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
@@ -150,11 +153,7 @@ class InstructionVideoFragment : Fragment(), TextureView.SurfaceTextureListener 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // While instructions are still enabled, the player is kept instead of released.
-        if (gallazaMainViewModel.instructionsEnabled().value == true) {
-            return
-        }
-
+        // The player plays on this view's surface, so it goes with the view.
         if (mediaPlayer != null) {
             mediaPlayer?.release()
             // Cleared so a released player is never reused.

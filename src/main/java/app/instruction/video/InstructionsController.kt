@@ -90,6 +90,10 @@ class InstructionsController(
 
     private var tabMediator: TabLayoutMediator? = null
 
+    /** The page listeners setupClickListeners registered last; its next run takes them off. */
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     /**
      * Only looked up in the pager2 layout; it stays null in the legacy layout.
      */
@@ -301,6 +305,7 @@ class InstructionsController(
                 // The adapter must be set before TabLayoutMediator.attach(), which throws if the
                 // ViewPager2 has no adapter.
                 adapter = pager2Adapter
+                tabMediator?.detach()
                 tabMediator = TabLayoutMediator(infoDots, this, NoOpTabConfigurator)
                 tabMediator?.attach()
             }
@@ -429,15 +434,17 @@ class InstructionsController(
         }
 
         if (viewModel.isPager2Layout()) {
+            pageChangeCallback?.let { pager2!!.unregisterOnPageChangeCallback(it) }
             pager2!!.registerOnPageChangeCallback(
                 object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         showInstructionPage(position, pager2Adapter!!.itemCount)
                         super.onPageSelected(position)
                     }
-                }
+                }.also { pageChangeCallback = it }
             )
         } else {
+            pageChangeListener?.let { viewPager!!.removeOnPageChangeListener(it) }
             viewPager!!.addOnPageChangeListener(
                 object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -445,7 +452,7 @@ class InstructionsController(
                         showInstructionPage(position, pagerAdapter!!.count)
                     }
                     override fun onPageScrollStateChanged(state: Int) {}
-                }
+                }.also { pageChangeListener = it }
             )
         }
 
@@ -483,11 +490,11 @@ class InstructionsController(
                 else viewPager!!.currentItem
 
             // With a single instruction, page 0 matches the size - 1 branch first, so next hides
-            // and previous shows.
+            // and previous stays hidden, as on every first page.
             when (page) {
                 instructions!!.size - 1 -> {
                     nextPageButton.isInvisible = true
-                    previousPageButton.isVisible = true
+                    previousPageButton.isInvisible = page == 0
                 }
                 0 -> {
                     nextPageButton.isVisible = true

@@ -157,9 +157,6 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
 
         retakeButton.setOnSingleClick {
             LoggingHelper.logCameraSessionEvents("retakeButton pressed facePhotoResult")
-            // The flag is set here before onRetakeButtonPressed, so on this path it ends true
-            // whatever canRetake is.
-            gallazaMainViewModel.retakeRequested = true
             onRetakeButtonPressed(resultBitmap)
         }
 

@@ -77,7 +77,6 @@ class SplashScreenFragment : BaseBackPressFragment() {
     }
 
     private fun loadLogo(view: View) {
-        logoView?.adjustViewBounds = true
         // Lookup failures are swallowed, so the splash still shows without a logo view.
         kotlin.runCatching {
             // A host-defined id "splash_screen_logo" takes precedence over the built-in icon id.
@@ -88,6 +87,7 @@ class SplashScreenFragment : BaseBackPressFragment() {
                 logoView = view.findViewById(resId)
             }
         }
+        logoView?.adjustViewBounds = true
         // The image is replaced only if the host app ships an "gallaza_logo" drawable; otherwise
         // the layout's own image stays.
         val logoResId = context!!.resources.getIdentifier("gallaza_logo", "drawable", context!!.packageName)

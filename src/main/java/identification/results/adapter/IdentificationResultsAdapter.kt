@@ -78,8 +78,11 @@ internal class IdentificationResultsAdapter(
 
         holder.loadingCircle.setEnabledToClearMemory(clearMemoryEnabled)
 
-        // The last row hides its bottom divider. The first row hides its top divider but keeps its
-        // space. A one-row list takes only the first branch.
+        // Both dividers are shown first, as a reused holder may have hidden one. The last row hides
+        // its bottom divider. The first row hides its top divider but keeps its space. A one-row
+        // list takes only the first branch.
+        holder.dividerTop.visibility = View.VISIBLE
+        holder.stepDividerBottom.visibility = View.VISIBLE
         if (position == itemCount - 1) {
             holder.stepDividerBottom.visibility = View.GONE
         } else if (position == 0) {
@@ -105,10 +108,10 @@ internal class IdentificationResultsAdapter(
 
         if (context.resources.getDrawable(item.stepDividerRes).constantState != holder.stepDividerBottom.drawable.constantState) {
             // Posting with a zero delay runs the divider fade on a later main-loop pass, after
-            // this bind returns. steps[position] is read when the runnable runs, not at bind time.
+            // this bind returns, with the divider of the item bound here.
             Handler().postDelayed({
-                fadeInImage(holder.dividerTop, steps[position].stepDividerRes)
-                fadeInImage(holder.stepDividerBottom, steps[position].stepDividerRes)
+                fadeInImage(holder.dividerTop, item.stepDividerRes)
+                fadeInImage(holder.stepDividerBottom, item.stepDividerRes)
             }, 0)
         }
 

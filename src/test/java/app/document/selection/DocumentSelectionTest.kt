@@ -1,15 +1,26 @@
 package app.document.selection
 
+import android.content.Context
+import android.graphics.Typeface
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.FrameLayout
+import app.documents.ui.DocumentTypeAdapter
+import app.documents.ui.DocumentTypeListener
 import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.idle
 import com.gallaza.gallazaSdk.passLegacyInitial
 import com.gallaza.gallazaSdk.screens
 import com.gallaza.gallazaSdk.tapRow
+import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
+import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeClass
+import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeEnum
 import com.gallazaSdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import verificationserver.TokenSettings
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,5 +40,21 @@ class DocumentSelectionTest : ServerTest() {
             assertEquals(listed, a.gallazaMainViewModel.currentDocumentType!!.documentTypeEnum.name)
             assertEquals(listOf("ConfirmationViewFragment"), screens(a))
         }
+    }
+
+    /** Built without a context, as its V2 rows allow, the list still reports the tapped type. */
+    @Test
+    fun v2ListWithoutAContextReportsTheTappedType() {
+        val passport = DocumentTypeClass(DocumentTypeEnum.PASSPORT, mutableListOf(), mutableListOf())
+        var tapped: DocumentTypeClass? = null
+        val adapter = DocumentTypeAdapter(listOf(passport), object : DocumentTypeListener {
+            override fun onDocumentTypeSelected(documentTypeClass: DocumentTypeClass, textView: GallaZaTextView, context: Context, itemView: View) {
+                tapped = documentTypeClass
+            }
+        }, true, null, Typeface.DEFAULT)
+        val holder = adapter.createViewHolder(FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.GallazaThemeV2)), 0)
+        adapter.bindViewHolder(holder, 0)
+        holder.itemView.performClick()
+        assertEquals(passport, tapped)
     }
 }

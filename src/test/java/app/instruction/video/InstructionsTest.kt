@@ -1,15 +1,19 @@
 package app.instruction.video
 
+import android.graphics.SurfaceTexture
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.camera.photo.DocumentNavigationHost
+import app.document.ui.DocumentPhotoResultFragment
 import app.ui.instructions.pager.InstructionCatalog
 import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.click
 import com.gallaza.gallazaSdk.idCard
 import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.idleUntil
 import com.gallaza.gallazaSdk.screen
 import com.gallaza.gallazaSdk.instructions.ui.utils.TopSheetBehavior
 import com.gallazaSdk.R
@@ -17,6 +21,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class InstructionsTest : ServerTest() {
@@ -57,4 +63,21 @@ class InstructionsTest : ServerTest() {
         R.id.gallaza_tv_instructions_current_instruction_title,
         { it.findViewById<ViewPager>(R.id.gallaza_view_pager_instructions).adapter!!.count },
         { it.findViewById<ViewPager>(R.id.gallaza_view_pager_instructions).currentItem })
+
+    /** A retake replaces the capture screen: its pages' video players go with their views, though instructions stay on. */
+    @Test
+    fun v2PagesReleaseTheirPlayerWithTheirView() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val activity = startCapture("t-video", idCard(), true)
+        val camera = screen<DocumentNavigationHost>(activity)!!
+        // No texture is drawn here, so the first page is told its surface is there.
+        camera.childFragmentManager.fragments.filterIsInstance<InstructionVideoFragment>()[0]
+            .onSurfaceTextureAvailable(SurfaceTexture(0), 1, 1)
+        click(camera, R.id.gallaza_fab_camera_preview_session_take_photo)
+        idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
+        click(screen<DocumentPhotoResultFragment>(activity), R.id.gallaza_imageview_photo_result_retake_photo)
+        idleUntil { screen<DocumentNavigationHost>(activity).let { it != null && it !== camera } }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.single()).state)
+    }
 }

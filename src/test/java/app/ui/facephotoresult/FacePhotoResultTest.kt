@@ -1,10 +1,13 @@
 package app.ui.facephotoresult
 
+import android.view.View
+import android.widget.ImageView
 import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.click
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.faceToken
 import com.gallaza.gallazaSdk.idleUntil
+import com.gallaza.gallazaSdk.screen
 import com.gallaza.gallazaSdk.screens
 import com.gallaza.gallazaSdk.takePhoto
 import com.gallaza.gallazaSdk.toCapture
@@ -51,5 +54,27 @@ class FacePhotoResultTest : ServerTest() {
         click(activity, R.id.nextButton)
         idleUntil { server.identification("t-face1").photos.containsKey("FACE") && "DocumentsCameraSessionLegacyFragment" in screens(activity) }
         assertFalse("FacePhotoResultFragment" in screens(activity))
+    }
+
+    /** Capture turned off before the legacy result opens: its retake and next buttons stay hidden. */
+    @Test
+    fun legacyResultButtonsStayHiddenWhileCaptureIsOff() {
+        val activity = faceCamera("t-face-off", false)
+        activity.gallazaMainViewModel.setCaptureEnabled(false)
+        takePhoto(activity, "FacePhotoResultFragment")
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.recreateButton).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.nextButton).visibility)
+    }
+
+    /** The V2 result's card, 70 % of the screen's width, takes the shown photo's proportions. */
+    @Test
+    fun v2CardTakesThePhotosProportions() {
+        val activity = faceCamera("t-face-card", true)
+        takePhoto(activity, "FacePhotoResultFragment2")
+        val result = screen<FacePhotoResultFragment2>(activity)!!.requireView()
+        val card = result.findViewById<View>(R.id.gallaza_cardview_photo_result).layoutParams
+        idleUntil { card.width > 0 }
+        val photo = result.findViewById<ImageView>(R.id.gallaza_imageview_face_photo_result_image).drawable
+        assertEquals(card.width * photo.intrinsicHeight / photo.intrinsicWidth.toDouble(), card.height.toDouble(), 1.0)
     }
 }

@@ -41,4 +41,15 @@ class LanguageSelectionTest : ServerTest() {
         assertEquals(chosen, a.resources.configuration.locale.language)
         assertEquals(listOf("CountrySelectionFragment"), screens(a))
     }
+
+    /** Bulgarian, one of the SDK's languages, is offered and chosen (row 0: the list is in code order). */
+    @Test
+    fun bulgarianCanBeChosen() {
+        val a = start("t-lang-bg", TokenSettings.defaults(), v2 = true) { issuingCountrySkippedEnum = IssuingCountrySkipped }
+        idle(30)
+        click(a, R.id.gallaza_imageview_language_selection_button)
+        idle(30)
+        tapRow(a, R.id.gallaza_recyclerview_language_selection, 0)
+        assertEquals("bg", a.gallazaMainViewModel.gallazaSettings.customLocale)
+    }
 }

@@ -833,6 +833,8 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A manual-review dialog still showing goes with the view, so its window does not leak.
+        dialog?.dismiss()
         releaseBinding()
     }
 

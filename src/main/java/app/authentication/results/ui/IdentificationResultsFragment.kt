@@ -891,8 +891,8 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
 
     /**
      * Finished and not-started results never auto-scroll. The target assumes equal-height rows:
-     * for 120 px rows and index 3, 120 × 3 = 360 px. With no child yet, position stays null and
-     * the list scrolls to its end.
+     * for 120 px rows and index 3, 120 × 3 = 360 px from the top, less the offset the list is
+     * already scrolled by. With no child yet, position stays null and the list scrolls to its end.
      */
     private fun scheduleScrollToStep(
         stepViewModel: IdentificationResultsStepViewModel,
@@ -909,7 +909,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
 
                 if (childView != null) {
                     scrollPosition = childView.height * resultStepViewModelList
-                        .indexOf(stepViewModel)
+                        .indexOf(stepViewModel) - resultsRecyclerViewV2.computeVerticalScrollOffset()
                 }
 
                 scrollToStep(scrollPosition)

@@ -218,8 +218,8 @@ object InstructionCatalog {
     fun otherDocumentsFrontInstructions(context: Context): List<InstructionModel> {
         val otherDocumentFrontInstruction1 = InstructionModel(
             R.raw.gallaza_instructions_other_documents_front_correct,
-            context.getString(R.string.gallaza_instructions_other_front_mrz_title),
-            context.getString(R.string.gallaza_instructions_other_front_mrz_text)
+            context.getString(R.string.gallaza_instructions_other_front_correct_title),
+            context.getString(R.string.gallaza_instructions_other_front_correct_text)
         )
         val otherDocumentFrontInstruction2 = InstructionModel(
             R.raw.gallaza_instructions_other_documents_front_fit_frames,
