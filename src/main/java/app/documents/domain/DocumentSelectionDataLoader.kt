@@ -80,8 +80,7 @@ class DocumentSelectionDataLoader(
                 }
             }
 
-            val countries : List<Country> = countriesList
-            createDocumentSelectionData(countries, partnerInfo, documentTypes, countryCode)
+            createDocumentSelectionData(countriesList, partnerInfo, documentTypes, countryCode)
         }
     }
 }

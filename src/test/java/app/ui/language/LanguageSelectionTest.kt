@@ -35,21 +35,12 @@ class LanguageSelectionTest : ServerTest() {
 
         click(a, R.id.gallaza_imageview_language_selection_button)
         idle(30)
-        tapRow(a, R.id.gallaza_recyclerview_language_selection, 1)
+        // Row 0 is Bulgarian, one of the SDK's languages (the list is in code order).
+        tapRow(a, R.id.gallaza_recyclerview_language_selection, 0)
         val chosen = a.gallazaMainViewModel.gallazaSettings.customLocale
+        assertEquals("bg", chosen)
         assertEquals(chosen, GallazaController.getInstance().settings.customLocale)
         assertEquals(chosen, a.resources.configuration.locale.language)
         assertEquals(listOf("CountrySelectionFragment"), screens(a))
-    }
-
-    /** Bulgarian, one of the SDK's languages, is offered and chosen (row 0: the list is in code order). */
-    @Test
-    fun bulgarianCanBeChosen() {
-        val a = start("t-lang-bg", TokenSettings.defaults(), v2 = true) { issuingCountrySkippedEnum = IssuingCountrySkipped }
-        idle(30)
-        click(a, R.id.gallaza_imageview_language_selection_button)
-        idle(30)
-        tapRow(a, R.id.gallaza_recyclerview_language_selection, 0)
-        assertEquals("bg", a.gallazaMainViewModel.gallazaSettings.customLocale)
     }
 }
