@@ -28,6 +28,8 @@ public final class Identification {
     /** The country chosen through identification/set/country, or null. */
     public volatile String country;
     public volatile String documentType;
+    /** Every type sent through document/set, in order of arrival. */
+    public final List<String> documentTypesSent = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, Photo> photos = Collections.synchronizedMap(new LinkedHashMap<>());
     public final Set<String> livenessSessions = Collections.synchronizedSet(new HashSet<>());
     public final Set<String> enrollments = Collections.synchronizedSet(new HashSet<>());

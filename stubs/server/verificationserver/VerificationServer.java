@@ -155,6 +155,7 @@ public final class VerificationServer {
                 String type = string(json(raw), "documentType");
                 if (!id.offeredDocuments().containsKey(type)) throw invalid(type + " is not offered in " + id.currentCountry());
                 id.documentType = type;
+                id.documentTypesSent.add(type);
                 return object("documentType", type);
             }
             case "GET document/get":

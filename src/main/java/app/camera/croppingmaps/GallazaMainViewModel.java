@@ -112,6 +112,8 @@ public class GallazaMainViewModel extends MainFlowState {
     /** This session scans its documents with the scanner instead of photographing them. */
     private boolean docScanningSession;
     final ServiceLocator serviceLocator = new ServiceLocator();
+    /** Owns the pending upload of the chosen document type, dropped when another type is chosen. */
+    private final CompositeDisposable documentTypeDisposables = new CompositeDisposable();
 
     private final MainViewModelParts.CameraBackState cameraBackState = new MainViewModelParts.CameraBackState(this);
     private final MainViewModelParts.ResultStore resultStore = new MainViewModelParts.ResultStore(this);
@@ -573,8 +575,9 @@ public class GallazaMainViewModel extends MainFlowState {
         // The flow presenter starts the session of this document; the type is sent to the server
         // once the session has started.
         if (documentScanView != null) {
+            documentTypeDisposables.clear();
             new DocumentTypeUploader(apiService, errorRedirectHandler, documentScanView, rxJavaUtils).uploadDocumentType(
-                    documentTypeClass, new DocumentTypeRequest(documentTypeClass.getDocumentTypeEnum().name()), disposables);
+                    documentTypeClass, new DocumentTypeRequest(documentTypeClass.getDocumentTypeEnum().name()), documentTypeDisposables);
         }
         if (identificationUserDetails != null) {
             identificationUserDetails.setDocumentType(documentTypeClass.getDocumentTypeEnum());
@@ -1095,6 +1098,7 @@ public class GallazaMainViewModel extends MainFlowState {
     @Override
     protected void onCleared() {
         disposables.dispose();
+        documentTypeDisposables.dispose();
         sessionTimer.cancel();
         super.onCleared();
     }

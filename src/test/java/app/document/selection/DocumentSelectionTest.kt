@@ -7,9 +7,14 @@ import android.view.View
 import android.widget.FrameLayout
 import app.documents.ui.DocumentTypeAdapter
 import app.documents.ui.DocumentTypeListener
+import app.document.ui.DocumentPhotoResultFragment
 import com.gallaza.gallazaSdk.ServerTest
+import com.gallaza.gallazaSdk.click
 import com.gallaza.gallazaSdk.idle
+import com.gallaza.gallazaSdk.idleUntil
 import com.gallaza.gallazaSdk.passLegacyInitial
+import com.gallaza.gallazaSdk.photo
+import com.gallaza.gallazaSdk.screen
 import com.gallaza.gallazaSdk.screens
 import com.gallaza.gallazaSdk.tapRow
 import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
@@ -39,6 +44,32 @@ class DocumentSelectionTest : ServerTest() {
             val listed = server.identification(token).offeredDocuments().keys.first()
             assertEquals(listed, a.gallazaMainViewModel.currentDocumentType!!.documentTypeEnum.name)
             assertEquals(listOf("ConfirmationViewFragment"), screens(a))
+        }
+    }
+
+    /** A type chosen and left for another is not sent: only the second reaches the server, whose steps follow the front. */
+    @Test
+    fun onlyTheTypeChosenLastIsSent() {
+        for (v2 in listOf(false, true)) {
+            val token = "t-switch-$v2"
+            val a = start(token, TokenSettings.defaults(), v2)
+            idle(30)
+            if (!v2) passLegacyInitial(a)
+            val vm = a.gallazaMainViewModel
+            tapRow(a, R.id.gallaza_document_selection_screen_recycler_view, 0)
+            assertEquals(DocumentTypeEnum.ID_CARD, vm.currentDocumentType!!.documentTypeEnum)
+            a.onBackPressed(); idle(30)
+            tapRow(a, R.id.gallaza_document_selection_screen_recycler_view, 1)
+            assertEquals(DocumentTypeEnum.PASSPORT, vm.currentDocumentType!!.documentTypeEnum)
+            click(a, R.id.gallaza_button_confirmation_view_begin_identification)
+            idleUntil { server.identification(token).documentType != null }
+            vm.processPhoto(photo(), false)
+            idleUntil { screen<DocumentPhotoResultFragment>(a)?.view != null }
+            click(screen<DocumentPhotoResultFragment>(a), if (v2) R.id.gallaza_button_photo_result_next_step else R.id.nextButton)
+            idleUntil { screen<DocumentPhotoResultFragment>(a) == null }
+            assertEquals(listOf("PASSPORT"), server.identification(token).documentTypesSent)
+            assertEquals("FACE", vm.currentStepName)
+            assertEquals(true, screens(a).any { it.startsWith("FaceCameraSession") })
         }
     }
 
