@@ -8,7 +8,7 @@ import android.os.Looper
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import app.identification.callbacks.CallbacksDelivery
-import app.navigation2.FragmentNavigator
+import app.navigation.FragmentNavigator
 import app.sdk.internal.session.camera.preview.CameraPreviewHandler
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckInitializationParentVC

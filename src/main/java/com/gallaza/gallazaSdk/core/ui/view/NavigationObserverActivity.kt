@@ -2,7 +2,7 @@ package com.gallaza.gallazaSdk.core.ui.view
 
 import android.os.Handler
 import androidx.fragment.app.FragmentManager
-import app.navigation2.FragmentNavigator
+import app.navigation.FragmentNavigator
 import app.state.store.FormStateStore
 import com.gallaza.gallazaSdk.CoreSdkInitialization.models.CustomWaitingFragment
 import com.gallaza.gallazaSdk.SdkResponseModels.GallazaError

@@ -1,4 +1,4 @@
-package app.navigation2
+package app.navigation
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
