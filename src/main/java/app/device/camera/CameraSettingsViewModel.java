@@ -43,8 +43,8 @@ public final class CameraSettingsViewModel extends ViewModel {
         return enabled;
     }
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
     }
 
     public final boolean isTablet() {

@@ -16,7 +16,7 @@ class ErrorResponseParser {
     private fun parseErrorBody(responseCode: Int, responseBody: ResponseBody?): String {
         // Only 3xx and 4xx bodies are parsed. Other codes map straight to the server-error
         // identifier.
-        if (responseCode !in 300..499) return if (responseCode < 500) ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER else ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER
+        if (responseCode !in 300..499) return ErrorsHelper.GALLAZA_SERVER_ERROR_IDENTIFIER
 
         val jsonParser = JsonParser()
 

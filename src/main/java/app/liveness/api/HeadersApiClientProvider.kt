@@ -115,7 +115,7 @@ object HeadersApiClientProvider {
                 // it is sent.
                 it.addHeader(
                         Config.Network.HEADER_STEP_ID,
-                        GallazaDataManager.currentStepId.toString())
+                        GallazaDataManager.currentStepId)
                 it.removeHeader(Config.Network.HEADER_APP_VERSION_CODE)
                 it.addHeader(Config.Network.HEADER_APP_VERSION_CODE, BuildConfig.VERSION_CODE.toString())
                 it.removeHeader(Config.Network.HEADER_APP_VERSION_NAME)

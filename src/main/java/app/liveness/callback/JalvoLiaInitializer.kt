@@ -50,8 +50,7 @@ class JalvoLiaInitializer {
         livelinessLicense: LivenessLicense,
         zoomInitializationCallback: JalvoLiaSDK.InitializeCallback
     ) {
-        val UIBuilder = LivenessUiCustomizer
-        val customization = UIBuilder.buildCustomization(
+        val customization = LivenessUiCustomizer.buildCustomization(
             activityContext,
             gallazaSettings.gallazaUISettings.gallazaLivenessUISettings,
             gallazaSettings,

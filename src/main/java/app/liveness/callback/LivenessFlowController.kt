@@ -67,7 +67,7 @@ class LivenessFlowController(
         hideLoadingDialog()
     }
 
-    private fun startSession(s: String) {
+    private fun startSession(sessionToken: String) {
         // The SDK status is read twice. A locked-out device or an exceeded grace period reports
         // through zoomErrorLiveData instead of launching.
         val shouldStartSession = JalvoLiaSDK.getStatus(activity) != JalvoLiaSDKStatus.DEVICE_LOCKED_OUT &&
@@ -77,7 +77,7 @@ class LivenessFlowController(
             // LivenessStateObserver. The one observer is registered once, however many sessions start.
             observeSessionState()
             // Throws ClassCastException unless the activity is an GallazaMainActivity.
-            JalvoLiaSessionActivity.createAndLaunchSession(activity as GallazaMainActivity, handleZoomSDKCallbackUseCase, s)
+            JalvoLiaSessionActivity.createAndLaunchSession(activity as GallazaMainActivity, handleZoomSDKCallbackUseCase, sessionToken)
         } else {
             livenessesViewModel.zoomErrorLiveData.value = true
         }

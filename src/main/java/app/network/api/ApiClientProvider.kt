@@ -128,7 +128,7 @@ object ApiClientProvider {
                         Config.Network.CLIENT_NAME)
                 addHeader(
                         Config.Network.HEADER_STEP_ID,
-                        GallazaDataManager.currentStepId.toString()
+                        GallazaDataManager.currentStepId
                 )
                 addHeader(
                         Config.Network.HEADER_APP_VERSION_CODE,

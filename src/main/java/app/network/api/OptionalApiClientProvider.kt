@@ -112,7 +112,7 @@ object OptionalApiClientProvider {
                 )
                 builder.addHeader(
                     Config.Network.HEADER_STEP_ID,
-                    GallazaDataManager.currentStepId.toString()
+                    GallazaDataManager.currentStepId
                 )
                 builder.addHeader(
                     Config.Network.HEADER_APP_VERSION_CODE,

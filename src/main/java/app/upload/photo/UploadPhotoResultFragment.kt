@@ -79,7 +79,7 @@ class UploadPhotoResultFragment : BaseBackPressFragment() {
         cropperView = view.findViewById(R.id.gallaza_instacropperview_upload)
         backButton = view.findViewById(R.id.gallaza_imageview_upload_back)
 
-        // do not add the rectangle लेयर when it is step FACE
+        // do not add the rectangle layer when it is step FACE
         if (gallazaMainViewModel.currentStepName != Step.FACE.name) {
             croppingRectangleView =
                 view.findViewById(R.id.gallaza_imageview_upload_cropping_rectangle)
@@ -97,14 +97,14 @@ class UploadPhotoResultFragment : BaseBackPressFragment() {
             })
     }
 
-    private fun updateTitle(pIdentificationStepUploadTextViewModel: IdentificationStepUploadTextViewModel) {
+    private fun updateTitle(uploadTextViewModel: IdentificationStepUploadTextViewModel) {
         // A title model of any other type leaves the current title unchanged.
-        if (pIdentificationStepUploadTextViewModel is IdentificationStepUploadTextViewModelStepIsDefined) {
+        if (uploadTextViewModel is IdentificationStepUploadTextViewModelStepIsDefined) {
             titleView?.text =
-                getString((pIdentificationStepUploadTextViewModel as IdentificationStepUploadTextViewModelStepIsDefined).getResTitle())
-        } else if (pIdentificationStepUploadTextViewModel is IdentificationStepUploadTextViewModelStepIsNotDefined) {
+                getString(uploadTextViewModel.getResTitle())
+        } else if (uploadTextViewModel is IdentificationStepUploadTextViewModelStepIsNotDefined) {
             titleView?.text =
-                (pIdentificationStepUploadTextViewModel as IdentificationStepUploadTextViewModelStepIsNotDefined).getCustomFormattedUnknownStepTitle()
+                uploadTextViewModel.getCustomFormattedUnknownStepTitle()
         }
     }
 
@@ -167,7 +167,7 @@ class UploadPhotoResultFragment : BaseBackPressFragment() {
      * Sizes the cropping rectangle and its holder to the rectangle coordinates once the layout is done
      */
     private fun setupRectangleLayout() {
-        // do not add the rectangle लेयर when it is step FACE
+        // do not add the rectangle layer when it is step FACE
         if (gallazaMainViewModel.currentStepName == Step.FACE.name) {
             return
         }
