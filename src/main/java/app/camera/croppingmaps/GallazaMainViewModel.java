@@ -596,7 +596,7 @@ public class GallazaMainViewModel extends MainFlowState {
         sessionTimer.start();
         if (identificationUserDetails != null && documentScanView != null) {
             // The issuing country is settled (chosen, skipped or given by the partner).
-            documentScanView.showRetry();
+            documentScanView.onCountrySet();
             // The session of this document counts its uploads from here on.
             if (currentDocumentType != null) documentScanView.setDocumentType(currentDocumentType);
             new StartSessionUseCase(apiService, identificationUserDetails, errorRedirectHandler, documentScanView, rxJavaUtils)

@@ -21,7 +21,7 @@ class DocumentTypeUploader(
     private val rxJavaUtils: RxJavaUtils
 ) {
     fun clearSession() {
-        storeIdentificationSessionData.goBack()
+        storeIdentificationSessionData.onDocumentTypeSet()
     }
     fun uploadDocumentType(
         documentTypeClass: DocumentTypeClass,
@@ -29,7 +29,7 @@ class DocumentTypeUploader(
         compositeDisposable: CompositeDisposable
     ) {
         // Local state is updated before any request is made.
-        storeIdentificationSessionData.showSuccess()
+        storeIdentificationSessionData.resetDocumentTypeTrigger()
         storeIdentificationSessionData.setSelectedDocumentType(documentTypeClass)
 
         // The caller's compositeDisposable owns this subscription, so disposing it drops the

@@ -28,39 +28,39 @@ public interface DocumentScanView
     @Nullable
     DocumentTypeClass getDocumentType();
 
-    void startCamera();
+    void clearUploadObserver();
 
-    void stopCamera();
+    void observeUploadTrigger();
 
-    void goBack();
+    void onDocumentTypeSet();
 
-    void clearScreen();
+    void resetActiveStateTrigger();
 
-    void goNext();
+    void onLivenessDone();
 
     void hideLoading();
 
-    void hideProgress();
+    void resetCountryTrigger();
 
     void showInstructions(@NotNull Object documentType, @NotNull List<? extends CombinedStep> list, int pageNumber, @NotNull String instructionsData);
 
     void showRetakeSteps(@NotNull RetakeSteps retakeSteps);
 
-    void showRetry();
+    void onCountrySet();
 
-    void showError();
+    void clearIdentificationSession();
 
-    void showSuccess();
+    void resetDocumentTypeTrigger();
 
     /**
      * BehaviorSubject replays its latest value, so a late subscriber still gets the current
-     * loading, enabled or visible state at once.
+     * loading, face-photo-uploaded or visible state at once.
      */
     @NotNull
     BehaviorSubject<Boolean> getLoadingSubject();
 
     @NotNull
-    BehaviorSubject<Boolean> getEnabledSubject();
+    BehaviorSubject<Boolean> getFacePhotoUploadedSubject();
 
     @NotNull
     BehaviorSubject<Boolean> getVisibleSubject();

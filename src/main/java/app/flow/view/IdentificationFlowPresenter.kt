@@ -48,12 +48,12 @@ class IdentificationFlowPresenter(
     private var responseList: ArrayList<Any> = arrayListOf()
     private var checkList: ArrayList<Int> = arrayListOf()
     /**
-     * Reading this before the first session starts, for example through getEnabledSubject, throws
-     * UninitializedPropertyAccessException.
+     * Reading this before the first session starts, for example through
+     * getFacePhotoUploadedSubject, throws UninitializedPropertyAccessException.
      */
     lateinit var facePhotoUploadedTrigger: BehaviorSubject<Boolean>
 
-    override fun startCamera() {
+    override fun clearUploadObserver() {
         lifecycleAwareCompositeDisposable.clear()
     }
 
@@ -67,7 +67,7 @@ class IdentificationFlowPresenter(
 
         resetState(combinedStepList)
 
-        stopCamera()
+        observeUploadTrigger()
         // documentTypeSetTrigger and countrySetTrigger are not recreated in resetState, so their
         // latest values replay into the new zip.
         identificationSessionDisposable.add(
@@ -149,7 +149,7 @@ class IdentificationFlowPresenter(
         zoomSDKSubjectTrigger = BehaviorSubject.create()
         facePhotoUploadedTrigger = BehaviorSubject.create()
         allPhotosUploadedTrigger = BehaviorSubject.create()
-        clearScreen()
+        resetActiveStateTrigger()
         // Copied so that appending LIVENESS never changes the caller's list.
         this.combinedStepList = combinedStepList.toMutableList()
         responseList = ArrayList()
@@ -157,7 +157,7 @@ class IdentificationFlowPresenter(
         // With liveness off or no FACE step, the zoom trigger is fed at once so the zip is not
         // blocked; otherwise a LIVENESS step is appended.
         if (!hasFaceStep(combinedStepList)) {
-            goNext()
+            onLivenessDone()
         } else {
             this.combinedStepList.add(CombinedStep.Basic(Step.LIVENESS.toString()))
         }
@@ -174,10 +174,9 @@ class IdentificationFlowPresenter(
     }
 
     /**
-     * Despite its name, this subscribes to uploadDataTrigger and starts processing when it emits
-     * true.
+     * Subscribes to uploadDataTrigger and starts processing when it emits true.
      */
-    override fun stopCamera() {
+    override fun observeUploadTrigger() {
         lifecycleAwareCompositeDisposable.clear()
         lifecycleAwareCompositeDisposable.add(
             uploadDataTrigger
@@ -247,7 +246,7 @@ class IdentificationFlowPresenter(
         }
     }
 
-    override fun getEnabledSubject(): BehaviorSubject<Boolean> = facePhotoUploadedTrigger
+    override fun getFacePhotoUploadedSubject(): BehaviorSubject<Boolean> = facePhotoUploadedTrigger
 
     override fun setProgress(progress: Int) {
         checkList.add(progress)
@@ -262,7 +261,7 @@ class IdentificationFlowPresenter(
      * The new subject only affects zips built after this call; a zip that already exists keeps the
      * old subject.
      */
-    override fun hideProgress() {
+    override fun resetCountryTrigger() {
         countrySetTrigger = BehaviorSubject.create()
     }
 
@@ -270,11 +269,11 @@ class IdentificationFlowPresenter(
      * The new subject only affects zips built after this call; a zip that already exists keeps the
      * old subject.
      */
-    override fun showSuccess() {
+    override fun resetDocumentTypeTrigger() {
         documentTypeSetTrigger = BehaviorSubject.create()
     }
 
-    override fun showRetry() {
+    override fun onCountrySet() {
         analyticsLogger?.logEvent(
             GallazaLoggingTypeEnum.COUNTRYSELECTION.tag,
             "CountrySet",
@@ -284,7 +283,7 @@ class IdentificationFlowPresenter(
         countrySetTrigger.onNext(true)
     }
 
-    override fun showError() {
+    override fun clearIdentificationSession() {
         identificationSessionDisposable.clear()
     }
 
@@ -304,7 +303,7 @@ class IdentificationFlowPresenter(
 
     override fun getVisibleSubject(): BehaviorSubject<Boolean> = activeStateTrigger
 
-    override fun goBack() {
+    override fun onDocumentTypeSet() {
         analyticsLogger?.logEvent(
             GallazaLoggingTypeEnum.DOCUMENTSELECTION.tag,
             "DocumentTypeItemSet",
@@ -313,11 +312,11 @@ class IdentificationFlowPresenter(
         documentTypeSetTrigger.onNext(true)
     }
 
-    override fun goNext() {
+    override fun onLivenessDone() {
         zoomSDKSubjectTrigger.onNext(true)
     }
 
-    override fun clearScreen() {
+    override fun resetActiveStateTrigger() {
         activeStateTrigger = BehaviorSubject.create()
     }
 

@@ -3,14 +3,14 @@ package app.identification.session
 import app.flow.view.DocumentScanView
 
 /**
- * Holds no state; both calls go straight to the scan view's camera.
+ * Holds no state; both calls go straight to the scan view's upload-trigger observer.
  */
 internal class SessionCleaner(private val storeIdentificationSessionData: DocumentScanView) {
     fun clearSession() {
-        storeIdentificationSessionData.startCamera()
+        storeIdentificationSessionData.clearUploadObserver()
     }
 
     fun resetSession() {
-        storeIdentificationSessionData.stopCamera()
+        storeIdentificationSessionData.observeUploadTrigger()
     }
 }

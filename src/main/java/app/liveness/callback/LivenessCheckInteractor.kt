@@ -29,14 +29,14 @@ class LivenessCheckInteractor(
     fun submitLiveness(livenessCheck: LivenessCheck) {
 
         // Status is set to LOADING before subscribing, so it shows while waiting for
-        // enabledSubject.
+        // facePhotoUploadedSubject.
         storeUploadedPhotosStateUseCase.updatePhotoStatus(
             Step.LIVENESS.toString(),
             IdentificationResultsStatus.LOADING
         )
 
         storeIdentificationSessionData
-            .enabledSubject
+            .facePhotoUploadedSubject
             .subscribeOn(rxJavaUtils.schedulersIO)
             .observeOn(rxJavaUtils.schedulersMain)
             .concatMapSingle {
@@ -51,7 +51,7 @@ class LivenessCheckInteractor(
             .subscribe({
                 // Runs once per successful call. A failure that remains after retries ends the
                 // whole subscription, so later emissions send nothing.
-                storeIdentificationSessionData.goNext()
+                storeIdentificationSessionData.onLivenessDone()
                 storeUploadedPhotosStateUseCase.updatePhotoStatus(
                     Step.LIVENESS.toString(),
                     IdentificationResultsStatus.SUCCESS
