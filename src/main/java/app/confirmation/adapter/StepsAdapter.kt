@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.confirmation.model2.StepTitle
+import app.confirmation.model.StepTitle
 import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
 import com.gallazaSdk.R
 

@@ -1,8 +1,8 @@
 package app.confirmation.mapper
 
 import app.confirmation.model.ConfirmationDocumentDataViewModel
-import app.confirmation.model2.ConfirmationDocumentDataUIViewModel
-import app.confirmation.model2.StepTitle
+import app.confirmation.model.ConfirmationDocumentDataUIViewModel
+import app.confirmation.model.StepTitle
 import com.gallaza.idenfysdk.core.models.documentTypeData.CombinedStep
 import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeClass
 import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeEnum

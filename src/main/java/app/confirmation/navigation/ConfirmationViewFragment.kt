@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.croppingmaps.GallazaMainViewModel
 import app.confirmation.adapter.StepsAdapter
-import app.confirmation.model2.ConfirmationDocumentDataUIViewModel
-import app.confirmation.model2.StepTitle
+import app.confirmation.model.ConfirmationDocumentDataUIViewModel
+import app.confirmation.model.StepTitle
 import app.documentselection.viewmodel.DocumentSelectionViewModel
 import app.logging.RemoteLogger
 import app.navigation.NavigationEvent

@@ -3,7 +3,7 @@ package app.documentselection.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.confirmation.mapper.ConfirmationDataMapper
-import app.confirmation.model2.ConfirmationDocumentDataUIViewModel
+import app.confirmation.model.ConfirmationDocumentDataUIViewModel
 import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeClass
 import com.gallaza.idenfysdk.core.networking.models.responseBodies.PartnerInfo
 import java.util.Locale

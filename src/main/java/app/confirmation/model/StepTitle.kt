@@ -1,4 +1,4 @@
-package app.confirmation.model2
+package app.confirmation.model
 
 /**
  * A step title is either a string resource id or ready-made text.

@@ -1,4 +1,4 @@
-package app.confirmation.model2
+package app.confirmation.model
 
 /**
  * documentImageRes is a drawable id, stepTitleRes a string id.
