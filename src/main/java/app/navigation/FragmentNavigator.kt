@@ -19,8 +19,8 @@ import app.countries.dialog.CountrySelectionFragment
 import app.countries.dialog.IdentificationSessionInitialFragment
 import app.document.selection.DocumentSelectionFragment
 import app.document.selection.initial.DocumentSelectionInitialFragment
-import app.document.ui.DocumentPhotoResultFragment2
-import app.document.ui.DocumentPhotoResultFragment3
+import app.document.ui.DocumentPhotoResultLegacyFragment
+import app.document.ui.DocumentPhotoResultV2Fragment
 import app.ui.facephotoresult.FacePhotoResultFragment
 import app.ui.facephotoresult.FacePhotoResultFragment2
 import app.ui.language.LanguageSelectionFragment
@@ -288,9 +288,9 @@ class FragmentNavigator(private val useCoordinatorLayout: Boolean) {
         if (fragment == null || !fragment.isAdded) {
             LoggingHelper.logNavigationEvents("DocumentPhotoResultFragment is null")
             val documentPhotoFragment = if (useCoordinatorLayout) {
-                DocumentPhotoResultFragment3()
+                DocumentPhotoResultV2Fragment()
             } else {
-                DocumentPhotoResultFragment2()
+                DocumentPhotoResultLegacyFragment()
             }
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
             if (useCoordinatorLayout) {

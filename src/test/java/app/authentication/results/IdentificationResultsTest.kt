@@ -82,7 +82,7 @@ class IdentificationResultsTest : ServerTest() {
         val settings = TokenSettings().document("LT", "ID_CARD", "FRONT", "BACK", "FACE").apply { processingMillis = 1500 }
         val activity = startCapture(token, settings, v2)
         val next = if (v2) R.id.gallaza_button_photo_result_next_step else R.id.nextButton
-        val result = if (v2) "DocumentPhotoResultFragment3" else "DocumentPhotoResultFragment2"
+        val result = if (v2) "DocumentPhotoResultV2Fragment" else "DocumentPhotoResultLegacyFragment"
         takePhoto(activity, result)
         click(activity, next)
         idleUntil { result !in screens(activity) }

@@ -27,7 +27,7 @@ import com.gallaza.idenfysdk.core.common.presentation.uiviewmodels.PhotoResultDe
 import com.gallaza.idenfysdk.core.logging.LoggingHelper
 import com.gallazaSdk.R
 
-internal class DocumentPhotoResultFragment3 : DocumentPhotoResultFragment() {
+internal class DocumentPhotoResultV2Fragment : DocumentPhotoResultFragment() {
 
     private lateinit var retakeButtonTextViewV2: TextView
     private lateinit var documentCardViewV2: CardView

@@ -28,7 +28,7 @@ import com.gallaza.idenfysdk.core.ui.customviews.CustomViewHolder
 import com.gallazaSdk.R
 import com.gallaza.gallazaSdk.sharedcamerasession.ui.model.CameraSessionUiModel
 
-class DocumentPhotoResultFragment2 : DocumentPhotoResultFragment() {
+class DocumentPhotoResultLegacyFragment : DocumentPhotoResultFragment() {
 
     private var documentResultTextView: TextView? = null
     private var customShapesLayout: RelativeLayout? = null
