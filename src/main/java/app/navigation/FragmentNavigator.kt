@@ -12,7 +12,7 @@ import app.authentication.results.ui.IdentificationSuccessFragment
 import app.authentication.results.ui.ManualWaitingFragment
 import app.camera.photo.DocumentsCameraSessionFragment
 import app.camera.photo.DocumentsCameraSessionLegacyFragment
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import app.camera.session.FaceCameraSessionFragment
 import app.camera.session.FaceCameraSessionLegacyFragment
 import app.countries.dialog.CountrySelectionFragment
@@ -342,7 +342,7 @@ class FragmentNavigator(private val useCoordinatorLayout: Boolean) {
         val isFragmentDestroyed = supportFragmentManager.findFragmentByTag(DocumentsCameraSessionFragmentTag)
         if (isFragmentDestroyed == null || keepSessionActive == false) {
             LoggingHelper.LogLifecycleInfo("addingCamera")
-            val fragment: DocumentNavigationHost = if (useCoordinatorLayout) {
+            val fragment: BaseDocumentsCameraSessionFragment = if (useCoordinatorLayout) {
                 DocumentsCameraSessionFragment()
             } else {
                 DocumentsCameraSessionLegacyFragment()

@@ -48,7 +48,7 @@ class CaptureBackTest : ServerTest() {
 
     @Test
     fun legacyBackArrowLeavesTheFlow() =
-        backLeavesTheFlow(false) { click(screen<DocumentNavigationHost>(it), R.id.gallaza_capture_imageview_back) }
+        backLeavesTheFlow(false) { click(screen<BaseDocumentsCameraSessionFragment>(it), R.id.gallaza_capture_imageview_back) }
 
     /** A single document whose selection the partner skips: the camera back action pauses the flow instead. */
     @Test
@@ -56,7 +56,7 @@ class CaptureBackTest : ServerTest() {
         val settings = idCard().apply { skipDocumentSelection = true }
         val activity = backAndConfirm(settings, true) { it.onBackPressed() }
         assertFalse(activity.isFinishing)
-        assertNull(screen<DocumentNavigationHost>(activity))
+        assertNull(screen<BaseDocumentsCameraSessionFragment>(activity))
         assertEquals(true, activity.gallazaMainViewModel.documentSelectionEvents().value)
     }
 }

@@ -24,7 +24,7 @@ class DocumentCaptureTest : ServerTest() {
     /** The take-photo button hands the camera's photo to the view model, and the front's result screen shows it. */
     private fun captureReachesTheResult(v2: Boolean, screenType: Class<*>) {
         val activity = startCapture("t-capture", idCard(), v2)
-        val camera = screen<DocumentNavigationHost>(activity)
+        val camera = screen<BaseDocumentsCameraSessionFragment>(activity)
         assertEquals(screenType, camera!!.javaClass)
         // The gallery entry is offered where the partner allows upload, in the V2 design only.
         assertEquals(v2, camera.requireView().findViewById<View>(R.id.gallaza_imageview_camera_preview_session_upload_photo).isVisible)
@@ -48,7 +48,7 @@ class DocumentCaptureTest : ServerTest() {
         val settings = idCard().apply { percentOfDocScanning = 100 }
         val activity = startCapture("t-scan", settings, true)
         val vm = activity.gallazaMainViewModel
-        assertNull(screen<DocumentNavigationHost>(activity))
+        assertNull(screen<BaseDocumentsCameraSessionFragment>(activity))
         screen<DocScanningFragment>(activity)!!.requireView().performClick()
         idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
         assertNull(screen<DocScanningFragment>(activity))

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import app.document.ui.DocumentPhotoResultFragment
 import app.ui.instructions.pager.InstructionCatalog
 import com.gallaza.gallazaSdk.ServerTest
@@ -30,7 +30,7 @@ class InstructionsTest : ServerTest() {
     /** The arrow opens the capture screen's top sheet; its pages are the catalog's ID card front pages, next turns them. */
     private fun arrowOpensTheSheetWithTheStepsPages(v2: Boolean, sheetId: Int, arrowId: Int, nextId: Int, titleId: Int, pageCount: (View) -> Int, page: (View) -> Int) {
         val activity = startCapture("t-instructions", idCard(), v2)
-        val camera = screen<DocumentNavigationHost>(activity)!!
+        val camera = screen<BaseDocumentsCameraSessionFragment>(activity)!!
         val root = camera.requireView()
         val sheet = TopSheetBehavior.from(root.findViewById<View>(sheetId))!!
         click(camera, arrowId)
@@ -70,14 +70,14 @@ class InstructionsTest : ServerTest() {
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val activity = startCapture("t-video", idCard(), true)
-        val camera = screen<DocumentNavigationHost>(activity)!!
+        val camera = screen<BaseDocumentsCameraSessionFragment>(activity)!!
         // No texture is drawn here, so the first page is told its surface is there.
         camera.childFragmentManager.fragments.filterIsInstance<InstructionVideoFragment>()[0]
             .onSurfaceTextureAvailable(SurfaceTexture(0), 1, 1)
         click(camera, R.id.gallaza_fab_camera_preview_session_take_photo)
         idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
         click(screen<DocumentPhotoResultFragment>(activity), R.id.gallaza_imageview_photo_result_retake_photo)
-        idleUntil { screen<DocumentNavigationHost>(activity).let { it != null && it !== camera } }
+        idleUntil { screen<BaseDocumentsCameraSessionFragment>(activity).let { it != null && it !== camera } }
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.single()).state)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import app.document.state.UpdateDocumentResult
 import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.click
@@ -46,7 +46,7 @@ class UploadPhotoTest : ServerTest() {
     fun aCroppedGalleryPhotoIsUploadedAsTheStepsPhoto() {
         val activity = startCapture("t-gallery", idCard(), true)
         val vm = activity.gallazaMainViewModel
-        click(screen<DocumentNavigationHost>(activity), R.id.gallaza_imageview_camera_preview_session_upload_photo)
+        click(screen<BaseDocumentsCameraSessionFragment>(activity), R.id.gallaza_imageview_camera_preview_session_upload_photo)
         val picked = galleryPhoto()
         answerPick(activity, 101, Activity.RESULT_OK, picked)
         idleUntil { screen<UploadPhotoResultFragment>(activity)?.view != null }

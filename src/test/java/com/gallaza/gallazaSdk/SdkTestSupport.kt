@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.croppingmaps.GallazaMainViewModel
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import app.confirmation.navigation.ConfirmationViewFragment
 import app.document.ui.DocumentPhotoResultFragment
 import app.countries.dialog.CountrySelectionDialog
@@ -76,7 +76,7 @@ open class ServerTest {
         idleUntil { screen<ConfirmationViewFragment>(activity)?.view != null }
         click(screen<ConfirmationViewFragment>(activity), R.id.gallaza_button_confirmation_view_begin_identification)
         // The camera, or the document scanner for a scanning session.
-        idleUntil { screen<DocumentNavigationHost>(activity)?.view != null || screen<DocScanningFragment>(activity)?.view != null }
+        idleUntil { screen<BaseDocumentsCameraSessionFragment>(activity)?.view != null || screen<DocScanningFragment>(activity)?.view != null }
         return activity
     }
 

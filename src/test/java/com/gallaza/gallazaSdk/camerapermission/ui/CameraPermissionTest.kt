@@ -4,7 +4,7 @@ import android.Manifest
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.click
 import com.gallaza.gallazaSdk.idCard
@@ -48,6 +48,6 @@ class CameraPermissionTest : ServerTest() {
         click(permission, R.id.gallaza_button_camera_permission_view_goto_settings)
         idle()
         assertNull(screen<CameraPermissionFragment>(activity))
-        assertNotNull(screen<DocumentNavigationHost>(activity)?.view)
+        assertNotNull(screen<BaseDocumentsCameraSessionFragment>(activity)?.view)
     }
 }

@@ -15,7 +15,7 @@ import com.gallaza.idenfysdk.core.logging.LoggingHelper
 import com.gallazaSdk.R
 import app.sdk.internal.verification.results.ui.authentication.AuthenticationResultsHost
 import app.sdk.internal.verification.results.ui.identification.IdentificationResultsHost
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import app.sdk.internal.session.camera.preview.CameraPreviewHandler
 
 /**
@@ -25,7 +25,7 @@ import app.sdk.internal.session.camera.preview.CameraPreviewHandler
 class GallazaMainActivity : BaseMainActivity(),
     AuthenticationResultsHost,
     IdentificationResultsHost,
-    DocumentNavigationHost.DocumentNavigationCallback, OnDocumentScanningFeatureListener{
+    BaseDocumentsCameraSessionFragment.DocumentNavigationCallback, OnDocumentScanningFeatureListener{
 
     private var backButton: AppCompatImageView? = null
     private var appBarLayout: AppBarLayout? = null

@@ -1,7 +1,7 @@
 package com.gallaza.gallazaSdk.core.ui.view
 
 import android.content.DialogInterface
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import app.document.ui.DocumentPhotoResultFragment
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaSettings
@@ -80,7 +80,7 @@ class BackNavigationTest : ServerTest() {
         }
         backAsksToRestart()
         activity.getRestartDialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        click(screen<DocumentNavigationHost>(activity), com.gallazaSdk.R.id.gallaza_fab_camera_preview_session_take_photo)
+        click(screen<BaseDocumentsCameraSessionFragment>(activity), com.gallazaSdk.R.id.gallaza_fab_camera_preview_session_take_photo)
         idleUntil { screen<DocumentPhotoResultFragment>(activity)?.view != null }
         backAsksToRestart()
     }

@@ -10,7 +10,7 @@ import com.gallaza.idenfysdk.core.logging.LoggingHelper
  * two designs differ only in their layout. The host activity hears through
  * [DocumentNavigationCallback] when the document camera is closed.
  */
-abstract class DocumentNavigationHost : CameraSessionFragment(false, REQUEST_CODE_PICK_PHOTO, "DocumentsCameraSession") {
+abstract class BaseDocumentsCameraSessionFragment : CameraSessionFragment(false, REQUEST_CODE_PICK_PHOTO, "DocumentsCameraSession") {
 
     override fun onPhotoTaken(photo: Bitmap) {
         LoggingHelper.logCameraSessionEvents("document photo taken")
