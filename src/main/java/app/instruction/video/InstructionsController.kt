@@ -134,7 +134,7 @@ class InstructionsController(
                 // straight back to state 4, the state handled as collapsed below, so the sheet
                 // cannot be dragged open.
                 if (!instructionsEnabled && viewModel.isPager2Layout() && newState == 1) {
-                    behavior?.setState(4)
+                    behavior?.setState(TopSheetBehavior.STATE_COLLAPSED)
                 }
 
                 if (instructionsEnabled) {
@@ -430,7 +430,7 @@ class InstructionsController(
 
         donePageButton.setOnClickListener {
             // Done collapses the sheet to state 4.
-            topSheetBehavior!!.setState(4)
+            topSheetBehavior!!.setState(TopSheetBehavior.STATE_COLLAPSED)
         }
 
         if (viewModel.isPager2Layout()) {
@@ -458,16 +458,16 @@ class InstructionsController(
 
         expandArrow.setOnClickListener {
             // State 3 toggles to 4; every other state, including 4, goes to 3.
-            if (topSheetBehavior!!.getState() == 3) {
-                topSheetBehavior!!.setState(4)
+            if (topSheetBehavior!!.getState() == TopSheetBehavior.STATE_EXPANDED) {
+                topSheetBehavior!!.setState(TopSheetBehavior.STATE_COLLAPSED)
             } else {
-                topSheetBehavior!!.setState(3)
+                topSheetBehavior!!.setState(TopSheetBehavior.STATE_EXPANDED)
             }
         }
 
         // A tap anywhere on the sheet body collapses it.
         topSheet.setOnClickListener {
-            topSheetBehavior!!.setState(4)
+            topSheetBehavior!!.setState(TopSheetBehavior.STATE_COLLAPSED)
         }
 
         backTextView?.setOnClickListener { closeActivity() }
@@ -763,7 +763,7 @@ class InstructionsController(
             setNavigationVisibility(true)
             // Queued on handler, so resetInstructions cancels it.
             handler.postDelayed({
-                topSheetBehavior!!.setState(3)
+                topSheetBehavior!!.setState(TopSheetBehavior.STATE_EXPANDED)
             }, 500)
         }
     }
