@@ -12,8 +12,8 @@ public interface DocumentStepListener {
      */
     void onStepsReady(
             @NotNull List<? extends CombinedStep> steps,
-            @NotNull String docType,
-            @NotNull String stepPrefix,
-            boolean isExpired
+            @NotNull String base64,
+            @NotNull String step,
+            boolean isUpload
     );
 }

@@ -79,14 +79,14 @@ class S3PhotoUploader(
                 }.flatMapSingle { presignedUrlModel ->
 
                     // Send the photo to the presigned S3 url
-                    val platesParts = presignedUrlModelFormatter.format(presignedUrlModel)
-                    platesParts!!["file"] = RequestBody.create(MediaType.parse("image/*"), image)
+                    val requestParts = presignedUrlModelFormatter.format(presignedUrlModel)
+                    requestParts!!["file"] = RequestBody.create(MediaType.parse("image/*"), image)
 
-                    val platesAndSlugData = presignedUrlModel.url
+                    val uploadUrl = presignedUrlModel.url
 
                     apiService.uploadPartsConnectionClose(
-                        platesParts,
-                        platesAndSlugData
+                        requestParts,
+                        uploadUrl
                     )
                         .subscribeOn(rxJavaUtils.schedulersIO)
                         .map(ResponseSuccessCheck)

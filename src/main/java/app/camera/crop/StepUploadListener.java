@@ -12,15 +12,15 @@ import org.jetbrains.annotations.NotNull;
 
 public interface StepUploadListener {
     /**
-     * bitmap is typed as a File, not an in-memory image. The wildcard list accepts a list of any
+     * image is a File, not an in-memory bitmap. The wildcard list accepts a list of any
      * CombinedStep subtype.
      */
     void uploadCroppedPhoto(
             @NotNull CompositeDisposable compositeDisposable,
-            @NotNull S3RequestData dataForS3UploadRequestAPI,
-            @NotNull File bitmap,
-            @NotNull String fileTypeWithSlash,
-            @NotNull List<? extends CombinedStep> currentOrderedSteps,
-            boolean isFinalDoctypeStep
+            @NotNull S3RequestData s3RequestData,
+            @NotNull File image,
+            @NotNull String base64,
+            @NotNull List<? extends CombinedStep> stepList,
+            boolean isUpload
     );
 }

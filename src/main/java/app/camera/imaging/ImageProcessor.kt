@@ -280,7 +280,7 @@ object ImageProcessor {
      */
     fun cropPhoto(
         bitmapPhoto: BitmapPhoto,
-        cameraCameraViewSize: CameraViewSize,
+        cameraViewSize: CameraViewSize,
         visibleArea: RectF,
         mirror: Double,
         cameraLibraryEnum: CameraLibrary
@@ -311,7 +311,7 @@ object ImageProcessor {
                     rotatedBitmap.width,
                     rotatedBitmap.height,
                     visibleArea,
-                    cameraCameraViewSize
+                    cameraViewSize
                 )
             }
         } else if (cameraLibraryEnum == CameraLibrarySecond.instance) {
@@ -341,7 +341,7 @@ object ImageProcessor {
                     rotatedBitmap.width,
                     rotatedBitmap.height,
                     visibleArea,
-                    cameraCameraViewSize
+                    cameraViewSize
                 )
             }
             return bitmap
@@ -357,7 +357,7 @@ object ImageProcessor {
      */
     fun cropPhotoWithFlip(
         bitmapPhoto: BitmapPhoto,
-        cameraCameraViewSize: CameraViewSize,
+        cameraViewSize: CameraViewSize,
         visibleArea: RectF,
         flip: Boolean,
         cameraLibraryEnum: CameraLibrary
@@ -382,7 +382,7 @@ object ImageProcessor {
                 rotatedBitmap.width,
                 rotatedBitmap.height,
                 visibleArea,
-                cameraCameraViewSize
+                cameraViewSize
             )
         } else if (cameraLibraryEnum == CameraLibrarySecond.instance) {
             val rotation = bitmapPhoto.rotationDegrees
@@ -399,8 +399,8 @@ object ImageProcessor {
                 )
                 val bitmapWidth = rotatedBitmap.width
                 val bitmapHeight = rotatedBitmap.height
-                val widthScale = cameraCameraViewSize.width.toDouble() / bitmapWidth
-                val heightScale = cameraCameraViewSize.height.toDouble() / bitmapHeight
+                val widthScale = cameraViewSize.width.toDouble() / bitmapWidth
+                val heightScale = cameraViewSize.height.toDouble() / bitmapHeight
 
                 // The crop is computed inline, like computeCropRect. Only IllegalArgumentException
                 // falls back to the rotated bitmap; other failures propagate.
