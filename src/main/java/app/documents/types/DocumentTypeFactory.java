@@ -25,9 +25,7 @@ public final class DocumentTypeFactory {
                         new CombinedStep.Basic(Step.FRONT.toString()),
                         new CombinedStep.Basic(Step.BACK.toString()),
                         new CombinedStep.Basic(Step.FACE.toString())),
-                0,
-                8,
-                null);
+                0);
     }
 
 }
