@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
 import com.gallaza.idenfysdk.core.models.documentTypeData.DocumentTypeClass
@@ -76,11 +75,11 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         if (itemClass == DocumentTypeEnum.ID_CARD) {
             if (context != null) {
                 if (useV2Layout) {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_view_list_item_document_type_id_card_title_v2)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_id_card_v2)
                 } else {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_list_item_document_type_id_card)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_id_card)
                 }
@@ -88,11 +87,11 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         } else if (itemClass == DocumentTypeEnum.PASSPORT) {
             if (context != null) {
                 if (useV2Layout) {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_view_list_item_document_type_passport_title_v2)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_passport_v2)
                 } else {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_list_item_document_type_passport)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_passport)
                 }
@@ -100,11 +99,11 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         } else if (itemClass == DocumentTypeEnum.DRIVER_LICENSE) {
             if (context != null) {
                 if (useV2Layout) {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_view_list_item_document_type_driver_licence_title_v2)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_driver_license_v2)
                 } else {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_list_item_document_type_driver_licence)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_driver_license)
                 }
@@ -112,11 +111,11 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         } else if (itemClass == DocumentTypeEnum.OTHER) {
             if (context != null) {
                 if (useV2Layout) {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_view_list_item_document_type_other_title_v2)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_other_v2)
                 } else {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_list_item_document_type_other)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_other)
                 }
@@ -124,11 +123,11 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         } else if (itemClass == DocumentTypeEnum.RESIDENCE_PERMIT) {
             if (context != null) {
                 if (useV2Layout) {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_view_list_item_document_type_residence_permit_titlev2)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_residence_permit_v2)
                 } else {
-                    (holder.textView as AppCompatTextView).text = context!!.resources
+                    holder.textView.text = context!!.resources
                         .getString(R.string.gallaza_documents_selection_list_item_document_type_residence_permit)
                     holder.iconView.setImageResource(R.drawable.gallaza_ic_documents_type_selection_residence_permit)
                 }
@@ -138,7 +137,7 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         // Only the legacy layout gets the passed typeface; the V2 layout keeps the font its XML
         // defines.
         if (!useV2Layout) {
-            (holder.textView as AppCompatTextView).setTypeface(typeface)
+            holder.textView.setTypeface(typeface)
         }
         // The listener receives the bound item, its text view, the context (the row's own when
         // none was given) and the row view.
@@ -174,7 +173,7 @@ class DocumentTypeAdapter : RecyclerView.Adapter<DocumentTypeAdapter.DocumentTyp
         /**
          * Both layouts must provide the matching view ids. A host-supplied legacy layout needs
          * gallaza_document_icon and gallaza_document_text_view, and that text view must be an
-         * AppCompatTextView for the casts in onBindViewHolder.
+         * GallaZaTextView, the type of textView.
          */
         constructor(itemView: View) : super(itemView) {
             if (useV2Layout) {
