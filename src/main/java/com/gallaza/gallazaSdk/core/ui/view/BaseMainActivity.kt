@@ -66,8 +66,8 @@ abstract class BaseMainActivity : IdentificationActivity() {
     }
 
     /** Close, retry and ID-check requests from the screens. */
-    fun setupDialogs() {
-        observeResponseState()
+    fun setupNavigationRequests() {
+        observeNavigationEvents()
     }
 
     /** Loading state of the document-selection data; the result goes back to the host through this activity. */
@@ -80,12 +80,12 @@ abstract class BaseMainActivity : IdentificationActivity() {
     }
 
     /** Pause requests while the app is in the background. */
-    fun setupTimeouts() {
+    fun setupPauseRequests() {
         observePauseRequests()
     }
 
     /** Errors: a dialog, then the error goes back to the host app. */
-    fun setupRetries() {
+    fun setupErrorDialog() {
         gallazaMainViewModel.errorLiveData().observe(this) { error ->
             if (error == null || isFinishing) return@observe
             errorDialog?.dismiss()
@@ -103,7 +103,7 @@ abstract class BaseMainActivity : IdentificationActivity() {
     }
 
     /** The loading dialog follows the view model's loading state. */
-    fun setupUploads() {
+    fun setupLoadingDialog() {
         gallazaMainViewModel.getLoadingState().observe(this) { loading ->
             if (loading != null) showLoading(loading)
         }
@@ -119,7 +119,7 @@ abstract class BaseMainActivity : IdentificationActivity() {
     }
 
     /** Results, or the initial screen, once the document flow status changes. */
-    fun observeCustomWaitingFragment() {
+    fun setupDocumentFlowStatus() {
         observeDocumentFlowStatus()
     }
 

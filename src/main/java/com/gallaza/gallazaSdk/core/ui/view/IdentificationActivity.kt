@@ -453,7 +453,7 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
     /**
      * Observes the response state. Depending on the navigation state, it triggers different actions.
      */
-    fun observeResponseState() {
+    fun observeNavigationEvents() {
         val viewModel = gallazaMainViewModel
         viewModel.getNavigationEvents().observe(this, EventObserver { response: NavigationEvent ->
             when (response) {
@@ -497,7 +497,7 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
      * Handles the back navigation.
      */
     fun handleBackNavigation() {
-        val cameraSessionFragmentToolbar =
+        val documentsCameraSessionFragment =
             supportFragmentManager.findFragmentByTag("DocumentsCameraSessionFragment")
         val splashScreenFragment = supportFragmentManager.findFragmentByTag("SplashScreenFragment")
 
@@ -521,7 +521,7 @@ open class IdentificationActivity : GallazaBaseActivity(), ResultsCallback, Revi
         // The first match wins. Capture and result screens ask to restart, the splash screen
         // swallows back, and the initial screen asks to abort.
         if (documentPhotoResultFragment != null || faceImageResultFragment != null || faceCameraSessionFragment != null
-            || cameraSessionFragmentToolbar != null || documentScanningFragment != null
+            || documentsCameraSessionFragment != null || documentScanningFragment != null
         ) {
             showRestartDialog()
 

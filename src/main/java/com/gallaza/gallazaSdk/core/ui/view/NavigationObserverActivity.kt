@@ -140,7 +140,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
     /*
      * ViewModel Observation
      * */
-    fun observeLoadingState() {
+    fun observeConfirmationEvents() {
         gallazaMainViewModel.confirmationEvents().observe(this, {
             // Null values are ignored, so only explicit true or false changes the screen.
             it?.apply {
@@ -153,7 +153,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeSessionState() {
+    fun observeLanguageEvents() {
         gallazaMainViewModel.languageEvents().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -165,7 +165,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeErrorState() {
+    fun observeSplashEvents() {
         gallazaMainViewModel.splashEvents().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -177,7 +177,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeDocumentFlow() {
+    fun observeAuthenticationAndCameraSessionEvents() {
         gallazaMainViewModel.authenticationEvents().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -207,7 +207,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeDocumentSelection() {
+    fun observeDocumentCameraStatus() {
         gallazaMainViewModel.documentCameraStatus().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -223,7 +223,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeCaptureState() {
+    fun observeUploadEvents() {
         gallazaMainViewModel.uploadEvents().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -235,7 +235,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeUploadState() {
+    fun observeDocumentScanEvents() {
         gallazaMainViewModel.documentScanEvents().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -270,7 +270,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeCameraStatus() {
+    fun observeFaceCameraEvents() {
         gallazaMainViewModel.faceCameraEvents().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -305,7 +305,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeProcessingState() {
+    fun observeFaceResultEvents() {
         gallazaMainViewModel.faceResultEvents().observe(this@NavigationObserverActivity, {
             it?.apply {
                 if (this) {
@@ -319,7 +319,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeFlowEvent() {
+    fun observeSuccessEvents() {
         gallazaMainViewModel.successEvents().observe(this@NavigationObserverActivity, {
             // Only true shows results; nothing is removed on false.
             if (it == true) {
@@ -328,7 +328,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeRetryEvent() {
+    fun observeDocumentSelectionEvents() {
         gallazaMainViewModel.documentSelectionEvents().observe(this@NavigationObserverActivity, {
             // Only true shows document selection; false and null are ignored.
             if (it == true) {
@@ -337,7 +337,7 @@ open class NavigationObserverActivity : GallazaMainViewModelActivity() {
         })
     }
 
-    fun observeReviewState() {
+    fun observeCustomWaitingEvents() {
         gallazaMainViewModel.customWaitingEvents().observe(this@NavigationObserverActivity, EventObserver {
             // Only FragmentProvided replaces authentication; other values are ignored.
             when (it) {
