@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -39,10 +38,6 @@ import com.gallazaSdk.R
 import java.util.ArrayList
 import java.util.UUID
 
-/**
- * Every member casts this to MainViewModelActivity, so a subclass that is not one fails with
- * ClassCastException on first use.
- */
 open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks {
     lateinit var livenessesViewModel: LivenessViewModel
     /**
@@ -53,15 +48,10 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
         IdCheckLivenessesPresenter(
             activity = this,
             livenessesViewModel = livenessesViewModel,
-            gallazaMainViewModel = (this as MainViewModelActivity).mainViewModel,
-            handleZoomSDKCallbackUseCase = (this as MainViewModelActivity).mainViewModel.idCheckComponents().resultProcessor(),
+            gallazaMainViewModel = mainViewModel,
+            handleZoomSDKCallbackUseCase = mainViewModel.idCheckComponents().resultProcessor(),
             layoutInflater = this.layoutInflater
         )
-    }
-
-    init {
-        // Dismiss-only click action; it is not attached to any dialog
-        val dismissDialog = { dialog: DialogInterface, _: Int -> dialog.dismiss() }
     }
 
     /**
@@ -72,7 +62,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
         get() = presenter
 
     override fun onSdkError(errorResponse: Throwable) {
-        (this as MainViewModelActivity).mainViewModel.errorHandler().handleError(errorResponse)
+        mainViewModel.errorHandler().handleError(errorResponse)
     }
 
     var idCheckUseCase: IdCheckUseCase? = null
@@ -118,7 +108,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
 
         // AlertDialog buttons exist only after show(), which is why the colour is applied after
         // showing. The safe call skips a missing button.
-        if ((this as MainViewModelActivity).mainViewModel.isMainColorTheme) {
+        if (mainViewModel.isMainColorTheme) {
             // Change the positive button color to match the primary color
             val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             positiveButton?.setTextColor(this@IdCheckBaseActivity.getResources().getColor(R.color.gallazaMainColorV2))
@@ -136,17 +126,17 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
      */
     fun initIdCheckUseCase(tag: ZoomIdCheckInitializationParentVC) {
         idCheckUseCase = IdCheckUseCase(
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().identificationUserDetailsService(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().rxJavaUtils(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().sessionTokenUseCase(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().enrollUserUseCase(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().zoomSessionRepository(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().disposables(),
+            mainViewModel.idCheckComponents().useCases().identificationUserDetailsService(),
+            mainViewModel.idCheckComponents().useCases().rxJavaUtils(),
+            mainViewModel.idCheckComponents().useCases().sessionTokenUseCase(),
+            mainViewModel.idCheckComponents().useCases().enrollUserUseCase(),
+            mainViewModel.idCheckComponents().zoomSessionRepository(),
+            mainViewModel.idCheckComponents().disposables(),
             this,
             this,
             (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().zoomLicenseUseCase(),
             (this as MainViewModelActivity).mainViewModel.idCheckComponents().licenseApi().create(),
-            (this as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().zoomCallbackUseCase(),
+            mainViewModel.idCheckComponents().useCases().zoomCallbackUseCase(),
             tag
         )
     }
@@ -162,7 +152,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
         }
 
         val builder = AlertDialog.Builder(this@IdCheckBaseActivity, R.style.GallazaStyleAlertDialog)
-        val inflater = (this as AppCompatActivity).layoutInflater
+        val inflater = layoutInflater
         val dialogView: View = inflater.inflate(R.layout.gallaza_dialog_liveness_id_check_loading_v2, null)
         builder.setView(dialogView)
         loadingDialog = builder.create()
@@ -200,7 +190,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
      * Starts the liveness session when the session data enables it.
      */
     private fun observeZoomResults() {
-        (this as MainViewModelActivity).mainViewModel.documentSelectionData.observe(this, object :Observer<Resource<DocumentSelectionData?>?>{
+        mainViewModel.documentSelectionData.observe(this, object :Observer<Resource<DocumentSelectionData?>?>{
             override fun onChanged(resource: Resource<DocumentSelectionData?>?) {
                 // A null resource is ignored.
                 if(resource == null){
@@ -213,7 +203,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
                     // livenessActive is set before the session starts.
                     if(sessionData.sessionData().zoomLiveliness)
                     {
-                        (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.livenessActive = true
+                        mainViewModel.livenessActive = true
                         this@IdCheckBaseActivity.startLivenessSession()
                     }
                 }
@@ -223,16 +213,16 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
     }
 
     private fun sendFaceResponse() {
-        (this as MainViewModelActivity).mainViewModel.currentDocumentType?.increaseCurrentStep()
+        mainViewModel.currentDocumentType?.increaseCurrentStep()
 
         // The same id is passed to setProgress and showInstructions, so both refer to one step
         // entry, apart from the entries of the other steps.
         val uuid = UUID.randomUUID().hashCode()
 
-        (this as MainViewModelActivity).mainViewModel.documentScanView?.setProgress(uuid)
-        (this as MainViewModelActivity).mainViewModel.documentScanView?.showInstructions(
+        mainViewModel.documentScanView?.setProgress(uuid)
+        mainViewModel.documentScanView?.showInstructions(
             "faceResponse",
-            (this as MainViewModelActivity).mainViewModel.currentDocumentType!!.combinedStepList,
+            mainViewModel.currentDocumentType!!.combinedStepList,
             uuid,
             Step.FACE.jsonName
         )
@@ -244,15 +234,15 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
             override fun onChanged(response: Boolean?) {
                 // Only true triggers the error. False and null are ignored.
                 if (response != null && response == true) {
-                    (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.remoteLogger()
+                    mainViewModel.remoteLogger()
                         ?.log(
                             GallazaLoggingTypeEnum.CAMERASESSION.tag,
                             "postZoomError",
-                            (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.sessionSettings()
+                            mainViewModel.sessionSettings()
                                 .token
                         )
 
-                    (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.postError(
+                    mainViewModel.postError(
                         GallazaError(
                             GallazaErrorResponse(
                                 ErrorsHelper.FACE_LIVENESSS_ERROR_IDENTIFIER,
@@ -269,14 +259,14 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
     }
 
     override fun sendStoredResponses() {
-        val currentDocumentType: DocumentTypeClass? = (this as MainViewModelActivity).mainViewModel.currentDocumentType
+        val currentDocumentType: DocumentTypeClass? = mainViewModel.currentDocumentType
         var count = 0
         // count walks combinedStepList in step with stepIds, so the nth stored id is paired with
         // the nth step's name. For example, two stored ids and steps [A, B, C] show A and B.
         // stepIds must not be longer than combinedStepList, and currentDocumentType must be
         // non-null whenever stepIds is non-empty. With an empty stepIds the loop does nothing.
         for (uuid in stepIds) {
-            (this as MainViewModelActivity).mainViewModel.documentScanView?.showInstructions("response", currentDocumentType!!.combinedStepList, uuid, currentDocumentType.combinedStepList[count].name)
+            mainViewModel.documentScanView?.showInstructions("response", currentDocumentType!!.combinedStepList, uuid, currentDocumentType.combinedStepList[count].name)
             count++
         }
         // Clearing stops a later call from showing the same responses again.
@@ -301,7 +291,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
 
     private fun sendCombinedSteps() {
         // Get the current document type
-        val currentDocumentType: DocumentTypeClass = (this as MainViewModelActivity).mainViewModel.currentDocumentType!!
+        val currentDocumentType: DocumentTypeClass = mainViewModel.currentDocumentType!!
 
         // Loop through the combined step list
         for (step in currentDocumentType.combinedStepList) {
@@ -315,14 +305,14 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
                     val uuid = UUID.randomUUID().hashCode()
                     stepIds.add(uuid)
                     currentDocumentType.increaseCurrentStep()
-                    (this as MainViewModelActivity).mainViewModel.documentScanView?.setProgress(uuid)
+                    mainViewModel.documentScanView?.setProgress(uuid)
                 }
                 is CombinedStep.Additional -> {
                     // No action needed
                 }
             }
         }
-        (this as MainViewModelActivity).mainViewModel.continueFlow()
+        mainViewModel.continueFlow()
     }
 
     private fun observeZoomLivenessResults() {
@@ -333,25 +323,25 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
                     if(response != null && response == true){
                         // This returns before logging and before the reset below, so a true value
                         // stays set while there is no current document type.
-                        if ((this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.currentDocumentType == null) {
+                        if (mainViewModel.currentDocumentType == null) {
                             return
                         }
-                        (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.remoteLogger()?.log(GallazaLoggingTypeEnum.CAMERASESSION.tag,"postZoomResults",(this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.sessionSettings().token)
+                        mainViewModel.remoteLogger()?.log(GallazaLoggingTypeEnum.CAMERASESSION.tag,"postZoomResults",mainViewModel.sessionSettings().token)
 
                         // LiveData redelivers its latest value to new observers, for example after
                         // a configuration change. Resetting to false keeps this success branch
                         // from running twice.
                         livenessesViewModel.zoomSuccessLiveData.value = false
-                        val userDetails: IdentificationUserDetails? = (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.identificationUserDetails
+                        val userDetails: IdentificationUserDetails? = mainViewModel.identificationUserDetails
 
                         // If a selfie is still required, the face step is advanced and the flow
                         // continues. Otherwise the whole flow completes.
-                        if(userDetails != null && userDetails.shouldNavigateToSelfie((this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.currentDocumentType)){
+                        if(userDetails != null && userDetails.shouldNavigateToSelfie(mainViewModel.currentDocumentType)){
                             sendFaceResponse()
-                            (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.continueFlow()
+                            mainViewModel.continueFlow()
 
                         }else{
-                            (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.completeFlow()
+                            mainViewModel.completeFlow()
 
                         }
 
@@ -377,9 +367,9 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
                 GallazaController.getInstance().settings,
                 fullLogging,
                 GallazaSDKLoggingSettings.GallazaSDKLoggingConstants.gallazaLivenessFeatureLogging,
-                (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.idCheckComponents().sessionCallback(),
-                (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.idCheckComponents().resultProcessor(),
-                (this@IdCheckBaseActivity as MainViewModelActivity).mainViewModel.idCheckComponents().useCases().sessionTokenUseCase()
+                mainViewModel.idCheckComponents().sessionCallback(),
+                mainViewModel.idCheckComponents().resultProcessor(),
+                mainViewModel.idCheckComponents().useCases().sessionTokenUseCase()
             )
         }
     }
@@ -399,7 +389,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
     }
 
     private fun observeLivenessEvents() {
-        (this as MainViewModelActivity).mainViewModel
+        mainViewModel
             .livenessEvents.observe(this, EventObserver { event: IdCheckSessionModels ->
                 if (event == IdCheckSessionModels.Cancelled) {
                     loadingDialog?.dismiss()
@@ -414,8 +404,8 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
      * sendCombinedSteps moves the flow on with continueFlow.
      */
     override fun onSessionFinished() {
-        (this as MainViewModelActivity).mainViewModel.idCheckComponents().resetHelper().clear()
-        (this as MainViewModelActivity).mainViewModel.idCheckComponents().loadingState().stop()
+        mainViewModel.idCheckComponents().resetHelper().clear()
+        mainViewModel.idCheckComponents().loadingState().stop()
         loadingDialog?.dismiss()
         sendCombinedSteps()
     }
@@ -425,8 +415,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
      * directly requires the main thread.
      */
     override fun onRetryRequested() {
-        (this@IdCheckBaseActivity as MainViewModelActivity)
-            .mainViewModel.livenessEvents.value = Event(IdCheckSessionModels.ShowLoading)
+        mainViewModel.livenessEvents.value = Event(IdCheckSessionModels.ShowLoading)
     }
 
     /**
@@ -440,6 +429,6 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
                 (ErrorsHelper.getErrorMessageFromIdentifier(this@IdCheckBaseActivity,
                     ErrorsHelper.TOO_MANY_REATTEMPTS_IDENTIFIER))
             ), true, 1200)
-        (this as MainViewModelActivity).mainViewModel.reportError(e)
+        mainViewModel.reportError(e)
     }
 }
