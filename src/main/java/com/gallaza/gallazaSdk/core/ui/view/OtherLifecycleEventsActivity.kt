@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.annotation.Keep
+import app.camera.photo.DocumentNavigationHost
+import app.camera.session.BaseFaceCameraSessionFragment
 import com.jalvolia.sdk.JalvoLiaSessionActivity
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.core.domain.models.GallazaProcessingStatus
@@ -29,8 +31,8 @@ open class OtherLifecycleEventsActivity : IdCheckBaseActivity() {
      */
     private fun handleCanceledResult(requestCode: Int) {
         when (requestCode) {
-            101,
-            102,
+            DocumentNavigationHost.REQUEST_CODE_PICK_PHOTO,
+            BaseFaceCameraSessionFragment.REQUEST_CODE_PICK_PHOTO,
             103 -> gallazaMainViewModel.setCanceled(true)
         }
     }
@@ -44,15 +46,15 @@ open class OtherLifecycleEventsActivity : IdCheckBaseActivity() {
         // attached, the result is dropped.
         when (requestCode) {
 
-            101 -> {
+            DocumentNavigationHost.REQUEST_CODE_PICK_PHOTO -> {
 
-                val documentcameraFragment = supportFragmentManager
+                val documentCameraFragment = supportFragmentManager
                     .findFragmentByTag("DocumentsCameraSessionFragment")
 
-                documentcameraFragment?.onActivityResult(requestCode, resultCode, data)
+                documentCameraFragment?.onActivityResult(requestCode, resultCode, data)
             }
 
-            102 -> {
+            BaseFaceCameraSessionFragment.REQUEST_CODE_PICK_PHOTO -> {
 
                 val faceCameraSessionFragment = supportFragmentManager
                     .findFragmentByTag("FACE_CAMERA_SESSION_FRAGMENT")
