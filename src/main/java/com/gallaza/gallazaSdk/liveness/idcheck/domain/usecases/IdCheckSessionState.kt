@@ -6,7 +6,7 @@ import com.gallaza.gallazaSdk.liveness.idcheck.presentation.models.ZoomIdCheckIn
  * State every liveness ID-check session exposes to its host: the screen that started it and
  * whether a scan is being processed.
  */
-abstract class RxSchedulers {
+abstract class IdCheckSessionState {
     abstract val zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC
     abstract var processing: Boolean
 }

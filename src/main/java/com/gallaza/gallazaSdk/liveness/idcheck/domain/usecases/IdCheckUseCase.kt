@@ -43,7 +43,7 @@ class IdCheckUseCase(
     private val setZoomLicenseUseCaseWithoutStream: ZoomLicenseUseCase,
     private val zoomSDKInitializationUseCase: JalvoLiaInitializer,
     override val zoomIdCheckInitializationParentVC: ZoomIdCheckInitializationParentVC,
-): RxSchedulers(), JalvoLiaFaceScanProcessor, JalvoLiaIDScanProcessor {
+): IdCheckSessionState(), JalvoLiaFaceScanProcessor, JalvoLiaIDScanProcessor {
     /**
      * Set in reset(); enrollment and ID verification must send the same value.
      */
