@@ -5,7 +5,7 @@ import app.results.viewmodel.IdentificationResultsViewModel
 /**
  * Every state wraps an IdentificationResultsViewModel; the type parameter only tags the state.
  */
-sealed class ResultsState <IdentificationResultsUIViewModel>{
+sealed class ResultsState<T> {
   data class InProgress<T>(val data: IdentificationResultsViewModel): ResultsState<T>(){
     override fun toString(): String {
       return "InProgress(data=$data)"
