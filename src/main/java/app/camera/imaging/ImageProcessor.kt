@@ -10,8 +10,8 @@ import android.graphics.YuvImage
 
 import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.BackgroundCameraLibraryEnum
 import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibrary
-import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryFirst
-import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibrarySecond
+import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryFotoapparat
+import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryCameraX
 import com.gallaza.idenfysdk.core.ui.uihelpers.CameraViewSize
 
 import io.fotoapparat.result.BitmapPhoto
@@ -287,7 +287,7 @@ object ImageProcessor {
     ): Bitmap {
         var bitmap = bitmapPhoto.bitmap
 
-        if (cameraLibraryEnum is CameraLibraryFirst) {
+        if (cameraLibraryEnum is CameraLibraryFotoapparat) {
             val matrix = Matrix()
             val rotation = bitmapPhoto.rotationDegrees
             if (rotation != 0) {
@@ -314,7 +314,7 @@ object ImageProcessor {
                     cameraViewSize
                 )
             }
-        } else if (cameraLibraryEnum == CameraLibrarySecond.instance) {
+        } else if (cameraLibraryEnum == CameraLibraryCameraX.instance) {
             // With no rotation, the bitmap is returned as is, neither mirrored nor cropped.
             val rotation = bitmapPhoto.rotationDegrees
             if (rotation != 0) {
@@ -347,7 +347,7 @@ object ImageProcessor {
             return bitmap
         }
 
-        // Reached when the library is neither CameraLibraryFirst nor the CameraLibrarySecond
+        // Reached when the library is neither CameraLibraryFotoapparat nor the CameraLibraryCameraX
         // instance.
         throw NoWhenBranchMatchedException()
     }
@@ -364,7 +364,7 @@ object ImageProcessor {
     ): Bitmap {
         var bitmap = bitmapPhoto.bitmap
 
-        if (cameraLibraryEnum is CameraLibraryFirst) {
+        if (cameraLibraryEnum is CameraLibraryFotoapparat) {
             val matrix = Matrix()
             val rotation = bitmapPhoto.rotationDegrees
             if (rotation != 0) {
@@ -384,7 +384,7 @@ object ImageProcessor {
                 visibleArea,
                 cameraViewSize
             )
-        } else if (cameraLibraryEnum == CameraLibrarySecond.instance) {
+        } else if (cameraLibraryEnum == CameraLibraryCameraX.instance) {
             val rotation = bitmapPhoto.rotationDegrees
             // With no rotation, the bitmap is returned unflipped and uncropped.
             if (rotation != 0) {

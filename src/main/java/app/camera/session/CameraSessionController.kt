@@ -19,7 +19,7 @@ import app.instruction.map.InstructionViewModel
 import app.instruction.video.InstructionsController
 import app.ui.view.setOnSingleClick
 import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
-import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryFirst
+import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryFotoapparat
 import com.gallaza.gallazaSdk.logging.utils.GallazaLoggingTypeEnum
 import com.gallaza.idenfysdk.core.common.presentation.models.InstructionEnum
 import com.gallaza.idenfysdk.core.common.presentation.uiviewmodels.CurrentStepUIViewModel
@@ -212,14 +212,14 @@ class CameraSessionController(
             ImageProcessor.cropPhotoWithFlip(
                 photo, previewSize,
                 RectF(0f, 0f, cameraView.width.toFloat(), cameraView.height.toFloat()),
-                true, CameraLibraryFirst()
+                true, CameraLibraryFotoapparat()
             )
         } else {
             val visibleArea = RectF(
                 documentFrame.left.toFloat(), documentFrame.top.toFloat(),
                 documentFrame.right.toFloat(), documentFrame.bottom.toFloat()
             )
-            ImageProcessor.cropPhoto(photo, previewSize, visibleArea, 1.0, CameraLibraryFirst())
+            ImageProcessor.cropPhoto(photo, previewSize, visibleArea, 1.0, CameraLibraryFotoapparat())
         }
     }
 

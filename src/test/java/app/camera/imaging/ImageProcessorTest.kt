@@ -3,8 +3,8 @@ package app.camera.imaging
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
-import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryFirst
-import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibrarySecond
+import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryFotoapparat
+import com.gallaza.gallazaSdk.documentscamerasession.ui.utils.CameraLibraryCameraX
 import com.gallaza.idenfysdk.core.ui.uihelpers.CameraViewSize
 import io.fotoapparat.result.BitmapPhoto
 import org.junit.Assert.assertEquals
@@ -25,11 +25,11 @@ class ImageProcessorTest {
     fun cropTurnsThePhotoThenCutsTheFrameScaledToThePreview() {
         val preview = CameraViewSize(15, 20)
         val frame = RectF(5f, 5f, 10f, 10f)
-        assertEquals(10 to 10, size(ImageProcessor.cropPhoto(photo(40, 30, 90), preview, frame, 1.0, CameraLibraryFirst())))
+        assertEquals(10 to 10, size(ImageProcessor.cropPhoto(photo(40, 30, 90), preview, frame, 1.0, CameraLibraryFotoapparat())))
         // A mirrored photo is only turned, not cut.
-        assertEquals(30 to 40, size(ImageProcessor.cropPhoto(photo(40, 30, 90), preview, frame, -1.0, CameraLibraryFirst())))
+        assertEquals(30 to 40, size(ImageProcessor.cropPhoto(photo(40, 30, 90), preview, frame, -1.0, CameraLibraryFotoapparat())))
         // A frame outside the photo gives the whole photo.
-        assertEquals(40 to 30, size(ImageProcessor.cropPhoto(photo(40, 30, 0), preview, RectF(0f, 0f, 100f, 100f), 1.0, CameraLibraryFirst())))
+        assertEquals(40 to 30, size(ImageProcessor.cropPhoto(photo(40, 30, 0), preview, RectF(0f, 0f, 100f, 100f), 1.0, CameraLibraryFotoapparat())))
     }
 
     /** The flip crop leaves an unflipped photo as it is; the second library also cuts the frame's own size. */
@@ -37,7 +37,7 @@ class ImageProcessorTest {
     fun flipCropMirrorsOnlyWhenAskedAndCutsTheFrame() {
         val redThenBlue = Bitmap.createBitmap(intArrayOf(Color.RED, Color.BLUE), 2, 1, Bitmap.Config.ARGB_8888)
         val whole = RectF(0f, 0f, 2f, 1f)
-        assertEquals(Color.RED, ImageProcessor.cropPhotoWithFlip(BitmapPhoto(redThenBlue, 0), CameraViewSize(2, 1), whole, false, CameraLibraryFirst()).getPixel(0, 0))
-        assertEquals(10 to 10, size(ImageProcessor.cropPhotoWithFlip(photo(40, 30, 90), CameraViewSize(15, 20), RectF(5f, 5f, 10f, 10f), true, CameraLibrarySecond.instance)))
+        assertEquals(Color.RED, ImageProcessor.cropPhotoWithFlip(BitmapPhoto(redThenBlue, 0), CameraViewSize(2, 1), whole, false, CameraLibraryFotoapparat()).getPixel(0, 0))
+        assertEquals(10 to 10, size(ImageProcessor.cropPhotoWithFlip(photo(40, 30, 90), CameraViewSize(15, 20), RectF(5f, 5f, 10f, 10f), true, CameraLibraryCameraX.instance)))
     }
 }

@@ -5,13 +5,13 @@ package com.gallaza.gallazaSdk.documentscamerasession.ui.utils
  */
 sealed class CameraLibrary
 
-/** The first camera library: photos need rotating before cropping. */
-class CameraLibraryFirst : CameraLibrary()
+/** Fotoapparat: photos need rotating before cropping. */
+class CameraLibraryFotoapparat : CameraLibrary()
 
-/** The second camera library; compared by its single instance. */
-class CameraLibrarySecond private constructor() : CameraLibrary() {
+/** CameraX; compared by its single instance. */
+class CameraLibraryCameraX private constructor() : CameraLibrary() {
     companion object {
         @JvmField
-        val instance = CameraLibrarySecond()
+        val instance = CameraLibraryCameraX()
     }
 }
