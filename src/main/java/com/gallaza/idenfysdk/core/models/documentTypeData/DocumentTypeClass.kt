@@ -11,24 +11,6 @@ class DocumentTypeClass(
     var originalStepList: MutableList<CombinedStep>,
     var currentStepPosition: Int = 0
 ) {
-    /**
-     * The form Java callers use for the defaulted constructor: when bit 8 of [defaultsMask] is
-     * set, [currentStepPosition] takes its default, 0.
-     */
-    constructor(
-        documentTypeEnum: DocumentTypeEnum,
-        combinedStepList: MutableList<CombinedStep>,
-        originalStepList: MutableList<CombinedStep>,
-        currentStepPosition: Int,
-        defaultsMask: Int,
-        @Suppress("UNUSED_PARAMETER") marker: Any?
-    ) : this(
-        documentTypeEnum,
-        combinedStepList,
-        originalStepList,
-        if (defaultsMask and 8 != 0) 0 else currentStepPosition
-    )
-
     /** The step at [currentStepPosition], or null when the position is outside the list. */
     val currentCombinedStep: CombinedStep?
         get() = combinedStepList.getOrNull(currentStepPosition)
