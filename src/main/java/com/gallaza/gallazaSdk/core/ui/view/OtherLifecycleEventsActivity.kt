@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.annotation.Keep
-import app.camera.photo.DocumentNavigationHost
+import app.camera.photo.BaseDocumentsCameraSessionFragment
 import app.camera.session.BaseFaceCameraSessionFragment
 import com.jalvolia.sdk.JalvoLiaSessionActivity
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
@@ -31,7 +31,7 @@ open class OtherLifecycleEventsActivity : IdCheckBaseActivity() {
      */
     private fun handleCanceledResult(requestCode: Int) {
         when (requestCode) {
-            DocumentNavigationHost.REQUEST_CODE_PICK_PHOTO,
+            BaseDocumentsCameraSessionFragment.REQUEST_CODE_PICK_PHOTO,
             BaseFaceCameraSessionFragment.REQUEST_CODE_PICK_PHOTO,
             103 -> gallazaMainViewModel.setCanceled(true)
         }
@@ -46,7 +46,7 @@ open class OtherLifecycleEventsActivity : IdCheckBaseActivity() {
         // attached, the result is dropped.
         when (requestCode) {
 
-            DocumentNavigationHost.REQUEST_CODE_PICK_PHOTO -> {
+            BaseDocumentsCameraSessionFragment.REQUEST_CODE_PICK_PHOTO -> {
 
                 val documentCameraFragment = supportFragmentManager
                     .findFragmentByTag("DocumentsCameraSessionFragment")
