@@ -168,7 +168,7 @@ public class GallazaMainViewModel extends MainFlowState {
                 ErrorsHelper.getErrorMessageFromIdentifier(getApplication(), identifier))))));
         redirectUrlProvider = new RedirectUrlProvider(apiService, rxJavaUtils, new AuthTokenProvider(gallazaSettings));
         errorRedirectHandler = new ErrorRedirectHandler(gallazaSettings, disposables, errorStore, redirectUrlProvider, rxJavaUtils,
-                new AutoResultsHandler(serviceLocator.getDocumentRepository()), serviceLocator.getLivenessRepository());
+                new AutoResultsHandler(serviceLocator.getAutoStatusCallback()), serviceLocator.getFailureHandler());
         idCheckComponents = null;
         countriesListUseCase = new GetCountriesListUseCase();
         documentSelectionDataLoader = new DocumentSelectionDataLoader(
@@ -220,13 +220,13 @@ public class GallazaMainViewModel extends MainFlowState {
      * view), the result poller with its provider, and the manual-results presenter.
      */
     private void createSessionParts() {
-        AutoResultsHandler autoResultsHandler = new AutoResultsHandler(serviceLocator.getDocumentRepository());
+        AutoResultsHandler autoResultsHandler = new AutoResultsHandler(serviceLocator.getAutoStatusCallback());
         AuthenticationPoller poller = new AuthenticationPoller(identificationUserDetails, apiService, errorRedirectHandler,
                 rxJavaUtils, disposables, redirectUrlProvider, autoResultsHandler);
         IdentificationFlowPresenter flowPresenter = new IdentificationFlowPresenter(disposables, new CompositeDisposable(),
                 new CompositeDisposable(), identificationUserDetails, uploadedPhotosPresenter,
                 new StartProcessingRepository(apiService), poller, retakeStepMapper, errorRedirectHandler, rxJavaUtils,
-                remoteLogger, serviceLocator.getResultsRepository(), serviceLocator.getDocumentRepository());
+                remoteLogger, serviceLocator.getCallbacksDeliverer(), serviceLocator.getAutoStatusCallback());
         documentScanView = flowPresenter;
         photoUploader = new S3PhotoUploader(apiService, new StreamPhotoUploader(apiService, disposables, errorRedirectHandler,
                 flowPresenter, identificationUserDetails, rxJavaUtils), new PresignedUrlModelFormatter(), flowPresenter, rxJavaUtils);
@@ -241,7 +241,7 @@ public class GallazaMainViewModel extends MainFlowState {
         disposables.add(documentAnalysis.getResultStream().observeOn(rxJavaUtils.getMainScheduler())
                 .subscribe(this::onDocumentAnalysis));
         identificationResultsProvider = new IdentificationResultsProvider(poller, flowPresenter);
-        ManualResultsPresenter manualResults = new ManualResultsPresenter(serviceLocator.getCameraRepository(),
+        ManualResultsPresenter manualResults = new ManualResultsPresenter(serviceLocator.getManualStatusCallback(),
                 new ErrorResponseParser(), apiService, rxJavaUtils);
         manualResults.setUserDetailsService(identificationUserDetails);
         manualResultsPresenter = manualResults;
@@ -464,11 +464,11 @@ public class GallazaMainViewModel extends MainFlowState {
 
     /** The callbacks to the host app, delivered when the results screens close. */
     public CallbacksHandlingUseCase getCallbacks() {
-        return serviceLocator.getResultsRepository();
+        return serviceLocator.getCallbacksDeliverer();
     }
 
     public CallbacksHandlingUseCase getCallbacksRepository() {
-        return serviceLocator.getResultsRepository();
+        return serviceLocator.getCallbacksDeliverer();
     }
 
     public MainViewModelParts.SdkDependencies getSdkDependencies() {
@@ -721,7 +721,7 @@ public class GallazaMainViewModel extends MainFlowState {
     public void closeSession() {
         sessionTimer.cancel();
         sessionEnded.setValue(true);
-        serviceLocator.getResultsRepository().deliverCallbacks();
+        serviceLocator.getCallbacksDeliverer().deliverCallbacks();
     }
 
     /** Aborting: the server cancels the identification, then its outcome goes to the host app. */
@@ -729,8 +729,8 @@ public class GallazaMainViewModel extends MainFlowState {
         sessionTimer.cancel();
         new CancelIdentificationImpl(apiService, identificationUserDetails,
                 redirectUrlProvider, disposables, rxJavaUtils,
-                errorRedirectHandler, new AutoResultsHandler(serviceLocator.getDocumentRepository()),
-                serviceLocator.getResultsRepository()).cancelIdentification();
+                errorRedirectHandler, new AutoResultsHandler(serviceLocator.getAutoStatusCallback()),
+                serviceLocator.getCallbacksDeliverer()).cancelIdentification();
     }
 
     public void resumeCameraSession() {

@@ -98,7 +98,7 @@ public final class MainViewModelParts {
         }
 
         public void store(InternalIdentificationResult result) {
-            vm.serviceLocator.getUploadRepository().saveResult(result);
+            vm.serviceLocator.getResultSaver().saveResult(result);
         }
     }
 
@@ -111,7 +111,7 @@ public final class MainViewModelParts {
         }
 
         public void save(Bundle outState) {
-            vm.serviceLocator.getFaceRepository().saveState(outState);
+            vm.serviceLocator.getSavedStateWriter().saveState(outState);
         }
     }
 

@@ -6,7 +6,7 @@ import identification.store.ManualStatusStore
 import app.identification.callbacks.CallbacksDeliverer
 import app.identification.status.AutoIdentificationStatusCallback
 import app.identification.status.AutoIdentificationStatusHandler
-import app.identification.status.CameraRepository
+import app.identification.status.ManualIdentificationStatusCallback
 import app.identification.status.IdentificationResultSaver
 import app.identification.status.ManualIdentificationStatusHandler
 import app.identification.status.SavedStateWriter
@@ -18,27 +18,27 @@ class ServiceLocator {
      * Every handler below receives this single lazily built store, so they all share its state
      * through resultHolder.
      */
-    private val settings: IdentificationCallbacksRepository by lazy { ManualStatusStore(resultHolder) }
+    private val callbacksRepository: IdentificationCallbacksRepository by lazy { ManualStatusStore(resultHolder) }
 
     /**
-     * Declared after settings, but lazy, so it is built on first access from settings without
-     * ordering issues.
+     * Declared after callbacksRepository, but lazy, so it is built on first access from
+     * callbacksRepository without ordering issues.
      */
     private val resultHolder: IdentificationResultHolder by lazy { IdentificationResultHolderImpl() }
 
     /**
      * Each accessor builds its handler once, on first use, and returns that instance afterwards.
      */
-    val uploadRepository: IdentificationResultSaver by lazy { IdentificationResultSaver(settings) }
+    val resultSaver: IdentificationResultSaver by lazy { IdentificationResultSaver(callbacksRepository) }
 
-    val documentRepository: AutoIdentificationStatusCallback by lazy { AutoIdentificationStatusHandler(settings) }
+    val autoStatusCallback: AutoIdentificationStatusCallback by lazy { AutoIdentificationStatusHandler(callbacksRepository) }
 
-    val cameraRepository: CameraRepository by lazy { ManualIdentificationStatusHandler(settings) }
+    val manualStatusCallback: ManualIdentificationStatusCallback by lazy { ManualIdentificationStatusHandler(callbacksRepository) }
 
-    val livenessRepository: IdentificationFailureHandler by lazy { IdentificationFailureHandler(settings) }
+    val failureHandler: IdentificationFailureHandler by lazy { IdentificationFailureHandler(callbacksRepository) }
 
-    val resultsRepository: CallbacksDeliverer by lazy { CallbacksDeliverer(settings) }
+    val callbacksDeliverer: CallbacksDeliverer by lazy { CallbacksDeliverer(callbacksRepository) }
 
-    val faceRepository: SavedStateWriter by lazy { SavedStateWriter(settings) }
+    val savedStateWriter: SavedStateWriter by lazy { SavedStateWriter(callbacksRepository) }
 
 }

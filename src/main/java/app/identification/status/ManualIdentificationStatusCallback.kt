@@ -8,8 +8,3 @@ import com.gallaza.gallazaSdk.identificationresults.data.models.InternalManualId
 interface ManualIdentificationStatusCallback {
     fun onManualIdentificationStatus(internalManualIdentificationStatus: InternalManualIdentificationStatus)
 }
-
-/**
- * The manual-status callback under the name its users know it by.
- */
-typealias CameraRepository = ManualIdentificationStatusCallback

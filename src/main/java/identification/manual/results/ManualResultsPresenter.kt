@@ -2,7 +2,7 @@ package identification.manual.results
 
 import app.error.parse.ErrorResponseParser
 import app.identification.model.IdentificationUserDetails
-import app.identification.status.CameraRepository
+import app.identification.status.ManualIdentificationStatusCallback
 import app.network.api.ApiService
 import app.results.manual.ManualReviewMapper
 import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.AuthenticationResultResponseInternal
@@ -20,7 +20,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
 internal class ManualResultsPresenter(
-        private val updateStatusUseCase: CameraRepository,
+        private val updateStatusUseCase: ManualIdentificationStatusCallback,
         private val mapThrowableToError: ErrorResponseParser,
         private val apiService: ApiService,
         private val rxJavaUtils: RxJavaUtils
