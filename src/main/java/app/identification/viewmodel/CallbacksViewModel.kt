@@ -10,7 +10,7 @@ class CallbacksViewModel(
     /**
      * Only delegates to the use case; this view model keeps no state of its own.
      */
-    fun clearCallbacks() {
+    fun deliverCallbacks() {
         callbacksHandlingUseCase.deliverCallbacks()
     }
 }

@@ -27,7 +27,7 @@ internal class ApprovedStatusFragment : ManualReviewStatusFragment() {
                     " - continue, ManualApproved",
                     gallazaMainViewModel.gallazaSettings.token)
 
-            reviewViewModel.clearCallbacks()
+            reviewViewModel.deliverCallbacks()
         }
     }
 

@@ -27,7 +27,7 @@ internal class FailedStatusFragment : ManualReviewStatusFragment() {
                     " - continue, ManualFailed",
                     gallazaMainViewModel.gallazaSettings.token)
 
-            reviewViewModel.clearCallbacks()
+            reviewViewModel.deliverCallbacks()
         }
     }
 

@@ -26,7 +26,7 @@ internal open class ManualReviewStatusFragment : BaseBackPressFragment() {
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         @SuppressLint("LongLogTag")
         override fun handleOnBackPressed() {
-            reviewViewModel.clearCallbacks()
+            reviewViewModel.deliverCallbacks()
         }
     }
 

@@ -143,7 +143,7 @@ internal class ManualWaitingFragment : BaseBackPressFragment() {
         // Otherwise nothing follows the log. The back callback stays enabled, so the press is
         // still consumed.
         if (shouldOpenQrFlow) {
-            waitingViewModel.clearCallbacks()
+            waitingViewModel.deliverCallbacks()
         }
     }
 
