@@ -25,16 +25,16 @@ import java.util.Locale
 
 class IdentificationSessionViewModel internal constructor(
     private val sessionConfig: IdentificationUserDetails?,
-    private val getIdentificationSessionUIUseCase: UploadedPhotosViewModel,
+    private val uploadedPhotosViewModel: UploadedPhotosViewModel,
     private val documentTypeProvider: DocumentScanView?,
-    private val identificationResultsService: ErrorNavigationMapper,
+    private val errorNavigationMapper: ErrorNavigationMapper,
     private val identificationDataSource: IdentificationResultsProvider?,
-    private val storeIdentificationCallbackStatusRegular: AuthenticationResultStore,
+    private val authenticationResultStore: AuthenticationResultStore,
     private val rxJavaUtils: RxJavaUtils,
 ) : ViewModel() {
 
     private val mediatorState = MediatorLiveData<ResultsState<IdentificationSessionUi>>()
-    private val sessionStore = StepTitleResolver()
+    private val stepTitleResolver = StepTitleResolver()
     private val authenticationResult = MutableLiveData<Resource<AuthenticationResultResponseInternal>>()
     private val disposables = CompositeDisposable()
     private var identificationFinished: Boolean = false
@@ -65,7 +65,7 @@ class IdentificationSessionViewModel internal constructor(
                 // Case-insensitive match against the enum's name, since the status arrives as a
                 // string.
                 if (result.data.processingStatus.equals(GallazaProcessingStatus.FINISHED.toString(), true)) {
-                    storeIdentificationCallbackStatusRegular.setResult(result.data)
+                    authenticationResultStore.setResult(result.data)
                     // Only ever set to true; it is never reset for this view model.
                     identificationFinished = true
                 }
@@ -85,8 +85,8 @@ class IdentificationSessionViewModel internal constructor(
     private fun observeSessionState() {
         // addSource throws if the same source is already attached with a different observer, so it
         // is removed first.
-        mediatorState.removeSource(getIdentificationSessionUIUseCase.uploadedPhotosState)
-        mediatorState.addSource(getIdentificationSessionUIUseCase.uploadedPhotosState) { result ->
+        mediatorState.removeSource(uploadedPhotosViewModel.uploadedPhotosState)
+        mediatorState.addSource(uploadedPhotosViewModel.uploadedPhotosState) { result ->
             mediatorState.postValue(result)
         }
     }
@@ -100,7 +100,7 @@ class IdentificationSessionViewModel internal constructor(
 
     fun getLocalizedDocumentType(locale: Locale): LocalizedDocumentType {
         val docType = documentTypeProvider?.getDocumentType()
-        return sessionStore.resolveSteps(docType, locale)
+        return stepTitleResolver.resolveSteps(docType, locale)
     }
 
     override fun onCleared() {
@@ -108,13 +108,13 @@ class IdentificationSessionViewModel internal constructor(
         super.onCleared()
     }
 
-    val isSessionActive: Boolean
+    val isImmediateRedirect: Boolean
         get() = sessionConfig?.isImmediateRedirect() == true
     val canSubmitManualResults: Boolean
         get() {
             // Immediate redirect or a non-manual initialization method rules this out whatever the
             // review outcome.
-            if (isSessionActive || !isManualResultsMode) return false
+            if (isImmediateRedirect || !isManualResultsMode) return false
 
             return sessionConfig?.isReviewSuccessful() == true
         }
@@ -122,8 +122,8 @@ class IdentificationSessionViewModel internal constructor(
     fun canRecoverFromError(gallazaErrorResponse: GallazaErrorResponse): Boolean {
         // Errors are only checked for recovery in immediate-redirect mode; otherwise recovery is
         // always refused.
-        if (isSessionActive) {
-            return identificationResultsService.isSessionEnded(gallazaErrorResponse)
+        if (isImmediateRedirect) {
+            return errorNavigationMapper.isSessionEnded(gallazaErrorResponse)
         }
         return false
     }
@@ -133,7 +133,7 @@ class IdentificationSessionViewModel internal constructor(
     fun canRetryAuthentication(result: AuthenticationResultResponseInternal? = null): Boolean {
         // Same gating as canSubmitManualResults: immediate redirect or non-manual mode never
         // allows retry.
-        if (isSessionActive) return false
+        if (isImmediateRedirect) return false
         if (!isManualResultsMode) return false
         // No retry while the given result still has attempts left
         if (result != null && hasAttemptsLeft(result)) return false

@@ -19,7 +19,7 @@ import com.gallazaSdk.R
  * Adapter for list of results.
  */
 internal class IdentificationResultsAdapter(
-    documentStepsResId: List<IdentificationResultsStepViewModel>,
+    initialSteps: List<IdentificationResultsStepViewModel>,
     private val context: Context,
 ) : RecyclerView.Adapter<IdentificationResultsAdapter.StepViewHolder>() {
 
@@ -29,7 +29,7 @@ internal class IdentificationResultsAdapter(
      * visible rows through the full rebind.
      */
     private var clearMemoryEnabled = false
-    private var steps = documentStepsResId
+    private var steps = initialSteps
 
     inner class StepViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val stepCircle: ImageView = itemView.findViewById(R.id.gallaza_imageview_identification_results_item_step_circle)

@@ -77,7 +77,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
     /**
      * Set once a FINISHED result or an error arrives, and never reset here.
      */
-    private var manualReviewPending = false
+    private var processingFinished = false
     private var analyticsLogger: RemoteLogger? = null
     private var hostListener: IdentificationResultsHost? = null
     private var resultCallback: ReviewCallback? = null
@@ -130,7 +130,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                     val processingStatus =
                         ProcessingStatusParser
                             .parse(response.processingStatus)
-                    // A FINISHED response first sets manualReviewPending, caches the response and
+                    // A FINISHED response first sets processingFinished, caches the response and
                     // stops the timer, then routes by identification status. Every other
                     // processing status only updates the per-step rows.
                     when (processingStatus) {
@@ -159,7 +159,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
 
                     // Once a final result or an error has arrived, later upload progress must not
                     // overwrite the result title.
-                    if (manualReviewPending) return
+                    if (processingFinished) return
 
                     if (t is ResultsState.InProgress) {
                         val state = t.data
@@ -318,7 +318,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
         processingStatus: GallazaProcessingStatus
     ) {
         if (processingStatus == GallazaProcessingStatus.FINISHED) {
-            manualReviewPending = true
+            processingFinished = true
             gallazaMainViewModel.authenticationResultCache.save(response)
             gallazaMainViewModel.sessionManager.sessionTimer.stop()
         }
@@ -385,7 +385,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                     if (error != null) {
                         // Set before the recoverability check, so upload progress stops retitling
                         // the screen even for errors that are recovered from.
-                        manualReviewPending = true
+                        processingFinished = true
                         // Recoverable errors change nothing on this screen.
                         if(reviewViewModel.canRecoverFromError(error.gallazaErrorResponse)) return@Observer
 
@@ -686,11 +686,11 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
     }
 
     /**
-     * An active session finishes at once. With manual results the authentication flow opens.
+     * Immediate redirect finishes at once. With manual results the authentication flow opens.
      * Otherwise the step rows are marked and the result is posted after a delay.
      */
     private fun handleApproved(response: AuthenticationResultResponseInternal) {
-        if (reviewViewModel.isSessionActive) {
+        if (reviewViewModel.isImmediateRedirect) {
             gallazaMainViewModel.finishIdentification(response)
         } else if (reviewViewModel.canSubmitManualResults) {
             showNextScreen()
@@ -701,12 +701,12 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
     }
 
     /**
-     * An active session with no attempts left finishes. A retryable result opens the
+     * Immediate redirect with no attempts left finishes. A retryable result opens the
      * authentication flow. Otherwise the steps are marked, and the retry/continue button appears
      * only when the response carries an error message.
      */
     private fun handleDenied(response: AuthenticationResultResponseInternal) {
-        if (reviewViewModel.isSessionActive && !reviewViewModel.hasAttemptsLeft(response)) {
+        if (reviewViewModel.isImmediateRedirect && !reviewViewModel.hasAttemptsLeft(response)) {
             gallazaMainViewModel.finishIdentification(response)
             return
         }
@@ -736,7 +736,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
      * This clears the result cached by handleFinishedStatus before reporting a server error.
      */
     private fun handleUnknownStatus(response: AuthenticationResultResponseInternal) {
-        if (reviewViewModel.isSessionActive) {
+        if (reviewViewModel.isImmediateRedirect) {
             gallazaMainViewModel.finishIdentification(response)
         } else {
             gallazaMainViewModel.authenticationResultCache.clear()
@@ -997,7 +997,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
         val mainViewModel =
             ViewModelProviders.of(activity)
                 .get(GallazaMainViewModel::class.java)
-        handleBackPress(mainViewModel)
+        bindMainViewModel(mainViewModel)
 
         analyticsLogger = mainViewModel.remoteLogger
     }

@@ -46,7 +46,7 @@ open class ManualReviewFragment : BaseBackPressFragment() {
     }
 
     /** Sets the activity's view model that the review and back handling read. */
-    fun handleBackPress(viewModel: GallazaMainViewModel) {
+    fun bindMainViewModel(viewModel: GallazaMainViewModel) {
         gallazaMainViewModel = viewModel
     }
 
