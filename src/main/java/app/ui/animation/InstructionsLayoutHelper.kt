@@ -45,7 +45,7 @@ internal object InstructionsLayoutHelper {
     ) {
         instructionDetail?.visibility = View.VISIBLE
         instructionDetailIcon?.visibility = View.VISIBLE
-        topSheetBehaviour?.setState(4)
+        topSheetBehaviour?.setState(TopSheetBehavior.STATE_COLLAPSED)
         instructionBtn?.visibility = View.VISIBLE
         instructionsExpandIcon?.setImageResource(R.drawable.gallaza_ic_instructions_arrow_expand_more)
         cameraSessionTitle.visibility = View.VISIBLE
@@ -104,7 +104,7 @@ internal object InstructionsLayoutHelper {
         ivAdditionalInfoSelfie: ImageView?
     ) {
         instructionBtn?.visibility = View.INVISIBLE
-        topSheetBehaviour?.setState(3)
+        topSheetBehaviour?.setState(TopSheetBehavior.STATE_EXPANDED)
         instructionsExpandIcon?.setImageResource(R.drawable.gallaza_ic_instructions_arrow_expand_less)
         // GONE removes the title's space here; applyCollapsedLayout makes it VISIBLE again.
         cameraSessionTitle.visibility = View.GONE
