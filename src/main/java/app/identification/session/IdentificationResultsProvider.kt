@@ -6,7 +6,7 @@ import com.gallaza.gallazaSdk.SdkResponseModels.AutenticationResult.RetakeSteps
 import com.gallaza.gallazaSdk.identificationresults.domain.models.AuthenticationResult
 import io.reactivex.subjects.BehaviorSubject
 
-class IdentificationResultsProvider(private val checkingIdentificationResultsUseCase: CheckIdentificationResultsUseCase, private val storeIdentificationSessionData: DocumentScanView) {
+class IdentificationResultsProvider(private val checkingIdentificationResultsUseCase: CheckIdentificationResultsUseCase, private val documentScanView: DocumentScanView) {
     /**
      * A BehaviorSubject, so a new subscriber gets the latest result at once.
      */
@@ -17,6 +17,6 @@ class IdentificationResultsProvider(private val checkingIdentificationResultsUse
      * Nothing is kept here; the steps go straight to the scan view.
      */
     fun storeRetakeSteps(retakeSteps: RetakeSteps) {
-        storeIdentificationSessionData.showRetakeSteps(retakeSteps)
+        documentScanView.showRetakeSteps(retakeSteps)
     }
 }

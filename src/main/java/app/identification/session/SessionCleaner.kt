@@ -5,12 +5,12 @@ import app.flow.view.DocumentScanView
 /**
  * Holds no state; both calls go straight to the scan view's upload-trigger observer.
  */
-internal class SessionCleaner(private val storeIdentificationSessionData: DocumentScanView) {
+internal class SessionCleaner(private val documentScanView: DocumentScanView) {
     fun clearSession() {
-        storeIdentificationSessionData.clearUploadObserver()
+        documentScanView.clearUploadObserver()
     }
 
     fun resetSession() {
-        storeIdentificationSessionData.observeUploadTrigger()
+        documentScanView.observeUploadTrigger()
     }
 }

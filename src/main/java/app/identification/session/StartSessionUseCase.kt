@@ -12,12 +12,12 @@ import com.gallaza.idenfysdk.core.networking.models.requestBodies.AuthTokenReque
 import com.gallaza.idenfysdk.core.networking.models.requestBodies.SetDeviceTypeForAPI
 import io.reactivex.disposables.CompositeDisposable
 
-internal class StartSessionUseCase(private val apiService: ApiService, private val identificationUserDetailsService: IdentificationUserDetails, private val gallazaErrorUseCase: ErrorRedirectHandler, private val storeIdentificationSessionData: DocumentScanView, private val rxJavaUtils: RxJavaUtils) {
+internal class StartSessionUseCase(private val apiService: ApiService, private val identificationUserDetailsService: IdentificationUserDetails, private val gallazaErrorUseCase: ErrorRedirectHandler, private val documentScanView: DocumentScanView, private val rxJavaUtils: RxJavaUtils) {
     fun startSession(authToken: String, compositeDisposable: CompositeDisposable) {
         // A session already started only hides the loader, so repeated calls send no second
         // request.
         if (!identificationUserDetailsService.isSessionNotStarted()) {
-            storeIdentificationSessionData.hideLoading()
+            documentScanView.hideLoading()
             return
         }
         // Marked before the request and never reset, so a failed start is not tried again by a
@@ -36,7 +36,7 @@ internal class StartSessionUseCase(private val apiService: ApiService, private v
                             .retryWhenError(5, 5L, false)
                 }
                 .observeOn(rxJavaUtils.schedulersMain)
-                .subscribe({ observable: SetDeviceTypeForAPI? -> storeIdentificationSessionData.hideLoading() }) { throwable: Throwable? ->
+                .subscribe({ observable: SetDeviceTypeForAPI? -> documentScanView.hideLoading() }) { throwable: Throwable? ->
                     gallazaErrorUseCase.onError(throwable!!)
                 })
     }
