@@ -47,7 +47,7 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
         // Null values are ignored. false uses INVISIBLE, so the image keeps its layout space.
         gallazaMainViewModel.resultImageVisibility!!.observe(viewLifecycleOwner, Observer { visibility: Boolean? ->
             if (visibility != null) {
-                imageViewResult!!.visibility = if (visibility) View.VISIBLE else View.INVISIBLE
+                imageViewResult.visibility = if (visibility) View.VISIBLE else View.INVISIBLE
             }
         })
         observeStepTitle()
@@ -108,8 +108,8 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
         if (boldTypeface == null) {
             return
         }
-        backTextView!!.typeface = boldTypeface
-        nextButton!!.typeface = boldTypeface
+        backTextView.typeface = boldTypeface
+        nextButton.typeface = boldTypeface
         // The retake control may be a plain View, so the typeface is applied only when it is a
         // Button.
         if (retakeButton is Button) {
@@ -142,15 +142,15 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
         // own drawable state, so the color filter does not spread to other users of the same
         // resource.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            val backArrow = backImage!!.drawable
+            val backArrow = backImage.drawable
             DrawableCompat.setTint(backArrow, ContextCompat.getColor(activity!!, R.color.gallazaFaceResultsCameraBackArrowColor))
         } else {
-            val backArrow = backImage!!.drawable
+            val backArrow = backImage.drawable
             if (backArrow != null) {
                 backArrow.mutate()?.setColorFilter(ContextCompat.getColor(activity!!, R.color.gallazaFaceResultsCameraBackArrowColor), PorterDuff.Mode.SRC_IN)
             }
         }
-        backTextView!!.setTextColor(resources.getColor(R.color.gallazaFaceResultsBackTextViewColor))
+        backTextView.setTextColor(resources.getColor(R.color.gallazaFaceResultsBackTextViewColor))
         if (informationTextView != null) {
             informationTextView!!.setTextColor(resources.getColor(R.color.gallazaFaceResultsInformationTextViewColor))
         }
@@ -158,15 +158,15 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
 
     private fun updateButtonsVisibility() {
         if (gallazaMainViewModel.shouldHideResultButtons()) {
-            retakeButton!!.visibility = View.INVISIBLE
-            nextButton!!.visibility = View.INVISIBLE
+            retakeButton.visibility = View.INVISIBLE
+            nextButton.visibility = View.INVISIBLE
         }
     }
 
     private fun bindClickListeners() {
-        backTextView!!.setOnClickListener { view: View? -> closeHostActivity() }
-        backImage!!.setOnClickListener { v: View? -> closeHostActivity() }
-        retakeButton!!.setOnSingleClick {
+        backTextView.setOnClickListener { view: View? -> closeHostActivity() }
+        backImage.setOnClickListener { v: View? -> closeHostActivity() }
+        retakeButton.setOnSingleClick {
             LoggingHelper.logCameraSessionEvents("retakeButton pressed facePhotoResult")
             // Set here before resetCapture, which may set it again or stop the session instead.
             gallazaMainViewModel.setRetakeRequested(true)
@@ -174,7 +174,7 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
         }
         // Uses whatever the last Success event delivered. With no capture yet the bitmap is null
         // and the press does nothing.
-        nextButton!!.setOnSingleClick { onConfirmPressed(resultBitmap, photoConfirmed) }
+        nextButton.setOnSingleClick { onConfirmPressed(resultBitmap, photoConfirmed) }
     }
 
     /**
@@ -208,8 +208,8 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
         bindClickListeners()
         gallazaMainViewModel.setCameraFlowActive(true)
         observeViewModel()
-        retakeButton!!.visibility = View.VISIBLE
-        nextButton!!.visibility = View.VISIBLE
+        retakeButton.visibility = View.VISIBLE
+        nextButton.visibility = View.VISIBLE
         updateButtonsVisibility()
     }
 
@@ -221,8 +221,8 @@ class FacePhotoResultFragment : BaseFacePhotoResultFragment() {
         gallazaMainViewModel.setPhotoCaptured(true)
         gallazaMainViewModel.onFacePhotoResultShown()
         gallazaMainViewModel.setResultImageShown(true)
-        imageViewResult!!.setImageBitmap(null)
-        imageViewResult!!.setImageBitmap(photo)
+        imageViewResult.setImageBitmap(null)
+        imageViewResult.setImageBitmap(photo)
     }
 
     override fun onDestroy() {

@@ -50,7 +50,6 @@ internal class ManualResultsPresenter(
 
     override fun start() {
         updateStatusUseCase.onManualIdentificationStatus(InternalManualIdentificationStatus.WAITING)
-        System.currentTimeMillis()
         polling = true
         schedulePolling()
         countdownTimer.start()
@@ -142,13 +141,13 @@ internal class ManualResultsPresenter(
 
     private class ManualReviewedStopPredicate : Predicate<AuthenticationResultResponseInternal> {
         override fun test(t: AuthenticationResultResponseInternal): Boolean {
-            return t!!.manualReviewed
+            return t.manualReviewed
         }
     }
 
     private class ManualReviewedFilter : Predicate<AuthenticationResultResponseInternal> {
         override fun test(t: AuthenticationResultResponseInternal): Boolean {
-            return t!!.manualReviewed
+            return t.manualReviewed
         }
     }
 

@@ -341,7 +341,7 @@ class AuthenticationResultsFragment : ManualReviewFragment() {
                         if (phase is IdentificationResultsUploadedPhotosState.Uploaded) {
                             showAdditionalInfo()
                         } else if (phase is IdentificationResultsUploadedPhotosState.Progress) {
-                            showStatusText((phase.value as Number).toInt())
+                            showStatusText(phase.value)
                             show = true
                         }
                         if (show) break

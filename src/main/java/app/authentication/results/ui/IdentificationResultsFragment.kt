@@ -175,7 +175,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
                                 is IdentificationResultsUploadedPhotosState.Progress -> {
                                     // The progress value is used as a string resource id for the
                                     // title.
-                                    setResultsTitleById((currentState.value as Number).toInt())
+                                    setResultsTitleById(currentState.value)
                                     return
                                 }
 
@@ -679,7 +679,7 @@ internal class IdentificationResultsFragment : ManualReviewFragment(), ResultCal
             reviewViewModel.getLocalizedDocumentType(currentLocale)
         // Any document type other than these two throws ClassCastException.
         resultStepViewModelList = if (documentType is ResultsAvailableStep) {
-            (documentType as ResultsAvailableStep).data
+            documentType.data
         } else {
             (documentType as DefaultResultsStep).data
         }
