@@ -27,7 +27,7 @@ class S3PhotoUploader(
     val apiService: ApiService,
     private val uploadPhotoToLegacyUseCase: DocumentStepListener,
     private val presignedUrlModelFormatter: PresignedUrlModelFormatter,
-    val storeIdentificationSessionData: DocumentScanView,
+    val documentScanView: DocumentScanView,
     private val rxJavaUtils: RxJavaUtils,
 ) : StepUploadListener {
 
@@ -57,12 +57,12 @@ class S3PhotoUploader(
         // The legacy uploader computes the same hash from the same base64. After a fallback, its
         // progress value still matches the one stored here.
         val stepHashCode = base64.hashCode()
-        storeIdentificationSessionData.setProgress(stepHashCode)
+        documentScanView.setProgress(stepHashCode)
 
         // Each true emission of loadingSubject starts a new URL request and upload. False values
         // are filtered out, so nothing happens until the first true value.
         compositeDisposable.add(
-            storeIdentificationSessionData
+            documentScanView
                 .loadingSubject
                 .subscribeOn(rxJavaUtils.schedulersIO)
                 .filter(TrueOnlyPredicate)
@@ -95,7 +95,7 @@ class S3PhotoUploader(
                 .observeOn(rxJavaUtils.schedulersMain)
                 .subscribe(
                     { response ->
-                        storeIdentificationSessionData.showInstructions(
+                        documentScanView.showInstructions(
                             response,
                             stepList,
                             stepHashCode,

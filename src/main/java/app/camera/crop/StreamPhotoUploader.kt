@@ -17,7 +17,7 @@ class StreamPhotoUploader(
     private val apiService: ApiService,
     private val libraryLifecycleDisposable: CompositeDisposable,
     private val handleErrorUseCase: ErrorRedirectHandler,
-    val storeIdentificationSessionData: DocumentScanView,
+    val documentScanView: DocumentScanView,
     private val userDetailsService: IdentificationUserDetails,
     private val rxJavaUtils: RxJavaUtils,
 ) : DocumentStepListener {
@@ -38,7 +38,7 @@ class StreamPhotoUploader(
         // The same hash is stored as progress and passed to showInstructions with the response, so
         // both identify this photo by it. Equal base64 strings always give equal hashes.
         val stepHashCode = base64.hashCode()
-        storeIdentificationSessionData.setProgress(stepHashCode)
+        documentScanView.setProgress(stepHashCode)
 
         val streamPost = StreamPost(
             token = userDetailsService.gallazaSettings.token,
@@ -58,7 +58,7 @@ class StreamPhotoUploader(
                     .observeOn(rxJavaUtils.schedulersMain)
                     .subscribe(
                         { response ->
-                            storeIdentificationSessionData.showInstructions(
+                            documentScanView.showInstructions(
                                 response,
                                 checkList,
                                 stepHashCode,
@@ -78,7 +78,7 @@ class StreamPhotoUploader(
                     .observeOn(rxJavaUtils.schedulersMain)
                     .subscribe(
                         { response ->
-                            storeIdentificationSessionData.showInstructions(
+                            documentScanView.showInstructions(
                                 response,
                                 checkList,
                                 stepHashCode,

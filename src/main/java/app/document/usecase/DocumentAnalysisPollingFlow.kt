@@ -28,7 +28,7 @@ internal class DocumentAnalysisPollingFlow(
     private val identificationSessionCompositeDisposable: CompositeDisposable,
     private val getDocumentInformationAfterAnalyzationUseCase: DocumentDataUseCase,
     private val storeDocumentAnalyzationData: IdentificationAttemptStore,
-    private val storeIdentificationSessionData: DocumentScanView,
+    private val documentScanView: DocumentScanView,
     private val handleErrorUseCase: ErrorRedirectHandler,
     private val rxJavaUtils: RxJavaUtils,
 ) : DocumentAnalysisFlowContract {
@@ -47,7 +47,7 @@ internal class DocumentAnalysisPollingFlow(
         // Every polled result counts one attempt. A result passes the filter only if its front id
         // differs from the stored one, or if the attempt count is exactly 10.
         val stream =
-            storeIdentificationSessionData.visibleSubject
+            documentScanView.visibleSubject
                 .delay(3, TimeUnit.SECONDS, rxJavaUtils.schedulersIo())
                 .map { isUploaded -> isUploaded && !storeDocumentAnalyzationData.isUploaded() }
                 .flatMap { shouldPoll -> if (shouldPoll) pollDocumentInformation() else Observable.empty() }
@@ -99,7 +99,7 @@ internal class DocumentAnalysisPollingFlow(
 
         val identificationSteps = analyzation.identificationSteps
         val combinedSteps = identificationSteps.map { step -> CombinedStep.Basic(step) }
-        val documentTypeClass = storeIdentificationSessionData.documentType
+        val documentTypeClass = documentScanView.documentType
         // Matched by enum toString; an empty or unknown type gives null and therefore Idle.
         val documentType = DocumentTypeEnum.values().firstOrNull { it.toString() == analyzation.documentType }
 

@@ -17,11 +17,11 @@ import io.reactivex.disposables.CompositeDisposable
 class DocumentTypeUploader(
     private val apiService: ApiService,
     private val errorUseCase: ErrorRedirectHandler,
-    private val storeIdentificationSessionData: DocumentScanView,
+    private val documentScanView: DocumentScanView,
     private val rxJavaUtils: RxJavaUtils
 ) {
     fun clearSession() {
-        storeIdentificationSessionData.onDocumentTypeSet()
+        documentScanView.onDocumentTypeSet()
     }
     fun uploadDocumentType(
         documentTypeClass: DocumentTypeClass,
@@ -29,13 +29,13 @@ class DocumentTypeUploader(
         compositeDisposable: CompositeDisposable
     ) {
         // Local state is updated before any request is made.
-        storeIdentificationSessionData.resetDocumentTypeTrigger()
-        storeIdentificationSessionData.setSelectedDocumentType(documentTypeClass)
+        documentScanView.resetDocumentTypeTrigger()
+        documentScanView.setSelectedDocumentType(documentTypeClass)
 
         // The caller's compositeDisposable owns this subscription, so disposing it drops the
         // pending request. concatMapSingle sends one request at a time, in emission order.
         compositeDisposable.add(
-            storeIdentificationSessionData.loadingSubject
+            documentScanView.loadingSubject
                 .subscribeOn(rxJavaUtils.getSchedulersIO())
                 .observeOn(rxJavaUtils.getSchedulersMainThread())
                 .concatMapSingle {

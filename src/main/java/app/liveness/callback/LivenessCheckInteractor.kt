@@ -14,7 +14,7 @@ import app.network.api.LivenessApi
 import io.reactivex.disposables.CompositeDisposable
 
 class LivenessCheckInteractor(
-    private val storeIdentificationSessionData: DocumentScanView,
+    private val documentScanView: DocumentScanView,
     private val storeUploadedPhotosStateUseCase: IdentificationResultsActions,
     private val handleErrorUseCase: ErrorRedirectHandler,
     private val libraryLifecycleCompositeDisposable: CompositeDisposable,
@@ -35,7 +35,7 @@ class LivenessCheckInteractor(
             IdentificationResultsStatus.LOADING
         )
 
-        storeIdentificationSessionData
+        documentScanView
             .facePhotoUploadedSubject
             .subscribeOn(rxJavaUtils.schedulersIO)
             .observeOn(rxJavaUtils.schedulersMain)
@@ -51,7 +51,7 @@ class LivenessCheckInteractor(
             .subscribe({
                 // Runs once per successful call. A failure that remains after retries ends the
                 // whole subscription, so later emissions send nothing.
-                storeIdentificationSessionData.onLivenessDone()
+                documentScanView.onLivenessDone()
                 storeUploadedPhotosStateUseCase.updatePhotoStatus(
                     Step.LIVENESS.toString(),
                     IdentificationResultsStatus.SUCCESS

@@ -34,7 +34,7 @@ class StepViewModelMapper(
     private val instructionsAllowed: Boolean,
     private val gallazaSettings: GallazaSettings,
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE) private val partnerInfo: PartnerInfo,
-    private val storeIdentificationSessionData: DocumentScanView,
+    private val documentScanView: DocumentScanView,
     private val locale: Locale,
 ) {
     /**
@@ -290,7 +290,7 @@ class StepViewModelMapper(
         // An Additional step shows its own texts only when both name and description exist for the
         // current language. If either is missing, as with Basic or no step, the built-in resource
         // text is used instead.
-        when (val combinedStep = storeIdentificationSessionData.documentType?.currentCombinedStep) {
+        when (val combinedStep = documentScanView.documentType?.currentCombinedStep) {
             is CombinedStep.Basic -> {
                 // no action
             }
@@ -319,7 +319,7 @@ class StepViewModelMapper(
     private fun getAdditionalDescription(): String? {
         // Re-reads the current combined step rather than using the one from getStepTextViewModel.
         // Non-null only for an Additional step with a description in the current language.
-        when (val combinedStep = storeIdentificationSessionData.documentType?.currentCombinedStep) {
+        when (val combinedStep = documentScanView.documentType?.currentCombinedStep) {
             is CombinedStep.Basic -> {
                 return null
             }
@@ -531,11 +531,11 @@ class StepViewModelMapper(
         // Elvis binds tighter than "<", so this reads (position ?: 0) < 0. A negative position
         // always disables upload. A missing documentType counts as position 0 and goes on to the
         // step checks.
-        if (storeIdentificationSessionData.documentType?.currentStepPosition ?: 0 < 0) return false
+        if (documentScanView.documentType?.currentStepPosition ?: 0 < 0) return false
 
         // Basic and null steps need both the V2 design flow and the partner's upload permission.
         // Additional steps ignore both and rely only on their own settings map.
-        return when (val combinedStep = storeIdentificationSessionData.documentType?.currentCombinedStep) {
+        return when (val combinedStep = documentScanView.documentType?.currentCombinedStep) {
             is CombinedStep.Basic -> gallazaSettings.isDesignV2FlowEnabled && partnerInfo.canUpload
             is CombinedStep.Additional -> combinedStep.settings["canUpload"] == true
             null -> gallazaSettings.isDesignV2FlowEnabled && partnerInfo.canUpload
