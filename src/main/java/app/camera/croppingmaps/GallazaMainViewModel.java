@@ -386,21 +386,6 @@ public class GallazaMainViewModel extends MainFlowState {
     }
 
     @Nullable
-    public IdentificationUserDetails getValuesViewModel() {
-        return identificationUserDetails;
-    }
-
-    @Nullable
-    public IdentificationUserDetails getVerificationConfig() {
-        return identificationUserDetails;
-    }
-
-    @Nullable
-    public IdentificationUserDetails getIdentificationResultRepository() {
-        return identificationUserDetails;
-    }
-
-    @Nullable
     public PartnerInfo getPartnerInfo() {
         return documentSelectionDataValue != null ? documentSelectionDataValue.getPartnerInfo() : null;
     }

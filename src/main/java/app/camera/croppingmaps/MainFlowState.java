@@ -215,26 +215,18 @@ public abstract class MainFlowState extends AndroidViewModel {
         return remoteLogger;
     }
 
-    public AuthenticationResultStore getLoggingRepository() {
+    public AuthenticationResultStore authenticationResultStore() {
         return authenticationResultStore;
     }
 
-    public IdentificationResultsProvider getSchedulerProvider() {
-        return identificationResultsProvider;
-    }
-
-    public DocumentScanView getSettingsRepository() {
-        return documentScanView;
-    }
-
     /** The upload progress of the photos, shown by the results screens. */
-    public UploadedPhotosViewModel getSessionRepository() {
+    public UploadedPhotosViewModel getUploadedPhotosViewModel() {
         return uploadedPhotosViewModel;
     }
 
     /** Polls the manual review results. */
     @Nullable
-    public CheckManualResultsUseCase getResultsRepository() {
+    public CheckManualResultsUseCase getManualResultsPresenter() {
         return manualResultsPresenter;
     }
 

@@ -364,7 +364,7 @@ public final class MainViewModelParts {
             this.rxJavaUtils = rxJavaUtils;
         }
 
-        public RxJavaUtils getResultCallbacks() {
+        public RxJavaUtils getRxJavaUtils() {
             return rxJavaUtils;
         }
     }
@@ -377,7 +377,7 @@ public final class MainViewModelParts {
             this.rxJavaUtils = rxJavaUtils;
         }
 
-        public RxJavaUtils getManualReviewConfiguration() {
+        public RxJavaUtils getRxJavaUtils() {
             return rxJavaUtils;
         }
     }

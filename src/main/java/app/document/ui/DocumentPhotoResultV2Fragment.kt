@@ -189,7 +189,7 @@ internal class DocumentPhotoResultV2Fragment : DocumentPhotoResultFragment() {
             onBackPressedResult()
         }
         retakeButton.setOnSingleClick {
-            val valuesViewModel = gallazaMainViewModel.valuesViewModel
+            val valuesViewModel = gallazaMainViewModel.identificationUserDetails
             // The selfie flag is set before the reset and before retakeButtonPressed, so it is
             // already in place when those changes are observed.
             if (valuesViewModel?.shouldNavigateToSelfie(gallazaMainViewModel.documentTypeClass) == true) {

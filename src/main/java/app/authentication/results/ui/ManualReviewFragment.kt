@@ -24,13 +24,13 @@ open class ManualReviewFragment : BaseBackPressFragment() {
             this,
             BaseViewModelFactory {
                 IdentificationSessionViewModel(
-                    gallazaMainViewModel.identificationResultRepository,
-                    gallazaMainViewModel.sessionRepository,
-                    gallazaMainViewModel.settingsRepository,
+                    gallazaMainViewModel.identificationUserDetails,
+                    gallazaMainViewModel.uploadedPhotosViewModel,
+                    gallazaMainViewModel.documentScanView,
                     ErrorNavigationMapper(),
-                    gallazaMainViewModel.schedulerProvider,
-                    gallazaMainViewModel.loggingRepository,
-                    gallazaMainViewModel.sdkDependencies.resultCallbacks
+                    gallazaMainViewModel.identificationResultsProvider,
+                    gallazaMainViewModel.authenticationResultStore(),
+                    gallazaMainViewModel.sdkDependencies.rxJavaUtils
                 )
             }
         ).get(IdentificationSessionViewModel::class.java)

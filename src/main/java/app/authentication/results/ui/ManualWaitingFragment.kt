@@ -58,8 +58,8 @@ internal class ManualWaitingFragment : BaseBackPressFragment() {
             this,
             BaseViewModelFactory {
                 IdentificationResultsViewModel(
-                    gallazaMainViewModel.resultsRepository!!,
-                    gallazaMainViewModel.sdkConfiguration.manualReviewConfiguration
+                    gallazaMainViewModel.manualResultsPresenter!!,
+                    gallazaMainViewModel.sdkConfiguration.rxJavaUtils
                 )
             }
         ).get(IdentificationResultsViewModel::class.java)

@@ -100,7 +100,7 @@ class CameraPermissionFragment : BaseBackPressFragment() {
                 (activity as GallazaMainActivity).getNavigator().navigateToDocuments(
                     (activity as GallazaMainActivity).supportFragmentManager,
                     shouldNavigateToFace = false,
-                    isFlowSwitchedToIdentification = gallazaMainViewModel.getVerificationConfig()?.isUseZoomIdCheck()
+                    isFlowSwitchedToIdentification = gallazaMainViewModel.identificationUserDetails?.isUseZoomIdCheck()
                 )
             else
                 (activity as GallazaMainActivity).getNavigator().navigateToDocumentCapture((activity as GallazaMainActivity).supportFragmentManager)
