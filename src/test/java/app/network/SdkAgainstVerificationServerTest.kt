@@ -108,9 +108,9 @@ class SdkAgainstVerificationServerTest {
     @Test
     fun startSessionStartsItAndSetsThePlatform() {
         val identification = server.registerToken("session", TokenSettings.defaults())
-        var loadingHidden = false
+        var sessionStartedCalled = false
         val view = Proxy.newProxyInstance(DocumentScanView::class.java.classLoader, arrayOf(DocumentScanView::class.java)) { _, method, _ ->
-            if (method.name == "hideLoading") loadingHidden = true
+            if (method.name == "onSessionStarted") sessionStartedCalled = true
             null
         } as DocumentScanView
         val provider = settingsProvider("session")
@@ -119,7 +119,7 @@ class SdkAgainstVerificationServerTest {
 
         StartSessionUseCase(api("session"), details, errorHandler("session", RecordingStore()), view, rx).startSession("session", CompositeDisposable())
 
-        assertTrue(loadingHidden && identification.sessionStarted)
+        assertTrue(sessionStartedCalled && identification.sessionStarted)
         assertEquals("PHONE", identification.platform)
     }
 

@@ -57,13 +57,13 @@ class S3PhotoUploader(
         // The legacy uploader computes the same hash from the same base64. After a fallback, its
         // progress value still matches the one stored here.
         val stepHashCode = base64.hashCode()
-        documentScanView.setProgress(stepHashCode)
+        documentScanView.registerUpload(stepHashCode)
 
-        // Each true emission of loadingSubject starts a new URL request and upload. False values
+        // Each true emission of sessionStartedSubject starts a new URL request and upload. False values
         // are filtered out, so nothing happens until the first true value.
         compositeDisposable.add(
             documentScanView
-                .loadingSubject
+                .sessionStartedSubject
                 .subscribeOn(rxJavaUtils.schedulersIO)
                 .filter(TrueOnlyPredicate)
                 .flatMapSingle {
@@ -95,7 +95,7 @@ class S3PhotoUploader(
                 .observeOn(rxJavaUtils.schedulersMain)
                 .subscribe(
                     { response ->
-                        documentScanView.showInstructions(
+                        documentScanView.onPhotoUploaded(
                             response,
                             stepList,
                             stepHashCode,

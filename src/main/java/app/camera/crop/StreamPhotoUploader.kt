@@ -35,10 +35,10 @@ class StreamPhotoUploader(
         step: String,
         isUpload: Boolean,
     ) {
-        // The same hash is stored as progress and passed to showInstructions with the response, so
+        // The same hash is registered and passed to onPhotoUploaded with the response, so
         // both identify this photo by it. Equal base64 strings always give equal hashes.
         val stepHashCode = base64.hashCode()
-        documentScanView.setProgress(stepHashCode)
+        documentScanView.registerUpload(stepHashCode)
 
         val streamPost = StreamPost(
             token = userDetailsService.gallazaSettings.token,
@@ -58,7 +58,7 @@ class StreamPhotoUploader(
                     .observeOn(rxJavaUtils.schedulersMain)
                     .subscribe(
                         { response ->
-                            documentScanView.showInstructions(
+                            documentScanView.onPhotoUploaded(
                                 response,
                                 checkList,
                                 stepHashCode,
@@ -78,7 +78,7 @@ class StreamPhotoUploader(
                     .observeOn(rxJavaUtils.schedulersMain)
                     .subscribe(
                         { response ->
-                            documentScanView.showInstructions(
+                            documentScanView.onPhotoUploaded(
                                 response,
                                 checkList,
                                 stepHashCode,

@@ -42,12 +42,12 @@ internal class DocumentAnalysisPollingFlow(
     @SuppressLint("LongLogTag")
     override fun uploadBitmap(bitmap: Bitmap) {
         // Every call adds one more subscription to the session disposable, and clearing that
-        // disposable stops polling. Each visibleSubject item starts a poll 3 s later, unless the
+        // disposable stops polling. Each activeStateSubject item starts a poll 3 s later, unless the
         // mapped flag is false. Results are handled on the main thread.
         // Every polled result counts one attempt. A result passes the filter only if its front id
         // differs from the stored one, or if the attempt count is exactly 10.
         val stream =
-            documentScanView.visibleSubject
+            documentScanView.activeStateSubject
                 .delay(3, TimeUnit.SECONDS, rxJavaUtils.schedulersIo())
                 .map { isUploaded -> isUploaded && !storeDocumentAnalyzationData.isUploaded() }
                 .flatMap { shouldPoll -> if (shouldPoll) pollDocumentInformation() else Observable.empty() }

@@ -8,5 +8,5 @@ class SessionStateUseCase(private val documentScanView: DocumentScanView) {
      * Returns the view's loading subject as is, so subscribers receive its emissions unchanged.
      */
     fun observeSessionStored(): Observable<Boolean> =
-        documentScanView.loadingSubject
+        documentScanView.sessionStartedSubject
 }

@@ -11,7 +11,7 @@ import com.gallaza.idenfysdk.core.networking.models.requestBodies.DocumentTypeRe
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Records the chosen document type locally, then sends it to the server each time loadingSubject
+ * Records the chosen document type locally, then sends it to the server each time sessionStartedSubject
  * emits.
  */
 class DocumentTypeUploader(
@@ -35,7 +35,7 @@ class DocumentTypeUploader(
         // The caller's compositeDisposable owns this subscription, so disposing it drops the
         // pending request. concatMapSingle sends one request at a time, in emission order.
         compositeDisposable.add(
-            documentScanView.loadingSubject
+            documentScanView.sessionStartedSubject
                 .subscribeOn(rxJavaUtils.getSchedulersIO())
                 .observeOn(rxJavaUtils.getSchedulersMainThread())
                 .concatMapSingle {
@@ -55,7 +55,7 @@ class DocumentTypeUploader(
                     }
                     clearSession()
                 }, {
-                    // An error reaching here ends the subscription, so later loadingSubject
+                    // An error reaching here ends the subscription, so later sessionStartedSubject
                     // emissions send nothing.
                     errorUseCase.onError(it)
                 })

@@ -16,7 +16,7 @@ public interface DocumentScanView
     /**
      * Takes a plain int with no range enforced by this interface.
      */
-    void setProgress(int i);
+    void registerUpload(int requestNumber);
 
     void setDocumentType(@NotNull DocumentTypeClass documentTypeClass);
 
@@ -38,11 +38,11 @@ public interface DocumentScanView
 
     void onLivenessDone();
 
-    void hideLoading();
+    void onSessionStarted();
 
     void resetCountryTrigger();
 
-    void showInstructions(@NotNull Object documentType, @NotNull List<? extends CombinedStep> list, int pageNumber, @NotNull String instructionsData);
+    void onPhotoUploaded(@NotNull Object response, @NotNull List<? extends CombinedStep> stepList, int requestNumber, @NotNull String step);
 
     void showRetakeSteps(@NotNull RetakeSteps retakeSteps);
 
@@ -54,14 +54,14 @@ public interface DocumentScanView
 
     /**
      * BehaviorSubject replays its latest value, so a late subscriber still gets the current
-     * loading, face-photo-uploaded or visible state at once.
+     * session-started, face-photo-uploaded or active state at once.
      */
     @NotNull
-    BehaviorSubject<Boolean> getLoadingSubject();
+    BehaviorSubject<Boolean> getSessionStartedSubject();
 
     @NotNull
     BehaviorSubject<Boolean> getFacePhotoUploadedSubject();
 
     @NotNull
-    BehaviorSubject<Boolean> getVisibleSubject();
+    BehaviorSubject<Boolean> getActiveStateSubject();
 }

@@ -218,13 +218,13 @@ class IdentificationFlowPresenter(
         startIdentificationSession(updatedDocument.combinedStepList)
     }
 
-    override fun showInstructions(
+    override fun onPhotoUploaded(
         response: Any,
         checkList: List<CombinedStep>,
         requestNumber: Int,
         step: String
     ) {
-        // Only responses whose request number was registered through setProgress are counted; a
+        // Only responses whose request number was registered through registerUpload are counted; a
         // repeated number is counted again.
         if (this.checkList.contains(requestNumber)) {
             responseList.add(response)
@@ -248,8 +248,8 @@ class IdentificationFlowPresenter(
 
     override fun getFacePhotoUploadedSubject(): BehaviorSubject<Boolean> = facePhotoUploadedTrigger
 
-    override fun setProgress(progress: Int) {
-        checkList.add(progress)
+    override fun registerUpload(requestNumber: Int) {
+        checkList.add(requestNumber)
     }
 
     override fun setSelectedDocumentType(documentTypeClass: DocumentTypeClass) {
@@ -287,21 +287,21 @@ class IdentificationFlowPresenter(
         identificationSessionDisposable.clear()
     }
 
-    private val loadingTrigger = BehaviorSubject.create<Boolean>()
+    private val sessionStartedTrigger = BehaviorSubject.create<Boolean>()
 
     override fun getDocumentType() = documentTypeClass
 
-    override fun getLoadingSubject() = loadingTrigger
+    override fun getSessionStartedSubject() = sessionStartedTrigger
 
-    override fun hideLoading() {
-        // loadingTrigger is never recreated, so this emits at most once for the presenter's
+    override fun onSessionStarted() {
+        // sessionStartedTrigger is never recreated, so this emits at most once for the presenter's
         // lifetime.
-        if (!loadingTrigger.hasValue()) {
-            loadingTrigger.onNext(true)
+        if (!sessionStartedTrigger.hasValue()) {
+            sessionStartedTrigger.onNext(true)
         }
     }
 
-    override fun getVisibleSubject(): BehaviorSubject<Boolean> = activeStateTrigger
+    override fun getActiveStateSubject(): BehaviorSubject<Boolean> = activeStateTrigger
 
     override fun onDocumentTypeSet() {
         analyticsLogger?.logEvent(

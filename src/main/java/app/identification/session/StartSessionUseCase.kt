@@ -17,7 +17,7 @@ internal class StartSessionUseCase(private val apiService: ApiService, private v
         // A session already started only hides the loader, so repeated calls send no second
         // request.
         if (!identificationUserDetailsService.isSessionNotStarted()) {
-            documentScanView.hideLoading()
+            documentScanView.onSessionStarted()
             return
         }
         // Marked before the request and never reset, so a failed start is not tried again by a
@@ -36,7 +36,7 @@ internal class StartSessionUseCase(private val apiService: ApiService, private v
                             .retryWhenError(5, 5L, false)
                 }
                 .observeOn(rxJavaUtils.schedulersMain)
-                .subscribe({ observable: SetDeviceTypeForAPI? -> documentScanView.hideLoading() }) { throwable: Throwable? ->
+                .subscribe({ observable: SetDeviceTypeForAPI? -> documentScanView.onSessionStarted() }) { throwable: Throwable? ->
                     gallazaErrorUseCase.onError(throwable!!)
                 })
     }

@@ -26,7 +26,7 @@ import java.util.Locale
 class IdentificationSessionViewModel internal constructor(
     private val sessionConfig: IdentificationUserDetails?,
     private val uploadedPhotosViewModel: UploadedPhotosViewModel,
-    private val documentTypeProvider: DocumentScanView?,
+    private val documentScanView: DocumentScanView?,
     private val errorNavigationMapper: ErrorNavigationMapper,
     private val identificationDataSource: IdentificationResultsProvider?,
     private val authenticationResultStore: AuthenticationResultStore,
@@ -99,7 +99,7 @@ class IdentificationSessionViewModel internal constructor(
         get() = sessionConfig?.gallazaSettings?.gallazaInitializationMethod == GallazaInitializationMethod.WITH_MANUAL_RESULTS
 
     fun getLocalizedDocumentType(locale: Locale): LocalizedDocumentType {
-        val docType = documentTypeProvider?.getDocumentType()
+        val docType = documentScanView?.getDocumentType()
         return stepTitleResolver.resolveSteps(docType, locale)
     }
 

@@ -191,7 +191,7 @@ fun selectFirstDocument(vm: GallazaMainViewModel) {
     idle()
     // The confirmation screen's continue, where the partner asks for it.
     if (vm.confirmationEvents().value == true) vm.startIdentification()
-    idleUntil { vm.documentScanView!!.loadingSubject.value == true }
+    idleUntil { vm.documentScanView!!.sessionStartedSubject.value == true }
 }
 
 /** The error dialog shows [message] (that of [identifier] unless given); its button hands the error to the host as ERROR_CODE. */

@@ -215,12 +215,12 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
     private fun sendFaceResponse() {
         mainViewModel.currentDocumentType?.increaseCurrentStep()
 
-        // The same id is passed to setProgress and showInstructions, so both refer to one step
+        // The same id is passed to registerUpload and onPhotoUploaded, so both refer to one step
         // entry, apart from the entries of the other steps.
         val uuid = UUID.randomUUID().hashCode()
 
-        mainViewModel.documentScanView?.setProgress(uuid)
-        mainViewModel.documentScanView?.showInstructions(
+        mainViewModel.documentScanView?.registerUpload(uuid)
+        mainViewModel.documentScanView?.onPhotoUploaded(
             "faceResponse",
             mainViewModel.currentDocumentType!!.combinedStepList,
             uuid,
@@ -266,7 +266,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
         // stepIds must not be longer than combinedStepList, and currentDocumentType must be
         // non-null whenever stepIds is non-empty. With an empty stepIds the loop does nothing.
         for (uuid in stepIds) {
-            mainViewModel.documentScanView?.showInstructions("response", currentDocumentType!!.combinedStepList, uuid, currentDocumentType.combinedStepList[count].name)
+            mainViewModel.documentScanView?.onPhotoUploaded("response", currentDocumentType!!.combinedStepList, uuid, currentDocumentType.combinedStepList[count].name)
             count++
         }
         // Clearing stops a later call from showing the same responses again.
@@ -305,7 +305,7 @@ open class IdCheckBaseActivity : NavigationObserverActivity(), LivenessCallbacks
                     val uuid = UUID.randomUUID().hashCode()
                     stepIds.add(uuid)
                     currentDocumentType.increaseCurrentStep()
-                    mainViewModel.documentScanView?.setProgress(uuid)
+                    mainViewModel.documentScanView?.registerUpload(uuid)
                 }
                 is CombinedStep.Additional -> {
                     // No action needed
