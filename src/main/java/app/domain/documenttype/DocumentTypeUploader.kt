@@ -20,7 +20,7 @@ class DocumentTypeUploader(
     private val documentScanView: DocumentScanView,
     private val rxJavaUtils: RxJavaUtils
 ) {
-    fun clearSession() {
+    fun notifyDocumentTypeSet() {
         documentScanView.onDocumentTypeSet()
     }
     fun uploadDocumentType(
@@ -48,12 +48,12 @@ class DocumentTypeUploader(
                 .subscribeOn(rxJavaUtils.getSchedulersIO())
                 .observeOn(rxJavaUtils.getSchedulersMainThread())
                 .subscribe({
-                    // The flow controller hears only about a non-null documentType. The session is
-                    // cleared after every successful response either way.
+                    // The flow controller hears only about a non-null documentType. The scan view hears
+                    // of every successful response either way.
                     documentTypeRequest.documentType?.let {
                         GallazaUserFlowController.onDocumentSelected(it)
                     }
-                    clearSession()
+                    notifyDocumentTypeSet()
                 }, {
                     // An error reaching here ends the subscription, so later sessionStartedSubject
                     // emissions send nothing.

@@ -2,7 +2,7 @@ package app.state.store
 
 import androidx.lifecycle.MutableLiveData
 import app.state.country.CountrySelectionState
-import com.gallaza.idenfysdk.core.extensions.livedataextensions.default_
+import com.gallaza.idenfysdk.core.extensions.livedataextensions.default
 
 /**
  * Process-wide singleton, so every screen observing the form shares this one state holder.
@@ -12,7 +12,7 @@ object FormStateStore {
 
     init {
         val initial = CountrySelectionState()
-        state = MutableLiveData<CountrySelectionState>().default_(initial)
+        state = MutableLiveData<CountrySelectionState>().default(initial)
     }
 
     /** Function form of [state], as some callers read it. */

@@ -6,7 +6,7 @@ import com.gallaza.gallazaSdk.identificationresults.presentation.state.Identific
 import com.gallaza.gallazaSdk.identificationresults.presentation.state.IdentificationResultsUploadedPhotosState.Uploaded
 import com.gallaza.gallazaSdk.identificationresults.presentation.state.IdentificationResultsUploadedPhotosState.Uploading
 import com.gallaza.gallazaSdk.identificationresults.presentation.state.ResultsState
-import com.gallaza.idenfysdk.core.extensions.livedataextensions.default_
+import com.gallaza.idenfysdk.core.extensions.livedataextensions.default
 import com.gallaza.idenfysdk.core.models.documentTypeData.CombinedStep
 import com.gallaza.idenfysdk.core.models.documentTypeData.Step
 import com.gallazaSdk.R
@@ -14,7 +14,7 @@ import com.gallazaSdk.R
 class UploadedPhotosPresenterImpl : IdentificationResultsActions {
 
     private var uploadProgress = IdentificationResultsViewModel(LinkedHashMap())
-    private val uploadState: MutableLiveData<ResultsState<IdentificationResultsViewModel>> = MutableLiveData<ResultsState<IdentificationResultsViewModel>>().default_(ResultsState.Reset(IdentificationResultsViewModel(LinkedHashMap())))
+    private val uploadState: MutableLiveData<ResultsState<IdentificationResultsViewModel>> = MutableLiveData<ResultsState<IdentificationResultsViewModel>>().default(ResultsState.Reset(IdentificationResultsViewModel(LinkedHashMap())))
     /**
      * Must be set through updateSteps before the first updatePhotoStatus, or reading it throws.
      */
