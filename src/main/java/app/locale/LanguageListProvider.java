@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import app.ui.language2.LanguageUiModel;
+import app.ui.language.LanguageUiModel;
 
 import kotlin.collections.CollectionsKt;
 

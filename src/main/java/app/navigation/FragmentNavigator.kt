@@ -22,7 +22,7 @@ import app.document.selection.initial.DocumentSelectionInitialFragment
 import app.document.ui.DocumentPhotoResultLegacyFragment
 import app.document.ui.DocumentPhotoResultV2Fragment
 import app.ui.facephotoresult.FacePhotoResultFragment
-import app.ui.facephotoresult.FacePhotoResultFragment2
+import app.ui.facephotoresult.FacePhotoResultV2Fragment
 import app.ui.language.LanguageSelectionFragment
 import app.ui.splash.SplashScreenFragment
 import app.upload.photo.UploadPhotoResultFragment
@@ -243,7 +243,7 @@ class FragmentNavigator(private val useCoordinatorLayout: Boolean) {
         if (isFragmentDestroyed == null || !isFragmentDestroyed.isAdded) {
             LoggingHelper.LogLifecycleInfo("addFaceResult")
             val fragment = if (useCoordinatorLayout) {
-                FacePhotoResultFragment2()
+                FacePhotoResultV2Fragment()
             } else {
                 FacePhotoResultFragment()
             }

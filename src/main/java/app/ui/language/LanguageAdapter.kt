@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.language2.LanguageUiModel
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum
 import com.gallaza.gallazaSdk.uicomponents.GallaZaTextView
 import com.gallazaSdk.R

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.backpress.BaseBackPressDialogFragment
 import app.sdk.internal.camera.croppingmaps.viewmodel.MainViewModel
 import app.locale.LanguageListProvider
-import app.ui.language2.LanguageUiModel
 import app.sdk.internal.logging.RemoteLogger
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaController
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum

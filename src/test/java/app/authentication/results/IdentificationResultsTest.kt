@@ -47,7 +47,7 @@ class IdentificationResultsTest : ServerTest() {
     /** Takes the selfie on the face camera and confirms it on its result screen. */
     private fun captureFace(activity: GallazaMainActivity, v2: Boolean) {
         idleUntil { (if (v2) "FaceCameraSessionFragment" else "FaceCameraSessionLegacyFragment") in screens(activity) }
-        takePhoto(activity, if (v2) "FacePhotoResultFragment2" else "FacePhotoResultFragment")
+        takePhoto(activity, if (v2) "FacePhotoResultV2Fragment" else "FacePhotoResultFragment")
         click(activity, if (v2) R.id.gallaza_button_photo_result_next_step else R.id.nextButton)
     }
 

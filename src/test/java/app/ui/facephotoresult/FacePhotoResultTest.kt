@@ -38,12 +38,12 @@ class FacePhotoResultTest : ServerTest() {
     fun v2RetakeTakeAgainConfirmUploadsTheFaceThenTheResultsFollowTheLastStep() {
         val activity = faceCamera("t-face2", true)
         assertFalse(activity.gallazaMainViewModel.livenessActive) // liveness off: no liveness check
-        takePhoto(activity, "FacePhotoResultFragment2")
-        retakeAndTakeAgain(activity, R.id.gallaza_imageview_photo_result_retake_photo, "FaceCameraSessionFragment", "FacePhotoResultFragment2")
+        takePhoto(activity, "FacePhotoResultV2Fragment")
+        retakeAndTakeAgain(activity, R.id.gallaza_imageview_photo_result_retake_photo, "FaceCameraSessionFragment", "FacePhotoResultV2Fragment")
         click(activity, R.id.gallaza_button_photo_result_next_step)
         idleUntil { server.identification("t-face2").photos.containsKey("FACE") && "IdentificationResultsFragment" in screens(activity) }
         assertEquals(setOf("FACE"), server.identification("t-face2").photos.keys)
-        assertFalse("FacePhotoResultFragment2" in screens(activity))
+        assertFalse("FacePhotoResultV2Fragment" in screens(activity))
     }
 
     @Test
@@ -70,8 +70,8 @@ class FacePhotoResultTest : ServerTest() {
     @Test
     fun v2CardTakesThePhotosProportions() {
         val activity = faceCamera("t-face-card", true)
-        takePhoto(activity, "FacePhotoResultFragment2")
-        val result = screen<FacePhotoResultFragment2>(activity)!!.requireView()
+        takePhoto(activity, "FacePhotoResultV2Fragment")
+        val result = screen<FacePhotoResultV2Fragment>(activity)!!.requireView()
         val card = result.findViewById<View>(R.id.gallaza_cardview_photo_result).layoutParams
         idleUntil { card.width > 0 }
         val photo = result.findViewById<ImageView>(R.id.gallaza_imageview_face_photo_result_image).drawable

@@ -29,7 +29,7 @@ import com.gallaza.idenfysdk.core.logging.LoggingHelper
 import com.gallazaSdk.R
 import kotlin.math.roundToInt
 
-class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
+class FacePhotoResultV2Fragment : BaseFacePhotoResultFragment() {
 
     private lateinit var retakeButtonTextViewV2: TextView
     private lateinit var documentCardViewV2: CardView
@@ -97,7 +97,7 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
     private fun observeCameraState() {
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed. Null sessions
         // are skipped in the observer.
-        gallazaMainViewModel.cameraSession.observe(viewLifecycleOwner, FacePhotoResultFragment2.PhotoResultObserver(this))
+        gallazaMainViewModel.cameraSession.observe(viewLifecycleOwner, FacePhotoResultV2Fragment.PhotoResultObserver(this))
     }
 
     private fun onRetakeButtonPressed(bitmap: Bitmap?) {
@@ -274,7 +274,7 @@ class FacePhotoResultFragment2 : BaseFacePhotoResultFragment() {
         super.onDestroyView()
     }
 
-    class PhotoResultObserver(private val fragment: FacePhotoResultFragment2) : Observer<CameraSessionUiModel?> {
+    class PhotoResultObserver(private val fragment: FacePhotoResultV2Fragment) : Observer<CameraSessionUiModel?> {
         override fun onChanged(value: CameraSessionUiModel?) {
             if (value != null) {
                 fragment.showCapturedResult(value)

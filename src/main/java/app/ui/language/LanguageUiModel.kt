@@ -1,4 +1,4 @@
-package app.ui.language2
+package app.ui.language
 
 import com.gallaza.gallazaSdk.CoreSdkInitialization.GallazaLocaleEnum
 
