@@ -66,10 +66,9 @@ class CameraPermissionFragment : BaseBackPressFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Both layouts must contain every id looked up in initViews, or findViewById returns null.
-        val v = if(GallazaController.getInstance().settings.isDesignV2FlowEnabled){
+        return if(GallazaController.getInstance().settings.isDesignV2FlowEnabled){
             inflater.inflate(R.layout.gallaza_fragment_camera_permission_v2, container, false)
         }else inflater.inflate(R.layout.gallaza_fragment_camera_permission, container, false)
-        return v
     }
 
     private fun initViews(v: View) {
