@@ -10,6 +10,7 @@ import app.documents.ui.DocumentTypeListener
 import app.document.ui.DocumentPhotoResultFragment
 import com.gallaza.gallazaSdk.ServerTest
 import com.gallaza.gallazaSdk.click
+import com.gallaza.gallazaSdk.core.ui.view.GallazaMainActivity
 import com.gallaza.gallazaSdk.idle
 import com.gallaza.gallazaSdk.idleUntil
 import com.gallaza.gallazaSdk.passLegacyInitial
@@ -31,14 +32,20 @@ import verificationserver.TokenSettings
 @RunWith(RobolectricTestRunner::class)
 class DocumentSelectionTest : ServerTest() {
 
+    /** The SDK started on [token] in either design and brought to its document list. */
+    private fun documentList(token: String, v2: Boolean): GallazaMainActivity {
+        val a = start(token, TokenSettings.defaults(), v2)
+        idle(30)
+        if (!v2) passLegacyInitial(a)
+        return a
+    }
+
     /** In each design the server's types for the country are listed; the tapped one becomes the current type and the confirmation opens. */
     @Test
     fun documentTypeChoiceOpensTheConfirmation() {
         for (v2 in listOf(false, true)) {
             val token = "t-doc-$v2"
-            val a = start(token, TokenSettings.defaults(), v2)
-            idle(30)
-            if (!v2) passLegacyInitial(a)
+            val a = documentList(token, v2)
             assertEquals(listOf("DocumentSelectionFragment"), screens(a))
             tapRow(a, R.id.gallaza_document_selection_screen_recycler_view, 0)
             val listed = server.identification(token).offeredDocuments().keys.first()
@@ -52,9 +59,7 @@ class DocumentSelectionTest : ServerTest() {
     fun onlyTheTypeChosenLastIsSent() {
         for (v2 in listOf(false, true)) {
             val token = "t-switch-$v2"
-            val a = start(token, TokenSettings.defaults(), v2)
-            idle(30)
-            if (!v2) passLegacyInitial(a)
+            val a = documentList(token, v2)
             val vm = a.gallazaMainViewModel
             tapRow(a, R.id.gallaza_document_selection_screen_recycler_view, 0)
             assertEquals(DocumentTypeEnum.ID_CARD, vm.currentDocumentType!!.documentTypeEnum)
